@@ -1,0 +1,1 @@
+package com.lorrero.android.safecompus.base

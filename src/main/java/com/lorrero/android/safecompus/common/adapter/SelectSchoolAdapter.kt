@@ -1,0 +1,44 @@
+package com.lorrero.android.safecompus.common.adapter
+
+import android.graphics.Color
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lorrero.android.safecompus.App
+import com.lorrero.android.safecompus.R
+import com.lorrero.android.safecompus.common.core.ImageOptions
+import com.lorrero.android.safecompus.common.core.loadImage
+import com.lorrero.android.safecompus.model.bean.SelectSchoolBean
+import kotlinx.android.synthetic.main.item_select_school.view.*
+
+class SelectSchoolAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_select_school) :
+    BaseQuickAdapter<SelectSchoolBean, BaseViewHolder>(layoutResId) {
+    override fun convert(holder: BaseViewHolder, selectSchool: SelectSchoolBean) {
+        holder.itemView.tvItemSchoolName.text = selectSchool.fullName
+        var llSelectSchool = holder.itemView.llSelectSchool
+        holder.itemView.ivItemSchoolLogo.loadImage(
+            context = App.instance.applicationContext,
+            url = selectSchool.logoUrl,
+            imageOptions = ImageOptions().apply {
+                placeholder = R.mipmap.ic_select_school
+                error = R.mipmap.ic_select_school
+            })
+        // The row whose id equals clickId gets a blue background with white text. Every other row
+        // gets white with black text. Both branches set both values, so a recycled row never keeps
+        // an earlier highlight.
+        if (clickId == selectSchool.id){
+            llSelectSchool.background = App.instance.getDrawable(R.drawable.bg_comm_blue_no_cor_6dp)
+            holder.itemView.tvItemSchoolName.setTextColor(Color.parseColor("#ffffff"))
+        }else{
+            llSelectSchool.background = App.instance.getDrawable(R.drawable.bg_comm_white_black_no_cor_6dp)
+            holder.itemView.tvItemSchoolName.setTextColor(Color.parseColor("#000000"))
+        }
+    }
+
+    private var clickId : String ?= ""
+    // This only stores the id. The highlight moves once rows are bound again.
+    fun setClickPosition(clickId: String) {
+        this.clickId = clickId
+    }
+
+}

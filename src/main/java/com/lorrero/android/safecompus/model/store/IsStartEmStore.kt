@@ -1,0 +1,43 @@
+package com.lorrero.android.safecompus.model.store
+
+import com.google.gson.Gson
+import com.lorrero.android.safecompus.App
+import com.lorrero.android.safecompus.common.core.clearSpValue
+import com.lorrero.android.safecompus.common.core.getSpValue
+import com.lorrero.android.safecompus.common.core.putSpValue
+import com.lorrero.android.safecompus.model.bean.IsStartEmBean
+
+/**
+ * Holds one IsStartEmBean as JSON in the sp_is_em_start file.
+ */
+object IsStartEmStore {
+
+    /*-----EM_START-----*/
+    private const val SP_USER_SCHOOL = "sp_is_em_start"
+    private const val KEY_USER_SCHOOL = "ssStartEm"
+
+    private val mGson: Gson by lazy {
+        Gson()
+    }
+
+    /**
+     * An empty stored string counts as unset and gives null. Stored text that Gson cannot parse
+     * makes fromJson throw.
+     */
+    fun getIsStartEm(): IsStartEmBean? {
+        val ssStartEm = getSpValue(SP_USER_SCHOOL, App.instance, KEY_USER_SCHOOL, "")
+        return if (ssStartEm.isNotEmpty()) mGson.fromJson(ssStartEm, IsStartEmBean::class.java) else null
+    }
+
+    fun setIsStartEm(isStartEmBean: IsStartEmBean) {
+        putSpValue(SP_USER_SCHOOL, App.instance, KEY_USER_SCHOOL, mGson.toJson(isStartEmBean))
+    }
+
+    /**
+     * Only the file name is passed, not the key.
+     */
+    fun clearIsStartEm() {
+        clearSpValue(SP_USER_SCHOOL, App.instance)
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lorrero.android.safecompus.ui.emergencyprocess
+
+import com.lorrero.android.safecompus.App
+import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.getMsg
+
+/**
+ * Toasts the error text from getMsg; an empty message gives no toast.
+ */
+internal object ClosedCamoroLiveUrlErrorHandler :(Throwable) -> Unit{
+    override fun invoke(throwable: Throwable) {
+        throwable.cause
+        throwable.message
+
+        // The toast is only shown when getMsg is not empty, so no blank toast pops up.
+        if (getMsg(throwable)!=""){
+            showToast(App.instance, getMsg(throwable)!!)
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorrero.android.safecompus.ui.main.daily
+
+import android.view.View
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lorrero.android.safecompus.model.bean.ToDoDto
+
+class NotStartedDialogClickListener(private val outer: DailyInnerItemBlock, private val innerData: ToDoDto) :
+    View.OnClickListener {
+
+    /**
+     * Shows the task's start time; the string is concatenated as is, so a null time shows as
+     * "null".
+     */
+    override fun onClick(v: View?) {
+        val confirmPopupView = XPopup.Builder(outer.outer.outer.outer.outer.outer.outer.outer.context)
+            .hasNavigationBar(false)
+            .asConfirm(
+                "任务暂未开始", "开始时间：" + innerData.toDoStartTime,
+                "否", "是",
+                object : OnConfirmListener {
+                    override fun onConfirm() {
+                        // Confirming reloads the list data rather than starting the task.
+                        outer.outer.outer.outer.outer.outer.outer.outer.initResourseData()
+                    }
+                }, NotStartedCancelListener, false
+            )
+
+        confirmPopupView.show()
+    }
+
+}

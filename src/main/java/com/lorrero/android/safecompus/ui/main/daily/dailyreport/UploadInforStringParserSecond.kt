@@ -1,0 +1,8 @@
+package com.lorrero.android.safecompus.ui.main.daily.dailyreport
+
+import rxhttp.wrapper.parse.SimpleParser
+
+/**
+ * Parses a response body as a plain String, the same as its twin.
+ */
+class UploadInforStringParserSecond : SimpleParser<String>()

@@ -1,0 +1,9 @@
+package com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal
+
+import rxhttp.wrapper.parse.SimpleParser
+
+/**
+ * Parses the response body into a plain String; no typed bean is built for the
+ * finish-and-set-score call.
+ */
+internal class DaiDealFinishAndSetScoreParser : SimpleParser<String>()

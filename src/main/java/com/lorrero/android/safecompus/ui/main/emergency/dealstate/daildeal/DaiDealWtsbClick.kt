@@ -1,0 +1,16 @@
+package com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal
+
+import android.view.View
+import com.lorrero.android.safecompus.model.bean.DaiDealBean
+
+internal class DaiDealWtsbClick(
+    private val viewModel: DaiDealViewModel,
+    private val dailDeal: DaiDealBean
+) : View.OnClickListener {
+    /**
+     * Sends the item id to the view model's toWtsb action.
+     */
+    override fun onClick(it: View?) {
+        viewModel.toWtsb(dailDeal.id)
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrero.android.safecompus.ui.main.mine
+
+class MineRepository {
+
+}

@@ -1,0 +1,5 @@
+package com.lorrero.android.safecompus.ui.main.news
+
+class NewsRepository {
+
+}

@@ -1,0 +1,8 @@
+package com.lorrero.android.safecompus.ui.uploadcamaro
+
+import rxhttp.wrapper.parse.SimpleParser
+
+/**
+ * Parses the response body as a plain String.
+ */
+private class IsUidHaveParser : SimpleParser<String>()
