@@ -74,6 +74,9 @@ for aar in "${main_aars[@]}"; do
   fi
 done
 
+# the first commit's copy of com.obtenia.webviewlibrary reads its own R, as the library did
+extra_packages+=("com.obtenia.webviewlibrary")
+
 for aar in "${all_aars[@]}"; do
   [[ -n $aar ]] || continue
   case ":$(cat "$out/aar-main.txt"):" in *":$aar:"*) continue ;; esac

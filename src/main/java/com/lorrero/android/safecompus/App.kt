@@ -13,7 +13,7 @@ import com.orhanobut.logger.PrettyFormatStrategy
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.common.core.getSpValue
 import com.lorrero.android.safecompus.model.store.SettingsStore
-import com.lorrero.android.safecompus.utils.TokenInterceptor
+import com.lorrero.android.safecompus.model.api.TokenInterceptors as TokenInterceptor
 import com.lorrero.android.safecompus.utils.isMainProcess
 import com.tencent.bugly.crashreport.CrashReport
 import com.obtenia.webviewlibrary.X5WebUtils
@@ -30,7 +30,9 @@ class App : Application() {
 
     var activityList: List<Activity> = ArrayList()
     companion object {
+        @get:JvmName("instance")
         lateinit var instance: App
+        fun getInstance(): App = instance
     }
 
     override fun onCreate() {

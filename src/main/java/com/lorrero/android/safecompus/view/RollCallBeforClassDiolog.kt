@@ -26,7 +26,7 @@ import com.lorrero.android.safecompus.utils.DateUtil
 import com.lorrero.android.safecompus.utils.ToastHelper
 import com.lorrero.android.safecompus.utils.UserTokenUtils
 import com.lorrero.android.safecompus.utils.clickWithTrigger
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.loadImage
 
 import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp

@@ -21,7 +21,7 @@ import com.lorrero.android.safecompus.model.store.UserTokenInforStore
 import com.lorrero.android.safecompus.utils.DateUtil
 import com.lorrero.android.safecompus.utils.ToastHelper
 import com.lorrero.android.safecompus.utils.clickWithTrigger
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.loadImage
 import kotlinx.android.synthetic.main.main_sure_student_check_diolog.view.*
 import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.WindowManager
 import com.lorrero.android.safecompus.R
-import com.lorrero.android.safecompus.utils.DisplayUtil
+import com.lorrero.android.safecompus.utils.DensityUtils as DisplayUtil
 
 class TextDiolog(context: Context) : Dialog(context) {
     var mContext = context

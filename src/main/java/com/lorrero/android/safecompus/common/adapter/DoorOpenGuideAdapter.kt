@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.DoorOpenGuideBean
-import com.lorrero.android.safecompus.utils.ImageOptions
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.ImageOptions
+import com.lorrero.android.safecompus.common.core.loadImage
 
 class DoorOpenGuideAdapter(layoutResId: Int = R.layout.item_door_open_guide) : BaseQuickAdapter<DoorOpenGuideBean, BaseViewHolder>(layoutResId) {
     override fun convert(holder: BaseViewHolder, item: DoorOpenGuideBean) {

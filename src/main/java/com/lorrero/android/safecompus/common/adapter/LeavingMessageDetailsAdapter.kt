@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.LeavingMessageDetailsBean
-import com.lorrero.android.safecompus.utils.ImageOptions
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.ImageOptions
+import com.lorrero.android.safecompus.common.core.loadImage
 
 /**
  * Binds one leaving-message row: avatar image, content, formatted creation time and status label.

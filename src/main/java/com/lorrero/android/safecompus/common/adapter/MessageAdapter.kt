@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.MessageBean
-import com.lorrero.android.safecompus.utils.ImageOptions
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.ImageOptions
+import com.lorrero.android.safecompus.common.core.loadImage
 
 /**
  * Message list rows with drag support; each row shows a circular avatar, the sender name and a

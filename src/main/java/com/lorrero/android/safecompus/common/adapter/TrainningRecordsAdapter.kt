@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.TrainningRecordsBean
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.loadImage
 
 /**
  * Each row shows one training record and its first photo, with paging from LoadMoreModule.

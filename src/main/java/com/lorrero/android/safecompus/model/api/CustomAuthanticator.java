@@ -79,7 +79,7 @@ public class CustomAuthanticator implements Authenticator {
                                 JSONObject asJsonObject = asJsonObject1.getJSONObject("loginDto");
 
                                 Gson gson = new Gson();
-                                UserInfo userInfo = gson.fromJson(asJsonObject.toString(), (Type) com.lorrero.android.safecompus.socket.UserInfo.class);
+                                UserInfo userInfo = gson.fromJson(asJsonObject.toString(), (Type) UserInfo.class);
                                 UserInfoStore.INSTANCE.setUserInfo(userInfo);
                             } else {
                                 if (asJsonObject1.getJSONObject("oauthTokenResponse")!=null){

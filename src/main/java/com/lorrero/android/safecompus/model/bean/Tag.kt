@@ -2,9 +2,13 @@ package com.lorrero.android.safecompus.model.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
-data class Tag(var id: Long,
-               var articleId: Long,
+@Entity
+data class Tag(@PrimaryKey(autoGenerate = true) var id: Long,
+               @ColumnInfo(name = "article_id") var articleId: Long,
                var name: String?,
                var url: String?) : Parcelable {
 

@@ -20,6 +20,11 @@ object EmergencyResourceTypeStore {
         Gson()
     }
 
+    /** getEmergencyResourceType / setEmergencyResourceType 的属性写法；赋 null 等于清除。 */
+    var emergencyResourceType: List<EmergenceResourcesType>?
+        @JvmName("emergencyResourceType") get() = getEmergencyResourceType()
+        @JvmName("assignEmergencyResourceType") set(value) = if (value == null) clearEmergencyResourceType() else setEmergencyResourceType(value)
+
     /**
      * Returns null when nothing is stored. A stored "[]" gives an empty list instead. The JSON is
      * read as an array and copied into a mutable list for the caller.

@@ -20,6 +20,11 @@ object IsStartEmStore {
         Gson()
     }
 
+    /** getIsStartEm / setIsStartEm 的属性写法；赋 null 等于 clearIsStartEm()。 */
+    var isStartEm: IsStartEmBean?
+        get() = getIsStartEm()
+        set(value) = if (value == null) clearIsStartEm() else setIsStartEm(value)
+
     /**
      * An empty stored string counts as unset and gives null. Stored text that Gson cannot parse
      * makes fromJson throw.

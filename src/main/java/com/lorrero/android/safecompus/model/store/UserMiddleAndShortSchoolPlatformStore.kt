@@ -20,6 +20,12 @@ object UserMiddleAndShortSchoolPlatformStore {
         Gson()
     }
 
+    /** geUserMiddleAndShortSchoolPlatformInfor / setUserMiddleAndShortSchoolPlatformInfor 的属性写法；赋 null 等于清除。 */
+    var userMiddleAndShortSchoolPlatformInfor: MiddleAndShortSchoolPlatformBean?
+        get() = geUserMiddleAndShortSchoolPlatformInfor()
+        @JvmName("assignUserMiddleAndShortSchoolPlatformInfor") set(value) =
+            if (value == null) clearUserMiddleAndShortSchoolPlatformInfor() else setUserMiddleAndShortSchoolPlatformInfor(value)
+
     /**
      * Returns null when nothing has been stored, because the empty default is read as "no value".
      */

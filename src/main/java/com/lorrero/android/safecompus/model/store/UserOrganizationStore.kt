@@ -20,6 +20,11 @@ object UserOrganizationStore {
         Gson()
     }
 
+    /** getUserOrganization / setUserOrganization 的属性写法；赋 null 等于 clearUserOrganization()。 */
+    var userOrganization: SelectSchoolsBean?
+        @JvmName("userOrganization") get() = getUserOrganization()
+        @JvmName("assignUserOrganization") set(value) = if (value == null) clearUserOrganization() else setUserOrganization(value)
+
     /**
      * Null means nothing stored; an empty string is never parsed.
      */

@@ -20,6 +20,11 @@ object UserSchoolStore {
         Gson()
     }
 
+    /** getUserSchool / setUserSchool 的属性写法；赋 null 等于 clearUserSchool()。 */
+    var userSchool: SelectSchoolsBean?
+        @JvmName("userSchool") get() = getUserSchool()
+        @JvmName("assignUserSchool") set(value) = if (value == null) clearUserSchool() else setUserSchool(value)
+
     /**
      * Gives null until setUserSchool has written a non-empty value.
      */

@@ -19,6 +19,11 @@ object UserTokenInforStore {
         Gson()
     }
 
+    /** getUserTokenInfor / setUserTokenInfor 的属性写法；赋 null 等于清除。 */
+    var userTokenInfor: TokenInforBean?
+        @JvmName("userTokenInfor") get() = getUserTokenInfor()
+        @JvmName("assignUserTokenInfor") set(value) = if (value == null) clearUserSchool() else setUserTokenInfor(value)
+
     /**
      * Null means no token is stored; callers must handle it.
      */

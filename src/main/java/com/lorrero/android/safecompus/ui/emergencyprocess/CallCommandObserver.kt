@@ -8,7 +8,7 @@ import com.lxj.xpopup.XPopup
  * @param activity
  *
  **/
-class CallCommandObserver(val activity: EmergencyProcessMainActivity) : Observer<String> {
+class CallCommandObserver(val activity: EmergencyProcessMainActivity) : Observer<String?> {
 
     /**
      * A null phone means no command-centre number is set, so an error toast is shown instead of

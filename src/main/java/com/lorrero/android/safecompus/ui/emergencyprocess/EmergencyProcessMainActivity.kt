@@ -93,6 +93,7 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONException
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
  * Screen for an emergency in progress. It combines a map of the incident, equipment and cameras, a
@@ -203,7 +204,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
         super.observe()
 
         mViewModel?.run {
-            mutableCenterPhoneNumberLiveData.observe(this@EmergencyProcessMainActivity, phoneNumberObserver())
+            mutableCenterPhoneNumberLiveData.observe(this@EmergencyProcessMainActivity, CallCommandObserver(this@EmergencyProcessMainActivity))
 
             // Answer to the live-state check started from tvOpenLive. Push streaming opens only
             // when nobody else is already broadcasting.
@@ -225,9 +226,9 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                 }
             })
 
-            isStartEmLive().observe(this@EmergencyProcessMainActivity,oEmergencyLiveObserver())
+            isStartEmLive().observe(this@EmergencyProcessMainActivity,ExitObserver(this@EmergencyProcessMainActivity))
 
-            mutableEmergencyContactLiveData.observe(this@EmergencyProcessMainActivity,emergencyContactObserver())
+            mutableEmergencyContactLiveData.observe(this@EmergencyProcessMainActivity,ContactsObserver(this@EmergencyProcessMainActivity))
 
             // A pull URL arriving starts playback immediately. A null URL is ignored, and an empty
             // one makes startPull show a tip dialog instead.
@@ -343,14 +344,14 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                     }
                 })
 
-            mutableMyWorkBotsLiveData.observe(this@EmergencyProcessMainActivity, myWorkBotsObserver)
+            mutableMyWorkBotsLiveData.observe(this@EmergencyProcessMainActivity, NoopMyWorkBotsObserver)
 
             mutablerCamoroLiveUrlLiveData.observe(
                     this@EmergencyProcessMainActivity,
-                    camaroLiveUrlObserver()
+                    LiveHeartObserver(this, this@EmergencyProcessMainActivity)
             )
 
-            mutablerCamoroLiveUrlIsOkLiveData.observe(this@EmergencyProcessMainActivity, camaroLiveUrlIsOkObserver)
+            mutablerCamoroLiveUrlIsOkLiveData.observe(this@EmergencyProcessMainActivity, NoopBooleanObserver)
 
             // Casualty counts keyed by statisticsStatus: 0 total, 2 light, 3 severe, 4 dead, 5
             // pending check. Any other status, including 1, is not shown.
@@ -555,7 +556,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                 TextFormatUtil.getTextFormat(
                         this@EmergencyProcessMainActivity,
                         R.string.liveroom_btn_confirm
-                ), showTipDialogClickListener
+                ), TipDialogClickListener
         )
         dialog.show()
     }
@@ -883,13 +884,13 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
         })
         //发布灾情信息
         findViewById<TextView>(R.id.tvSendEmMessage)
-                .setOnClickListener(sendEmMessageClickListener)
+                .setOnClickListener(SendNewsClickListener)
 
         findViewById<LinearLayout>(R.id.llEmergencyContact)
-                .setOnClickListener(emergencyContactClickListener)
+                .setOnClickListener(EmergencyContactClickListener)
 
         // 跳转我的工作台
-        findViewById<TextView>(R.id.tvToMyWork).setOnClickListener(toMyWorkClickListener)
+        findViewById<TextView>(R.id.tvToMyWork).setOnClickListener(MyWorksClickListener)
 
         //发送消息
         findViewById<StateButton>(R.id.mBtnSend).setOnClickListener(object : View.OnClickListener {
@@ -940,7 +941,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
             }
         })
 
-        findViewById<TextView>(R.id.tvHjzhCenter).setOnClickListener(hjzhCenterClickListener())
+        findViewById<TextView>(R.id.tvHjzhCenter).setOnClickListener(OnCallCenterClickListener(this))
     }
 
     fun getUuid(): String {
@@ -1079,7 +1080,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                     .asBitmap()
                     .load(allEquipmentsBeanList.get(i).feedbackImgUrl + "?x-oss-process=image/resize,m_lfit,h_80,w_120")
                     .apply(options)
-                    .into(addClusterTarget(this,ivHeader,allEquipmentsBeanList,i,view))
+                    .into(ClusterMarkerTarget(this, Ref.ObjectRef<ImageView?>().apply { element = ivHeader }, allEquipmentsBeanList, i, Ref.ObjectRef<View?>().apply { element = view }))
         }
     }
 

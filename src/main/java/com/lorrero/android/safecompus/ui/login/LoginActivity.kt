@@ -49,6 +49,8 @@ import com.lorrero.android.safecompus.model.store.UserOrganizationStore
 import com.lorrero.android.safecompus.model.store.UserSchoolStore
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
+import com.lorrero.android.safecompus.ui.register.RegisterActivity
+import com.lorrero.android.safecompus.ui.selcetschool.SelectSchoolsActivity
 import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
@@ -152,10 +154,10 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
             ActivityHelper.start(LoginSelectLayerActivity::class.java)
         }
         llToSelSchool.setOnClickListener{
-            ActivityHelper.start(SelectSchoolActivity::class.java)
+            ActivityHelper.start(SelectSchoolsActivity::class.java, mapOf(UserRoles to 0, UserRolesTopName to "选择学校"))
         }
         llOuterSlOrganization.setOnClickListener{
-            ActivityHelper.start(SelectOrganizationActivity::class.java)
+            ActivityHelper.start(SelectSchoolsActivity::class.java, mapOf(UserRoles to 1, UserRolesTopName to "选择组织"))
         }
         tvLoginHasRead.setOnClickListener{
             cbLogin.isChecked = true
@@ -206,7 +208,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
             llLoginBySecrate.visibility = View.VISIBLE
         }
         llGoRegister.setOnClickListener{
-            ActivityHelper.start(SmsActivity::class.java)
+            ActivityHelper.start(RegisterActivity::class.java)
         }
 
         ivIsShowSecrate.setOnClickListener{

@@ -33,9 +33,9 @@ import com.lorrero.android.safecompus.model.store.UserInfoStore
 import com.lorrero.android.safecompus.ui.login.LoginActivity
 import com.lorrero.android.safecompus.utils.GlideCacheEngine
 import com.lorrero.android.safecompus.utils.GlideEngine
-import com.lorrero.android.safecompus.utils.ImageOptions
+import com.lorrero.android.safecompus.common.core.ImageOptions
 import com.lorrero.android.safecompus.utils.UserTokenUtils
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.loadImage
 import java.io.File
 import kotlinx.android.synthetic.main.activity_login_user_infor.*
 import rxhttp.toClass

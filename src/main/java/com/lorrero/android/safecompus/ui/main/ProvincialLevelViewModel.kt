@@ -2,7 +2,7 @@ package com.lorrero.android.safecompus.ui.main
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.getRxLifeScope
+import androidx.lifecycle.rxLifeScope
 import com.azhon.appupdate.utils.ApkUtil
 import com.google.gson.Gson
 import com.google.gson.JsonParser

@@ -3,7 +3,7 @@ package com.lorrero.android.safecompus.ui.questionnaire
 import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.getRxLifeScope
+import androidx.lifecycle.rxLifeScope
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject

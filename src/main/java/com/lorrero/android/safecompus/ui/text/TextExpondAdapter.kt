@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.DailySixTData
-import com.lorrero.android.safecompus.utils.ImageOptions
-import com.lorrero.android.safecompus.utils.loadImage
+import com.lorrero.android.safecompus.common.core.ImageOptions
+import com.lorrero.android.safecompus.common.core.loadImage
 
 /**
  * Every outer row shares the one inner adapter passed in, so all rows show the list of whichever

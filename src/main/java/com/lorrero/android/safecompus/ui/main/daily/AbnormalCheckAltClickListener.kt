@@ -7,7 +7,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 
-class AbnormalCheckAltClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+class AbnormalCheckAltClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // addItem.itemView is force-unwrapped when a button is pressed, so the binder must
             // still hold a bound item then.

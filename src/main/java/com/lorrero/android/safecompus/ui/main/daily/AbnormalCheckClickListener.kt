@@ -10,7 +10,7 @@ import com.lorrero.android.safecompus.model.bean.ToDoDto
 /**
      * 是否异常弹窗，按选择更新状态
      */
-    class AbnormalCheckClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+    class AbnormalCheckClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The final false keeps both buttons, so every choice ends in a finishAndChecked call.
             XPopup.Builder(outer.outer.context).hasNavigationBar(false)

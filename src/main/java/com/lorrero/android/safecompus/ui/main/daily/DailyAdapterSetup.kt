@@ -79,13 +79,13 @@ class DailyAdapterSetup(val viewFragment: DailyFragment):(EfficientAdapter<Daily
                         mapHome.setScrollView(viewFragment.requireView().findViewById<NestedScrollView>(R.id.mainHomeScrollview),viewFragment.requireView().findViewById<SwipeRefreshLayout>(R.id.srlHomeDaily))
                         x5Db.loadUrl(HANDLE_URL)
                     }
-                    itemView!!.findViewById<LinearLayout>(R.id.llDailyOuter).setOnClickListener(DailyItemClickListener(item))
+                    itemView!!.findViewById<LinearLayout>(R.id.llDailyOuter).setOnClickListener(HazardAssignClickListener(DailyItemBlock(viewFragment, this), item))
                 }else{
                     //非待办板块
                     var tving = itemView!!.findViewById<TextView>(R.id.tvtDailyTitle)
                     tving.text = item.type
                     x5Db.visibility = View.GONE
-                    itemView!!.findViewById<LinearLayout>(R.id.llDailyOuter).setOnClickListener(DailyOuterClickListener(rlv,item,x5Outer))
+                    itemView!!.findViewById<LinearLayout>(R.id.llDailyOuter).setOnClickListener(ExpandToggleClickListener(DailyItemBlock(viewFragment, this), rlv, item, x5Outer))
                 }
 
                 //显示待办数量
@@ -133,7 +133,7 @@ class DailyAdapterSetup(val viewFragment: DailyFragment):(EfficientAdapter<Daily
                     setCircleCrop(false)
                 })
 
-                rlv.setup(DailyInnerListSetup(item))//设置适配器
+                rlv.setup(RecycleSetupLambda(DailyDataLambda(viewFragment), item))//设置适配器
             }
         }
 

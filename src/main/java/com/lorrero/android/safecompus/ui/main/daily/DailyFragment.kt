@@ -68,8 +68,10 @@ import com.lorrero.android.safecompus.model.store.SettingsStore
 import com.lorrero.android.safecompus.model.store.UserInfoStore
 import com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore
 import com.lorrero.android.safecompus.model.store.UserTokenInforStore
+import com.lorrero.android.safecompus.ui.emergencyresource.EmergencyResourceActivity
 import com.lorrero.android.safecompus.ui.emergencyresource.map.RegionItem
 import com.lorrero.android.safecompus.ui.login.LoginActivity
+import com.lorrero.android.safecompus.ui.sleepcheck.SleepCheckActivity
 import com.lorrero.android.safecompus.ui.uploadcamaro.UploadCamaroActivity
 import com.lorrero.android.safecompus.ui.webdetail.WebDetailActivity
 import com.lorrero.android.safecompus.utils.DateUtil
@@ -118,6 +120,34 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
     }
 
     var show: BasePopupView? = null
+
+    // 首页各按钮、观察者和列表的设置，交给本包里做这件事的类。
+    private val schoolHomeUrlClick = SchoolSiteClickListener()
+    private val schoolHomeUrlResumeClick = SchoolWebClickListener()
+    private val isRefreshObserver = RefreshObserver()
+    private val allRegionalInspectionObserver = RegionalInspectionObserver
+    private val emergenceResourcesTypeObserver = EmergencyResourceObserver
+    private fun dailyAdapterInit(fragment: DailyFragment) = DailyAdapterSetup(fragment)
+    private fun questionAdapterInit(fragment: DailyFragment) = QuestionAdapterSetup(fragment)
+    private val headWebChromeClient = com.just.agentweb.WebChromeClient()
+    private val headWebViewClient = com.just.agentweb.WebViewClient()
+    // 未登录时点城市名去登录（同省级看板）。
+    private val cityNameClick = View.OnClickListener {
+        if (UserInfoStore.userInfo == null && UserMiddleAndShortSchoolPlatformStore.geUserMiddleAndShortSchoolPlatformInfor() == null) {
+            ActivityHelper.start(LoginActivity::class.java)
+        }
+    }
+    private val sleepCheckClick = View.OnClickListener { ActivityHelper.start(SleepCheckActivity::class.java) }
+    private val dailyUpLoadClick = View.OnClickListener {
+        ActivityHelper.start(UploadCamaroActivity::class.java, mapOf("uploadTypes" to "addIncidentReport"))
+    }
+    private val emergencyResourceClick = View.OnClickListener { ActivityHelper.start(EmergencyResourceActivity::class.java) }
+    private val goAreaLineClick = View.OnClickListener { mViewModel.getAllAreas() }
+    // 区域巡查的收起条和展开条：与 tvOpenQyxc 一样在地图和收起条之间切换。
+    private val qySmBottonClick = View.OnClickListener { requireView().findViewById<ImageView>(R.id.tvOpenQyxc).performClick() }
+    private val qySmTopClick = qySmBottonClick
+    private fun addClusterTarget(fragment: DailyFragment, ivHeader: ImageView, list: List<AllEquipmentsBean>, i: Int, view: View) =
+        DailyMarkerTarget(fragment, ivHeader, list, i, view)
 
     var adapter: EfficientAdapter<DailySixTData>? = null
     var questionAdapter: EfficientAdapter<QuestionInvestigateBean>? = null
@@ -417,7 +447,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         })
     }
 
-    private fun initResourseData() {
+    fun initResourseData() {
         this.requireView().findViewById<SwipeRefreshLayout>(R.id.srlHomeDaily).isRefreshing = false
         // Only roleType 1 school users trigger loads here. Platform users get a similar set
         // without notices, surveys and sleep checks.

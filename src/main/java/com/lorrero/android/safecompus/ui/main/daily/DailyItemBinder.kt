@@ -22,8 +22,8 @@ import com.lorrero.android.safecompus.model.bean.ToDoDto
  */
 @Suppress("UNCHECKED_CAST", "IMPLICIT_CAST_TO_ANY")
 class DailyItemBinder (
-    private val outer: DailyItemOwner,
-    private val addItem: ViewHolderDsl
+    val outer: DailyFragment,
+    val addItem: ViewHolderDsl<ToDoDto>
 ):(ToDoDto?, Int, ViewHolderCreator<ToDoDto>) -> Unit{
     /**
      * addItem.itemView must be non-null when this runs, or every lookup below throws. The method

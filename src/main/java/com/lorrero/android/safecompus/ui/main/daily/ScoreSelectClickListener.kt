@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 
-class ScoreSelectClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+class ScoreSelectClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The builder is null when the fragment has no activity, and the !! below then throws
             // instead of skipping silently.

@@ -5,7 +5,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 
-class TaskNotStartedAltClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+class TaskNotStartedAltClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Same behaviour as TaskNotStartedClickListener: "是" reloads the data, and "否" only
             // dismisses.

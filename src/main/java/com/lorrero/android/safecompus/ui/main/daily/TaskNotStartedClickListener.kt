@@ -8,7 +8,7 @@ import com.lorrero.android.safecompus.model.bean.ToDoDto
 /**
      * 未到任务开始时间弹窗提醒并更新列表
      */
-    class TaskNotStartedClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+    class TaskNotStartedClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Pressing "是" reloads the task list so tasks whose start time has passed become
             // actionable; "否" only closes the popup.

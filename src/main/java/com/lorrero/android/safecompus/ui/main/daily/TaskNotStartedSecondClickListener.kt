@@ -5,7 +5,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 
-class TaskNotStartedSecondClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+class TaskNotStartedSecondClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Confirm reloads the task list through initResourseData, so the start time is checked
             // again after the reload.

@@ -5,7 +5,7 @@ import android.view.View
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 import com.lorrero.android.safecompus.ui.uploadcamaro.UploadCamaroActivity
 
-class UploadDailyReportClickListener(private val outer : DailyTaskBinder, val innerData : ToDoDto) : View.OnClickListener {
+class UploadDailyReportClickListener(private val outer : DailyItemBinder, val innerData : ToDoDto) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The extras tell UploadCamaroActivity which upload flow and title to use;
             // uploadactionid ties the report to this task.

@@ -81,7 +81,7 @@ class DaiDealEmFragment : BaseVmFragment<DaiDealViewModel>() {
     private fun initRecyclew() {
 
         adapter =
-            efficientAdapter<DaiDealBean> { }
+            efficientAdapter(DaiDealEmAdapterSetup(this))
                 .attach(requireView().findViewById(R.id.rvDaiDeal))
         requireView().findViewById<RecyclerView>(R.id.rvDaiDeal).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {

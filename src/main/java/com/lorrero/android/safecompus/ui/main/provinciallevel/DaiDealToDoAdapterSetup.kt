@@ -7,9 +7,9 @@ import com.lorrero.android.safecompus.model.bean.ToDoDto
 
 internal class DaiDealToDoAdapterSetup :
     (EfficientAdapter<ToDoDto>) -> Unit {
-    val outer: DaiDealToDoSection
+    val outer: DaiDealToDoListSetup
 
-    constructor(outer: DaiDealToDoSection) {
+    constructor(outer: DaiDealToDoListSetup) {
         this.outer = outer
     }
 

@@ -12,6 +12,10 @@ internal class DaiDealToDoListSetup :
     val outer: DaiDealItemSetup
     val dailDeal: DaiDealBean?
 
+    /** 该行的历史应急区域（待办区的条目绑定经 outer 取用）。 */
+    val llEmergencyHistory
+        get() = outer.llEmergencyHistory
+
     constructor(outer: DaiDealItemSetup, dailDeal: DaiDealBean?) {
         this.outer = outer
         this.dailDeal = dailDeal
@@ -20,7 +24,7 @@ internal class DaiDealToDoListSetup :
     override fun invoke(setup: RecycleSetup<ToDoDto>) {
         setup.dataSource(dailDeal!!.toDoList.toDoDtos!!.toMutableList())
         setup.adapter(
-            DaiDealToDoListAdapterSetup(
+            DaiDealToDoAdapterSetup(
                 this
             )
         )

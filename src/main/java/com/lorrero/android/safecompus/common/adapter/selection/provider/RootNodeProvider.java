@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorrero.android.safecompus.App;
 import com.lorrero.android.safecompus.R;
 import com.lorrero.android.safecompus.model.bean.node.daily.RootNode;
-import com.lorrero.android.safecompus.utils.ImageOptions;
+import com.lorrero.android.safecompus.common.core.ImageOptions;
 
 /**
  * 默认和选中态

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lzx.library.EfficientAdapter
+import com.lzx.library.addItem
 import com.lzx.library.efficientAdapter
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R

@@ -30,7 +30,7 @@ import java.util.ArrayList
  * Binds one pending-deal item of the list.
  */
 internal class DaiDealItemBinder(
-    val outer: DaiDealItemScope,
+    val outer: InitRecyclewItemBuilder,
     private val addItemDsl: ViewHolderDsl<DaiDealBean>
 ) : (DaiDealBean?, Int, ViewHolderCreator<DaiDealBean>) -> Unit {
 
@@ -40,6 +40,10 @@ internal class DaiDealItemBinder(
      */
     private val itemView: View
         get() = addItemDsl.itemView!!
+
+    /** The fragment that hosts the list, reached through the item scope. */
+    private val fragment: DaiDealFragment
+        get() = outer.fragment
 
     override fun invoke(
         bean: DaiDealBean?,
@@ -88,7 +92,7 @@ internal class DaiDealItemBinder(
 
                     val buttons: List<Buttons> = bean.buttons!!
                     // The bottom task list is rebuilt on every bind from this bean's buttons.
-                    rvBotEmergencyTask.setup(DaiDealButtonsSetup(this, buttons, bean))
+                    rvBotEmergencyTask.setup(DaiDealButtonsSetup(fragment, buttons, bean))
                 }
             }else{
                 llEmZxHide.visibility = View.GONE
@@ -102,7 +106,7 @@ internal class DaiDealItemBinder(
                         llEmZxHide.visibility = View.GONE
                         rlBotEmergencyTask.visibility = View.VISIBLE
                         val hiddenButtonDtoList: List<ButtonsYh>? = bean.hiddenButtonDtoList
-                        rvBotEmergencyTask.setup(DaiDealHiddenButtonsSetup(this, hiddenButtonDtoList, bean))
+                        rvBotEmergencyTask.setup(DaiDealHiddenButtonsSetup(fragment, hiddenButtonDtoList!!, bean))
                     }
                 }else{
                     llEmZxHide.visibility = View.GONE
@@ -249,13 +253,13 @@ internal class DaiDealItemBinder(
                 circleCrop = true
             })
 
-        tvDaiDealLjcl.setOnClickListener(DaiDealLjclClick(this@DaiDealItemBinder,bean))
-        tvDaiDealQdya.setOnClickListener(DaiDealQdyaClick(this@DaiDealItemBinder,bean))
+        tvDaiDealLjcl.setOnClickListener(DaiDealReportClick(fragment, bean))
+        tvDaiDealQdya.setOnClickListener(DaiDealPlanClick(fragment.mViewModel, bean))
         tvDaiDealWtsb.setOnClickListener(DaiDealWtsbClick(this@DaiDealItemBinder,bean))
 
         if (bean.toDoList != null) {
             if (bean.toDoList!!.toDoDtos != null) {
-                rvDaiDealInner.setup(DaiDealInnerSetup(bean, llEmergencyHistory))
+                rvDaiDealInner.setup(DaiDealHistorySetup(bean, llEmergencyHistory))
 
                 if (bean.toDoList != null) {
                     rvEmergencyList.visibility = View.VISIBLE
@@ -263,7 +267,7 @@ internal class DaiDealItemBinder(
                         return
                     }
                     llEmZxHide.visibility = View.GONE
-                    rvEmergencyList.setup(DaiDealEmergencyListSetup(this@DaiDealItemBinder, bean))
+                    rvEmergencyList.setup(DaiDealRecycleSetup(fragment, bean))
                 }
             }
         } else {

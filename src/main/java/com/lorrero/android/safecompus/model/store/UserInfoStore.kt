@@ -1,0 +1,45 @@
+package com.lorrero.android.safecompus.model.store
+
+import com.google.gson.Gson
+import com.lorrero.android.safecompus.App
+import com.lorrero.android.safecompus.common.core.clearSpValue
+import com.lorrero.android.safecompus.common.core.getSpValue
+import com.lorrero.android.safecompus.common.core.putSpValue
+import com.lorrero.android.safecompus.model.bean.UserInfo
+
+/**
+ * 登录用户（学校用户）的信息，以 JSON 存在 sp_user_info 文件里。
+ * 既可以用属性 userInfo 读写，也可以用 getUserInfo / setUserInfo / clearUserInfo。
+ */
+object UserInfoStore {
+
+    private const val SP_USER_INFO = "sp_user_info"
+    private const val KEY_USER_INFO = "userInfo"
+
+    private val mGson: Gson by lazy {
+        Gson()
+    }
+
+    /** 赋 null 等于 clearUserInfo()。 */
+    var userInfo: UserInfo?
+        @JvmName("userInfo") get() = getUserInfo()
+        @JvmName("assignUserInfo") set(value) {
+            if (value == null) clearUserInfo() else setUserInfo(value)
+        }
+
+    /**
+     * 没有存过（或已清除）时返回 null。
+     */
+    fun getUserInfo(): UserInfo? {
+        val userInfo = getSpValue(SP_USER_INFO, App.instance, KEY_USER_INFO, "")
+        return if (userInfo.isNotEmpty()) mGson.fromJson(userInfo, UserInfo::class.java) else null
+    }
+
+    fun setUserInfo(userInfo: UserInfo) {
+        putSpValue(SP_USER_INFO, App.instance, KEY_USER_INFO, mGson.toJson(userInfo))
+    }
+
+    fun clearUserInfo() {
+        clearSpValue(SP_USER_INFO, App.instance)
+    }
+}

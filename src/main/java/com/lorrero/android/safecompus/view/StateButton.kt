@@ -1,0 +1,57 @@
+package com.lorrero.android.safecompus.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.util.AttributeSet
+import android.util.TypedValue
+import androidx.appcompat.widget.AppCompatButton
+
+/**
+ * 按状态变色的圆角按钮（聊天的"发送"）：正常、按下、不可用三种底色，白字。
+ */
+class StateButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = androidx.appcompat.R.attr.buttonStyle
+) : AppCompatButton(context, attrs, defStyleAttr) {
+
+    private var normalColor = Color.parseColor("#009FE8")
+    private var pressedColor = Color.parseColor("#0086C3")
+    private var unableColor = Color.parseColor("#CCCCCC")
+    private var radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics)
+
+    init {
+        isAllCaps = false
+        minHeight = 0
+        minimumHeight = 0
+        setTextColor(Color.WHITE)
+        updateBackground()
+    }
+
+    fun setStateBackgroundColor(normal: Int, pressed: Int, unable: Int) {
+        normalColor = normal
+        pressedColor = pressed
+        unableColor = unable
+        updateBackground()
+    }
+
+    fun setRadius(radius: Float) {
+        this.radius = radius
+        updateBackground()
+    }
+
+    private fun updateBackground() {
+        background = StateListDrawable().apply {
+            addState(intArrayOf(-android.R.attr.state_enabled), shape(unableColor))
+            addState(intArrayOf(android.R.attr.state_pressed), shape(pressedColor))
+            addState(intArrayOf(), shape(normalColor))
+        }
+    }
+
+    private fun shape(color: Int) = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radius
+    }
+}

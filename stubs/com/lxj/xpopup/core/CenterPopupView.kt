@@ -1,0 +1,10 @@
+// Stand-in for XPopup (com.lxj.xpopup), which no registry here serves: only what the app calls.
+package com.lxj.xpopup.core
+
+import android.content.Context
+import android.view.Gravity
+
+/** 居中显示的弹窗：内容放在窗口正中。 */
+abstract class CenterPopupView(context: Context) : BasePopupView(context) {
+    override fun implGravity(): Int = Gravity.CENTER
+}

@@ -1,0 +1,28 @@
+// Stand-in for Toasty (es.dmoral.toasty), which no registry here serves: only what the app calls, its global Config (Config.getInstance().allowQueue(..).apply() keeps the setting in Toasty.allowQueue); the app shows no Toasty toasts itself.
+package es.dmoral.toasty
+
+object Toasty {
+
+    /** 是否让吐司排队显示（由 Config.apply() 设定）。 */
+    @JvmStatic
+    var allowQueue = true
+        private set
+
+    class Config private constructor() {
+        private var allowQueue = true
+
+        fun allowQueue(allowQueue: Boolean): Config {
+            this.allowQueue = allowQueue
+            return this
+        }
+
+        fun apply() {
+            Toasty.allowQueue = allowQueue
+        }
+
+        companion object {
+            @JvmStatic
+            fun getInstance(): Config = Config()
+        }
+    }
+}

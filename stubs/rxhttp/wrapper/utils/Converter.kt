@@ -1,0 +1,34 @@
+// Stand-in for RxHttp (rxhttp.wrapper.utils), which no registry here serves: only what the app calls.
+package rxhttp.wrapper.utils
+
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import java.io.IOException
+import java.lang.reflect.Type
+import okhttp3.Response
+import rxhttp.wrapper.exception.HttpStatusCodeException
+import rxhttp.wrapper.exception.ParseException
+
+/** 请求参数的序列化与响应的解析共用的 Gson。 */
+object GsonUtil {
+    @JvmStatic
+    val gson: Gson = Gson()
+}
+
+/**
+ * 读出响应体并按 [type] 解析：非 2xx 抛 [HttpStatusCodeException]；
+ * type 为 String 时返回原文；否则用 Gson 解析，解析失败或结果为空抛 [ParseException]。
+ */
+@Throws(IOException::class)
+fun <R> Response.convert(type: Type): R {
+    val text = body?.string() ?: ""
+    if (!isSuccessful) throw HttpStatusCodeException(this, text)
+    @Suppress("UNCHECKED_CAST")
+    if (type == String::class.java || type == CharSequence::class.java) return text as R
+    val value: R? = try {
+        GsonUtil.gson.fromJson<R>(text, type)
+    } catch (e: JsonParseException) {
+        throw ParseException(code.toString(), "数据解析失败", this, e)
+    }
+    return value ?: throw ParseException(code.toString(), "服务器返回的数据为空", this)
+}

@@ -1,0 +1,59 @@
+// Stand-in for Luban (top.zibin.luban), which no registry here serves: only what the app calls. get(path) really compresses the image (scaled down with BitmapFactory, saved as JPEG) into the app's cache directory; files no bigger than ignoreBy KB, and files that are not images, are returned as they are.
+package top.zibin.luban
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+class Luban private constructor() {
+
+    class Builder internal constructor(private val context: Context) {
+        private val paths = ArrayList<String>()
+        private var ignoreSizeKb = 100
+
+        fun load(path: String): Builder = apply { paths.add(path) }
+
+        /** 不超过这个大小（KB）的文件不压缩。 */
+        fun ignoreBy(sizeKb: Int): Builder = apply { ignoreSizeKb = sizeKb }
+
+        /** 同步压缩 path 指向的图片，返回压缩后的文件（不需压缩时返回原文件）。 */
+        @Throws(IOException::class)
+        fun get(path: String): File {
+            val source = File(path)
+            if (!source.exists()) throw IOException("file not found: $path")
+            if (source.length() <= ignoreSizeKb * 1024L) return source
+
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(path, bounds)
+            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return source
+
+            val options = BitmapFactory.Options().apply { inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight) }
+            val bitmap = BitmapFactory.decodeFile(path, options) ?: return source
+            val dir = File(context.cacheDir, "luban_disk_cache").apply { mkdirs() }
+            val target = File(dir, "${System.currentTimeMillis()}_${(Math.random() * 1000).toInt()}.jpg")
+            FileOutputStream(target).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it) }
+            bitmap.recycle()
+            // 压缩后反而更大时用原图
+            return if (target.length() in 1 until source.length()) target else source.also { target.delete() }
+        }
+
+        /** 让较长边不超过 1280 像素的 2 的幂次采样率。 */
+        private fun sampleSize(width: Int, height: Int): Int {
+            var sample = 1
+            var longSide = maxOf(width, height)
+            while (longSide > 1280) {
+                sample *= 2
+                longSide /= 2
+            }
+            return sample
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun with(context: Context): Builder = Builder(context)
+    }
+}
