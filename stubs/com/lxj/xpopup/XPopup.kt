@@ -58,6 +58,7 @@ class XPopup private constructor() {
         fun asLoading(title: CharSequence?): LoadingPopupView =
             LoadingPopupView(context, title).also { it.popupInfo = info }
 
-        fun asCustom(popupView: BasePopupView): BasePopupView = popupView.also { it.popupInfo = info }
+        /** 如同 Java 库的平台类型，可传入可空的弹窗；传入 null 时与原库一样抛出 NullPointerException。 */
+        fun asCustom(popupView: BasePopupView?): BasePopupView = popupView!!.also { it.popupInfo = info }
     }
 }

@@ -26,6 +26,10 @@ class RxLifeScope : Closeable {
     /** 在主线程上启动 [block]（`launch { }` 的写法），出错时只记日志。 */
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = launch(block, null, null, null)
 
+    /** `launch({ ... }) { t -> ... }` 的写法：尾随的 lambda 是 [onError]。 */
+    fun launch(block: suspend CoroutineScope.() -> Unit, onError: (Throwable) -> Unit): Job =
+        launch(block, onError, null, null)
+
     /**
      * 在主线程上启动 [block]：先调用 [onStart]；失败时调用 [onError]（被取消时不调用）；
      * 结束时（成功、失败或取消）总是调用 [onFinally]。

@@ -8,7 +8,7 @@ import com.lorrero.android.safecompus.common.bus.Bus
  * 带 ViewModel 的页面：onCreate 里先由 BaseActivity 设置 layoutRes() 的布局，
  * 再用 viewModelClass() 创建 mViewModel，然后依次调用 observe()、initView()、initData()。
  */
-abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
+abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity(), LiveDataCalls {
 
     @get:JvmName("mViewModel")
     lateinit var mViewModel: VM

@@ -23,6 +23,7 @@ fun Context.showToast(@StringRes resId: Int) {
     showToast(getString(resId))
 }
 
+@JvmName("showToastIn")
 fun showToast(context: Context, msg: String?) {
     context.showToast(msg)
 }

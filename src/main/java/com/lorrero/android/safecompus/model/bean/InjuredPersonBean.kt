@@ -24,7 +24,7 @@ data class InjuredPersonBean(
     val id: String,
     val name: String,
     val nation: Any,
-    val photo: Any,
+    val photo: String?,
     val schoolId: String,
     val statisticsStatus: Int,
     val statisticsStatusDes: String,

@@ -54,7 +54,7 @@ class AccidentReportViewModel: BaseViewModel() {
     val mutableUpBotChangeSeccessLiveData= MutableLiveData<Boolean>()
 
     //上传相关人员
-    fun uploadAccidentReportRelStudent(id:String, addRelatedPersons:List<String>,happenedDescription:String?,type:Int){
+    fun uploadAccidentReportRelStudent(id:String, addRelatedPersons:List<String?>,happenedDescription:String?,type:Int){
         rxLifeScope.launch({
             var map=HashMap<String,Any>()
             var gson= Gson()
@@ -199,7 +199,7 @@ class AccidentReportViewModel: BaseViewModel() {
             // Success posts "isRefresh" on the event bus so other screens reload, then sets
             // mutableChangeStateLiveData.
             if (parser.get("code").asInt==200){
-                LiveEventBus.get("isRefresh").post("isRefresh")
+                LiveEventBus.get<String>("isRefresh").post("isRefresh")
                 mutableChangeStateLiveData.value=true
             }else{
                 App.instance.showToast(parser.get("message").asString)

@@ -124,7 +124,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
     var mlocationClient: AMapLocationClient? = null
     var mapLocation: AMapLocation? = null
     lateinit var videoPlayer: StandardGSYVideoPlayer
-    lateinit var ivAudio: ImageView
+    var ivAudio: ImageView? = null
     private var mAliPlayer: AliPlayer? = null
     var camaroId: String? = null
     private lateinit var mLiveCamaroAliPlayer: AliPlayer

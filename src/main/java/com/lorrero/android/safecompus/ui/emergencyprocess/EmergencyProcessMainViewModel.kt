@@ -9,6 +9,7 @@ import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.base.BaseViewModel
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.bean.AllEmergencyAttachBean
 import com.lorrero.android.safecompus.model.bean.AllEquipmentsBean
 import com.lorrero.android.safecompus.model.bean.AllInjuredStatisticBean
 import com.lorrero.android.safecompus.model.bean.EmChatBean
@@ -40,6 +41,7 @@ class EmergencyProcessMainViewModel : BaseViewModel() {
     val mutableEmergencyContactLiveData: MutableLiveData<List<EmergencyContactBean>> = MutableLiveData()
     val isStartEmLive: MutableLiveData<IsStartEmBean> = MutableLiveData()
     val mutableCenterPhoneNumberLiveData: MutableLiveData<String?> = MutableLiveData()
+    val mutableEmergencyAttachIdLiveData: MutableLiveData<List<AllEmergencyAttachBean>> = MutableLiveData()
 
     fun getZxxSchoolInfor() {
         rxLifeScope.launch({
@@ -268,6 +270,16 @@ class EmergencyProcessMainViewModel : BaseViewModel() {
                 }
             }
 
+        }, { })
+    }
+
+    // 按消息 id 查询该条应急消息的附件(图片/视频)
+    fun getAllEmergencyAttachData(messageId: String) {
+        rxLifeScope.launch({
+            val list = RxHttp.get("http://gateway.example/api/safe/app/instantMessage/findAttach?messageId=" + messageId)
+                .addHeader("Authorization", UserTokenUtils().headUserToken)
+                .toResponseList<AllEmergencyAttachBean>().await()
+            mutableEmergencyAttachIdLiveData.value = (list)
         }, { })
     }
 

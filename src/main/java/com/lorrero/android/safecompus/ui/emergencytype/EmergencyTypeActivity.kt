@@ -389,7 +389,7 @@ class EmergencyTypeActivity : BaseVmActivity<EmergencyTypeModel>() {
             val messageBean : EmergencyTypeBean = adapter.data[position] as EmergencyTypeBean
             // Hands the chosen bean back to whoever listens on "uploadCamaro"; this screen then
             // closes, and its result goes only through the event bus.
-            LiveEventBus.get("uploadCamaro").post(messageBean)
+            LiveEventBus.get<EmergencyTypeBean>("uploadCamaro").post(messageBean)
             Log.e("tag", "=====messageBean====" + messageBean.riskContent)
             finish()
         }

@@ -222,7 +222,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
             addItem(R.layout.item_sleep_check) {
                 //            定义一个布局类型，适用于一个 item view
                 isForViewType { item, data -> item is InjuredPersonBean }
-                bindViewHolder<InjuredPersonBean> { model, position, holder ->
+                bindViewHolder { model, position, holder ->
                     val mStatisticsStatus = model!!.statisticsStatus
 
                     holder.itemView!!.findViewById<ImageView>(R.id.ivSleepCheckHead).let {

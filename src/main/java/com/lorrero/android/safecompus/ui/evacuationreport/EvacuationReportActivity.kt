@@ -580,7 +580,7 @@ class EvacuationReportActivity : BaseVmActivity<EvacuationReportModel>() {
     override fun observe() {
         super.observe()
         // The casualty-type buttons fill the top-level list in the dialog.
-        mViewModel.injuredPersonButtonLiveData.observe(this, Observer {
+        mViewModel.InjuredPersonButtonLiveData.observe(this, Observer {
             mAdapter.setList(it)
         })
 

@@ -37,7 +37,7 @@ import rxhttp.wrapper.param.upload
 
 class FeedBackActivity : BaseActivity() {
 
-    private val mAdapter by lazy {
+    private val mAdapter: GridImageAdapter by lazy {
         GridImageAdapter(this, onAddPicClickListener)
     }
 

@@ -580,7 +580,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                 Log.e("tag","====location.latitude==code==12==="+location.latitude+"====location.longitude======"+location.longitude+"==code=="+
                         location.errorCode+ "=RandUtils.sHA1(this)="+RandUtils.sHA1(this))
             }else{
-                LiveEventBus.get("location").post(location)
+                LiveEventBus.get<AMapLocation>("location").post(location)
                 Log.e("tag","====location.latitude====="+location.latitude+"====location.longitude======"+location.longitude+"==code=="+
                         location.errorCode+"=RandUtils.sHA1(this)="+RandUtils.sHA1(this))
             }

@@ -28,11 +28,11 @@ class LoginViewModel : BaseViewModel() {
                 block = {
                     // 登录
                     val userInfo = loginRepository.login(
-                            account = account,
+                            username = account,
                             password = password,
                             code = code,
-                            loginSchoolId = schoolId,
-                            loginPlat = type
+                            schoolId = schoolId,
+                            type = type
                     )
                     UserInfoStore.setUserInfo(userInfo)
                     LiveEventBus.get("user_login_state_changed", Boolean::class.java).post(true)

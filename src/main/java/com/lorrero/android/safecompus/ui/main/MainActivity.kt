@@ -118,7 +118,7 @@ class MainActivity :
         bottomNavigationView.setOnNavigationItemSelectedListener { item ->
             showFragment(item.itemId)
             if (item.itemId == R.id.tab1) {
-                LiveEventBus.get("isRefresh").post("isRefresh")
+                LiveEventBus.get<String>("isRefresh").post("isRefresh")
             }
             true
         }
@@ -652,7 +652,7 @@ class MainActivity :
                     )
                 )
             } else {
-                LiveEventBus.get("location").post(loc)
+                LiveEventBus.get<AMapLocation>("location").post(loc)
                 Log.e(
                     "tag",
                     "====location.latitude=====" + loc.latitude.toString() + "====location.longitude======" + loc.longitude + "==code==" + errorCode + "=RandUtils.sHA1(this)=" + RandUtils.sHA1(

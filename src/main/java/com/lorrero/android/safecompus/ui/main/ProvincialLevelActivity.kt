@@ -87,7 +87,7 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
                 // Choosing the first tab posts a "isRefresh" event so its listeners can reload;
                 // the other tabs post nothing.
                 if (menuItem.itemId == R.id.tab1) {
-                    LiveEventBus.get("isRefresh").post("isRefresh")
+                    LiveEventBus.get<String>("isRefresh").post("isRefresh")
                 }
                 true
             }
@@ -370,7 +370,7 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
                 )
 
             } else {
-                LiveEventBus.get("location").post(aMapLocation)
+                LiveEventBus.get<AMapLocation>("location").post(aMapLocation)
                 Log.e(
                     "tag",
                     "====location.latitude=====" + aMapLocation.latitude + "====location.longitude======" + aMapLocation.longitude + "==code==" + errorCode + "=RandUtils.sHA1(this)=" + RandUtils.sHA1(

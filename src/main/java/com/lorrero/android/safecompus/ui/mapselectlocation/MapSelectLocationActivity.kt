@@ -344,7 +344,7 @@ class MapSelectLocationActivity : BaseActivity() {
 
                             // Sends the tapped PoiItem to observers of the MapSelectLocation key,
                             // then closes, so only one selection is ever posted.
-                            LiveEventBus.get(MapSelectLocation).post(
+                            LiveEventBus.get<PoiItem>(MapSelectLocation).post(
                                data
                             )
                             finish()

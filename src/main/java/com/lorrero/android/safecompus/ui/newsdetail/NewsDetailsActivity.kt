@@ -228,6 +228,7 @@ class NewsDetailsActivity : BaseVmActivity<NewsDetailsModel>(){
                         ActivityHelper.start(SosActivity::class.java, mapOf(EMID to intent.getStringExtra(EMID)!!))
                         ActivityHelper.finish(NewsDetailsActivity::class.java)
                     }
+                    else -> {}
                 }
             })
 

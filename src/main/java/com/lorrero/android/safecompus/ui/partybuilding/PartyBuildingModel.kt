@@ -22,8 +22,8 @@ import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.parse.SimpleParser
 
 class PartyBuildingModel : BaseViewModel() {
-    val singleAnnouncementLiveData = MutableLiveData<PartyBuildingBean?>()
-    val partyBuildingLiveData = MutableLiveData<MutableList<PartyBuildingBean>?>()
+    val singleAnnouncementLiveData = MutableLiveData<PartyBuildingBean>()
+    val partyBuildingLiveData = MutableLiveData<MutableList<PartyBuildingBean>>()
     val partyBuildingTotalCountLiveData = MutableLiveData<Int>()
     fun getLearningImprove(page: Int, type: Int) {
         //获取列表

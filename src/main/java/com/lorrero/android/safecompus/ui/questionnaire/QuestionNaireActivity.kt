@@ -186,7 +186,7 @@ class QuestionNaireActivity : BaseVmActivity<QuestionNaireModel>() {
                 }
                 bindViewHolder { questionAndAnswer, pos, holder ->
                     itemView!!.tvQuestionName.text = questionAndAnswer!!.question
-                    itemView!!.rlvAnswer.setup {
+                    itemView!!.rlvAnswer.setup<String> {
                         questionAndAnswer!!.let { dataSource(it.option) }
                         adapter {
                             addItem(R.layout.item_question_naire_inner) {

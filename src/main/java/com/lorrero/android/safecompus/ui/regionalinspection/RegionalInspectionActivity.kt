@@ -51,7 +51,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
     private var mClusterItems: List<RegionItem>? = null
     internal val mAdapter: AllRouadLineAdapter by lazy { AllRouadLineAdapter() }
     private val mbotAdapter: AllRouadLineBotListAdapter by lazy { AllRouadLineBotListAdapter() }
-    var allRegionInspections: List<AllRegionalInspectionBean> = ArrayList()
+    var allRegionInspections: MutableList<AllRegionalInspectionBean> = ArrayList()
     var allEmResBySchools: List<AllEmergencyResourcesBySchoolBean> = ArrayList()
     private var typeSix: String? = null
 
@@ -94,7 +94,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
 
         tvLcResourceList.setText("全部资源列表")
         // An empty clickPosition means no area row is selected.
-        mAdapter.clickPosition = ""
+        mAdapter.setClickPosition("")
         mAdapter.notifyDataSetChanged()
 
         Click()
@@ -151,7 +151,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
     private fun Click() {
         tvSelectAll.setOnClickListener {
             tvLcResourceList.setText("全部资源列表")
-            mAdapter.clickPosition = ""
+            mAdapter.setClickPosition("")
             mAdapter.notifyDataSetChanged()
             // Uses the same comma-joined id string as the first load, so "select all" repeats the
             // query for all areas.
@@ -173,7 +173,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
                 val queSElist = mAdapter.data[position] as AllRegionalInspectionBean
                 // Storing the clicked id lets the adapter highlight the row. notifyDataSetChanged
                 // redraws the old and new selection.
-                mAdapter.clickPosition = queSElist.id
+                mAdapter.setClickPosition(queSElist.id)
                 regionName = queSElist.regionName
                 tvLcResourceList.setText("$regionName" + "资源列表")
                 mViewModel.getAllSingleLx(queSElist.id)

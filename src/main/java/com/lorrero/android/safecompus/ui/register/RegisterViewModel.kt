@@ -42,7 +42,7 @@ class RegisterViewModel : BaseViewModel() {
                     }
                 }
             },
-            error = { e, code ->
+            error = { e ->
                 submitting.value = false
                 registerResult.value = false
             }
@@ -70,7 +70,7 @@ class RegisterViewModel : BaseViewModel() {
                     }
                 }
             },
-            error = { e, code ->
+            error = { e ->
 
             }
         )

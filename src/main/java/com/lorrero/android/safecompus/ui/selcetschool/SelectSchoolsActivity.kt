@@ -67,10 +67,10 @@ class SelectSchoolsActivity : BaseVmActivity<SelectSchoolsModel>() {
         tvSureSelectSchool.setOnClickListener {
             if (selectSchool != null) {
                 if (type == 0) {
-                    LiveEventBus.get("selectSchool").post(selectSchool)
+                    LiveEventBus.get<SelectSchoolBean>("selectSchool").post(selectSchool)
                     finish()
                 } else {
-                    LiveEventBus.get("selectOrganization").post(selectSchool)
+                    LiveEventBus.get<SelectSchoolBean>("selectOrganization").post(selectSchool)
                     finish()
                 }
             } else {

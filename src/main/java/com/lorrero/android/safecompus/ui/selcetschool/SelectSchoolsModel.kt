@@ -21,8 +21,8 @@ import rxhttp.wrapper.param.RxHttp
  */
 class SelectSchoolsModel : BaseViewModel() {
 
-    val selectSchoolLiveData = MutableLiveData<List<SelectSchoolBean>>()
-    val selectOrganizationLiveData = MutableLiveData<List<SelectSchoolBean>>()
+    val selectSchoolLiveData = MutableLiveData<MutableList<SelectSchoolBean>>()
+    val selectOrganizationLiveData = MutableLiveData<MutableList<SelectSchoolBean>>()
 
     /**
      * 学校

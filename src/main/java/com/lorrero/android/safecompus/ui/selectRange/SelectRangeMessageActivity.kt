@@ -72,7 +72,7 @@ class SelectRangeMessageActivity() : BaseVmActivity<SelectRangeMessageModel>() {
                 val json = Gson()
                 // Subscribers to "checkedRange" get a JSON array of CheckedRangeBean (name, id),
                 // not the bean list itself.
-                LiveEventBus.get("checkedRange").post(json.toJson(selectRange))
+                LiveEventBus.get<String>("checkedRange").post(json.toJson(selectRange))
                 finish()
             }
         }

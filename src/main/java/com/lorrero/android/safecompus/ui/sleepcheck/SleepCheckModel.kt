@@ -26,7 +26,7 @@ import rxhttp.wrapper.parse.SimpleParser
  * gateway and publishes each into its own LiveData.
  */
 class SleepCheckModel : BaseViewModel() {
-    val mutableSleepCheckNumLiveData = MutableLiveData<MutableList<SleepCheckNumBean>?>()
+    val mutableSleepCheckNumLiveData = MutableLiveData<MutableList<SleepCheckNumBean>>()
     /**
      * Each call sends a fresh request with the current token; a failed request leaves the LiveData
      * value unchanged.
@@ -79,7 +79,7 @@ class SleepCheckModel : BaseViewModel() {
         })
     }
 
-    val sleepCheckLiveData = MutableLiveData<MutableList<SleepCheckBean>?>()
+    val sleepCheckLiveData = MutableLiveData<MutableList<SleepCheckBean>>()
     fun getSleepCheck() {
         rxLifeScope.launch({
             RxHttp.get("https://campus-gateway.example/api/safe/app/attendanceTask/findAttendanceTaskList")

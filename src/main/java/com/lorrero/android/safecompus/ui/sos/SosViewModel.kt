@@ -28,6 +28,9 @@ class SosViewModel:BaseViewModel() {
     val noticeContentLiveData= MutableLiveData<String>()
     val isHelpLiveData=MutableLiveData<Boolean>()
 
+    // 请求失败时的日志
+    private fun lifeLog(msg: String) = Log.e("tag", msg)
+
 
 
 

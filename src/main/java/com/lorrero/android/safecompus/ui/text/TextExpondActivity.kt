@@ -83,10 +83,10 @@ class TextExpondActivity : BaseVmActivity<DailyViewModel>() {
         super.observe()
         getMViewModel().run {
             //代办列表
-            getMutableDailySixTLiveData().observe(this@TextExpondActivity, Observer {
+            mutableDailySixTLiveData.observe(this@TextExpondActivity, Observer {
                 // Each emission calls setup again with the new list, so a refresh replaces every
                 // outer row instead of appending to it.
-                rlvText.setup {
+                rlvText.setup<DailySixTData> {
                     dataSource(it)
 
                     adapter {
@@ -117,7 +117,7 @@ class TextExpondActivity : BaseVmActivity<DailyViewModel>() {
                                 // A fresh setup runs on every outer bind, rebuilding the nested
                                 // list from this item's own to-do copy, so a recycled row never
                                 // shows another group's entries.
-                                rlvInner.setup {
+                                rlvInner.setup<ToDoDto> {
 
                                     dataSource(item!!.toDoList.toDoDtos!!.toMutableList())
                                     adapter {
@@ -133,8 +133,7 @@ class TextExpondActivity : BaseVmActivity<DailyViewModel>() {
                                                 // type in a toast, then opens the no-incident report
                                                 // screen without passing the item along.
                                                 itemView!!.ivDailyUpData.setOnClickListener {
-                                                    centerToast(
-                                                        App.instance.applicationContext,
+                                                    App.instance.applicationContext.centerToast(
                                                         "${toDo!!.toDoName}${toDo.toDoType}的上报",
                                                         Toast.LENGTH_SHORT
                                                     )

@@ -560,7 +560,7 @@ class UploadCamaroActivity : BaseActivity() {
             if (code.asInt == 200){
                 dismissLoading()
                 showSuccessToast("上报成功！")
-                LiveEventBus.get(isRefresh).post(isRefresh)
+                LiveEventBus.get<String>(isRefresh).post(isRefresh)
                 finish()
             }else{
                 dismissLoading()
@@ -678,7 +678,7 @@ class UploadCamaroActivity : BaseActivity() {
                 if (code.asInt == 200){
                     dismissLoading()
                     showSuccessToast("上报成功！")
-                    LiveEventBus.get(isRefresh).post(isRefresh)
+                    LiveEventBus.get<String>(isRefresh).post(isRefresh)
                     finish()
                 }else{
                     dismissLoading()
@@ -725,7 +725,7 @@ class UploadCamaroActivity : BaseActivity() {
         }
     }
 
-    private fun getEmergencyType(isEmergencyRegionId: String) {
+    internal fun getEmergencyType(isEmergencyRegionId: String) {
         var gson : Gson = Gson()
         rxLifeScope.launch ({
             val result = RxHttp.get("http://api.example/api/safe/app/riskType/getRiskTypeList?belongRegionId=" + isEmergencyRegionId)
@@ -736,7 +736,7 @@ class UploadCamaroActivity : BaseActivity() {
         }, onError = { it.printStackTrace() })
     }
 
-    private fun getEmergencyTagType(isEmergencyRegionId: String) {
+    internal fun getEmergencyTagType(isEmergencyRegionId: String) {
         var gson : Gson = Gson()
         rxLifeScope.launch ({
             val result = RxHttp.get("http://api.example/api/safe/app/riskType/getRiskTypeList?belongRegionId=" + isEmergencyRegionId)
@@ -810,7 +810,7 @@ class UploadCamaroActivity : BaseActivity() {
     }
 
     //操作类型:1-正常突发类事件,2-应急事件
-    private var isNormal = 1
+    internal var isNormal = 1
 
     private  var dangerType = 2
     private val onAddPicClickListener =
@@ -1012,7 +1012,7 @@ class UploadCamaroActivity : BaseActivity() {
             if (code.asInt == 200) {
                 dismissLoading()
                 showSuccessToast("上报成功！")
-                LiveEventBus.get(isRefresh).post(isRefresh)
+                LiveEventBus.get<String>(isRefresh).post(isRefresh)
                 finish()
             }else{
                 dismissLoading()
@@ -1122,7 +1122,7 @@ class UploadCamaroActivity : BaseActivity() {
             if (code.asInt == 200){
                 dismissLoading()
                 showSuccessToast("上报成功！")
-                LiveEventBus.get(isRefresh).post(isRefresh)
+                LiveEventBus.get<String>(isRefresh).post(isRefresh)
                 finish()
             }else{
                 dismissLoading()

@@ -50,7 +50,7 @@ class JavaScriptMe {
     @JavascriptInterface
     fun jsAssignedOver() {
         if (mContext != null) {
-            LiveEventBus.get("isClosedHazardAssignment").post(true)
+            LiveEventBus.get<Boolean>("isClosedHazardAssignment").post(true)
             ToastHelper.showSuccessToast("成功！")
         }
     }
@@ -60,14 +60,14 @@ class JavaScriptMe {
         if (mContext != null) {
             Log.e("tag","===jsAlreadyDispose====")
             ToastHelper.showErrorToast("该项待办已经被指派！")
-            LiveEventBus.get("isClosedHazardAssignment").post(true)
+            LiveEventBus.get<Boolean>("isClosedHazardAssignment").post(true)
         }
     }
 
     @JavascriptInterface
     fun jsLose() {
         if (mContext != null) {
-            LiveEventBus.get("isClosedHazardAssignment").post(true)
+            LiveEventBus.get<Boolean>("isClosedHazardAssignment").post(true)
             ToastHelper.showSuccessToast("提交成功！")
         }
     }

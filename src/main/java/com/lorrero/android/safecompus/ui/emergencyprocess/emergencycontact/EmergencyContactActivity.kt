@@ -21,6 +21,7 @@ import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.base.BaseVmActivity
 import com.lorrero.android.safecompus.common.core.loadImage
 import com.lorrero.android.safecompus.ext.toast
+import com.lorrero.android.safecompus.model.bean.Dto
 import com.lorrero.android.safecompus.model.bean.EmergencyContactBean
 import com.lorrero.android.safecompus.model.store.IsStartEmStore
 import com.lorrero.android.safecompus.utils.GPSLongsUtils
@@ -79,7 +80,7 @@ class EmergencyContactActivity : BaseVmActivity<EmergencyContactViewModel>() {
                 }
                 bindViewHolder { item, pos, holder ->
                     holder.itemView!!.tvEmergencyContact.text = item!!.group
-                    holder.itemView!!.rvEmergencyContactChild.setup {
+                    holder.itemView!!.rvEmergencyContactChild.setup<Dto> {
                         // With a null dtoList no data source is set, so this group's nested list
                         // gets no members from this item.
                         if (item!!.dtoList != null) {

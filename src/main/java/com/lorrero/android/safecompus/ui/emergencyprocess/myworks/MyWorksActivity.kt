@@ -145,10 +145,10 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
     override fun observe() {
         super.observe()
 
-        mViewModel.mutableMyWorkEmergencyLiveData.observe(this) {
+        mViewModel.getMutableMyWorkEmergencyLiveData().observe(this) {
             mEmergencyAdapter.setList(it)
         }
-        mViewModel.mutableMyWorkEmergencyTimeLineLiveData.observe(this) {
+        mViewModel.getMutableMyWorkEmergencyTimeLineLiveData().observe(this) {
             mEmergencyTimeLineAdapter.setList(it)
         }
 
@@ -173,7 +173,7 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
                 }
             }
         }
-        mViewModel.mutableMyWorkBotsLiveData.observe(this) { listMyWorkBotsBean ->
+        mViewModel.getMutableMyWorkBotsLiveData().observe(this) { listMyWorkBotsBean ->
             if (listMyWorkBotsBean.size != 0) {
 
                 // Only items with isSparse == 1 and a non-null evacuateId set the evacuation
@@ -195,7 +195,7 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
 
         }
 
-        mViewModel.mutableupdateSubStatusLiveData.observe(this) {
+        mViewModel.getMutableupdateSubStatusLiveData().observe(this) {
             if (it) {
 
                 mViewModel.getAllEmergencyButton()
@@ -203,7 +203,7 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
                 mViewModel.getAllEmergencyTimesLine(IsStartEmStore.getIsStartEm()!!.id)
             }
         }
-        mViewModel.mutableUpdateStatusLiveData.observe(this) {
+        mViewModel.getMutableUpdateStatusLiveData().observe(this) {
             if (it) {
                 mViewModel.getAllEmergencyButton()
                 mViewModel.getAllEmergencySteps(IsStartEmStore.getIsStartEm()!!.id)
@@ -211,7 +211,7 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
 
             }
         }
-        mViewModel.mutableAllInjuredStatisticLiveData.observe(this) { li ->
+        mViewModel.getMutableAllInjuredStatisticLiveData().observe(this) { li ->
 
             if (li!=null){
                 for (sta in li) {

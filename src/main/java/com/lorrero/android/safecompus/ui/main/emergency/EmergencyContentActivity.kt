@@ -95,7 +95,7 @@ class EmergencyContentActivity:BaseActivity() {
                                 .toMutableList()
                         // Only the first MessageBean's messageList is shown; any further entries
                         // in the results array are ignored.
-                        mAdapter.setNewInstance(messageCountList[0].messageList)
+                        mAdapter.setNewInstance(messageCountList[0].messageList.toMutableList())
                     }
                 }
             }else{//error 配置错误信息

@@ -191,7 +191,7 @@ class NewsFragment : BaseVmFragment<NewsViewModel>(){
             setProgressBackgroundColorSchemeResource(R.color.bgColorPrimary)
             setOnRefreshListener {
                 srlNews.isRefreshing = false
-                mAdapter.loadMoreModule.setEnableLoadMore(false)
+                mAdapter.loadMoreModule.isEnableLoadMore = false
                 if (UserInfoStore.getUserInfo() != null) {
                     mViewModel.getEmergencyAndWarning()
                 }
@@ -254,7 +254,7 @@ class NewsFragment : BaseVmFragment<NewsViewModel>(){
                         mAdapter.setNewInstance(it as MutableList<NoticeBean>)
                     } else {
                         mAdapter.apply {
-                            loadMoreModule.setEnableLoadMore(true)
+                            loadMoreModule.isEnableLoadMore = true
                             if (page == 1) {
                                 setNewInstance(it as MutableList<NoticeBean>)
                             } else {

@@ -74,7 +74,7 @@ class StudentAskLeaveReportActivity : BaseVmActivity<StudentAskLeaveReportViewMo
             // student per tap.
             setOnItemChildClickListener { adapter, view, position ->
                 val bean = mAdapter.data[position]
-                LiveEventBus.get(StudentAskLeave)
+                LiveEventBus.get<String>(StudentAskLeave)
                     .post(Gson().toJson(bean))
                 finish()
             }

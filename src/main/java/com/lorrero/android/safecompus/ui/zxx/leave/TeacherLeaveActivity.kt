@@ -471,10 +471,10 @@ class TeacherLeaveActivity : BaseVmActivity<LeaveViewModel>() {
                                             // with the same second argument; only the third
                                             // argument, 6 for images and 5 otherwise, separates
                                             // them.
-                                            val localMedia = LocalMedia(path, 2, 6, null)
+                                            val localMedia = LocalMedia(path, 2, false, 0, 0, 6)
                                             list.add(localMedia)
                                         }else{
-                                            val localMedia = LocalMedia(path, 2, 5, null)
+                                            val localMedia = LocalMedia(path, 2, false, 0, 0, 5)
 
                                             list.add(localMedia)
                                         }

@@ -220,7 +220,7 @@ class SingleInspectionActivity : BaseVmActivity<SingleInspectViewModel>() {
             }
             // Both the submit and the back-confirm read this list, so it must hold the latest
             // statuses returned by the history query.
-            toMutableList = it //这个集合有用！！！
+            toMutableList = it.toMutableList() //这个集合有用！！！
             mAdapter.setList(toMutableList)
         }
 

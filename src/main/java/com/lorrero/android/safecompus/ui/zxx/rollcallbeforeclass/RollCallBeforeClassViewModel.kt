@@ -22,7 +22,7 @@ import rxhttp.wrapper.parse.SimpleParser
 class RollCallBeforeClassViewModel : BaseViewModel() {
 
     //    findStudentByClass
-    val findStudentByClassLiveData = MutableLiveData<List<StudentByClassBean>>()
+    val findStudentByClassLiveData = MutableLiveData<MutableList<StudentByClassBean>>()
 
     //班级列表
     val checkStudentStatusByClassLiveData = MutableLiveData<List<StudentByClassBean>>()
@@ -34,7 +34,7 @@ class RollCallBeforeClassViewModel : BaseViewModel() {
                     "http://api-gateway.example/api/authz/admin/user/findUserInfoByDataPointId"
                 ).addHeader("Authorization", UserTokenUtils().headUserToken)
                     .add("dataPointId", dataPointId)
-                    .toParser(object : ResponseListParser<List<StudentByClassBean>>() {})
+                    .toParser(object : ResponseListParser<MutableList<StudentByClassBean>>() {})
                 val findStudentByClasAsync = findStudentByClassAsync.await()
                 findStudentByClassLiveData.value = findStudentByClasAsync
             },

@@ -180,13 +180,13 @@ class SubmitApprovalActivity : BaseVmActivity<LeaveViewModel>() {
                                                 if (result.getFileType() === FileType.IMAGE) {
                                                     var localMedia = LocalMedia(
                                                         filePath,
-                                                        2, 6, null
+                                                        2, false, 0, 0, 6
                                                     )
                                                     list.add(localMedia)
                                                 } else {
                                                     var localMedia = LocalMedia(
                                                         filePath, 2,
-                                                        5, null
+                                                        false, 0, 0, 5
                                                     )
                                                     list.add(localMedia)
                                                 }

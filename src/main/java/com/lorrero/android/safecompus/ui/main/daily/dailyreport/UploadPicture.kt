@@ -25,7 +25,7 @@ internal suspend fun DailyNoIncidentReportingActivity.uploadPicture(scope: Corou
         .addHeader("Authorization", UserTokenUtils().getHeadUserToken())
         .toClass<PicAuth>()
         .await()
-        .run {
+        .apply {
             // Any code other than 200 or 401 falls through with nothing shown and no upload.
             if (code == 200) {
                 // The object key is the server-given dir joined with mPicturePath, and the same

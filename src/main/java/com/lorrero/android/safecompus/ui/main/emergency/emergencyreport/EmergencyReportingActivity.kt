@@ -249,7 +249,7 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    private val onAddPicClickListener =  GridImageAdapter.onAddPicClickListener {
+    private val onAddPicClickListener: GridImageAdapter.onAddPicClickListener =  GridImageAdapter.onAddPicClickListener {
         PictureSelector.create(this@EmergencyReportingActivity)
             .openGallery(PictureMimeType.ofImage()) //相册 media.PictureMimeType.ofAll()、video.ofVideo()、image.ofImage()
             .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)

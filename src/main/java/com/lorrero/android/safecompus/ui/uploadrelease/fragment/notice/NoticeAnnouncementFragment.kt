@@ -87,7 +87,7 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
         // arrives.
         swipeRefreshLayout.setOnRefreshListener {
             swipeRefreshLayout.isRefreshing = true
-            mAdapter.loadMoreModule.setEnableLoadMore(false)
+            mAdapter.loadMoreModule.isEnableLoadMore = false
             page = 1
             mViewModel.getDocumentRelease(page)
         }
@@ -153,7 +153,7 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
                 if ((sizeAll + 10 - 1) / 10 == 1) {
                     mAdapter.setNewInstance(it)
                 } else {
-                    mAdapter.loadMoreModule.setEnableLoadMore(true)
+                    mAdapter.loadMoreModule.isEnableLoadMore = true
                     mAdapter.addData(it)
                     page++
                 }
@@ -178,7 +178,7 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
             val swipeRefreshLayout =
                 requireView().findViewById<SwipeRefreshLayout>(R.id.srlNoticeAnnouncement)
             swipeRefreshLayout.isRefreshing = true
-            mAdapter.loadMoreModule.setEnableLoadMore(false)
+            mAdapter.loadMoreModule.isEnableLoadMore = false
             page = 1
             mViewModel.getDocumentRelease(page)
         }

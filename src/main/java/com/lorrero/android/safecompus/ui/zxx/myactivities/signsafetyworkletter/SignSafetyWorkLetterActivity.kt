@@ -297,10 +297,10 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
                                             // reads these items has to tell them apart by that
                                             // value, because both use the same first two
                                             // arguments.
-                                            val localMedia = LocalMedia(filePath, 2, 5, null)
+                                            val localMedia = LocalMedia(filePath, 2, false, 0, 0, 5)
                                             list.add(localMedia)
                                         }else{
-                                            val localMedia = LocalMedia(filePath, 2, 6, null)
+                                            val localMedia = LocalMedia(filePath, 2, false, 0, 0, 6)
                                             list.add(localMedia)
 
                                         }

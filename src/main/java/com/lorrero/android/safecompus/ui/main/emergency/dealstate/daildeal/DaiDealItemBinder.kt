@@ -25,6 +25,7 @@ import com.lorrero.android.safecompus.model.bean.ToDoDto
 import com.lorrero.android.safecompus.view.X5ObserWebView
 
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 /**
  * Binds one pending-deal item of the list.
@@ -114,7 +115,7 @@ internal class DaiDealItemBinder(
                 }
                 if (bean.toDoList != null) {
                     if (bean.toDoList!!.toDoDtos != null) {
-                        val toDoDtos: MutableList<ToDoDto> = bean.toDoList!!.toDoDtos!!
+                        val toDoDtos: List<ToDoDto> = bean.toDoList!!.toDoDtos!!
                         if (toDoDtos.firstOrNull()?.toDoType == 5){
                             llEmergencyHistory.visibility = View.GONE
                             rlBotEmergencyTask.visibility = View.GONE
@@ -203,7 +204,7 @@ internal class DaiDealItemBinder(
             for (vin in bean.images!!) {
                 ref.add(vin)
             }
-            rvDaidealImg.setup(DaiDealImagesSetup(this, ref, bean))
+            rvDaidealImg.setup(DaiDealImagesSetup(fragment, bean, Ref.ObjectRef<MutableList<String>>().also { it.element = ref }))
             llEmNoPic.visibility = View.GONE
             rvDaidealImg.visibility = View.VISIBLE
         } else {
@@ -255,7 +256,7 @@ internal class DaiDealItemBinder(
 
         tvDaiDealLjcl.setOnClickListener(DaiDealReportClick(fragment, bean))
         tvDaiDealQdya.setOnClickListener(DaiDealPlanClick(fragment.mViewModel, bean))
-        tvDaiDealWtsb.setOnClickListener(DaiDealWtsbClick(this@DaiDealItemBinder,bean))
+        tvDaiDealWtsb.setOnClickListener(DaiDealWtsbClick(fragment.mViewModel, bean))
 
         if (bean.toDoList != null) {
             if (bean.toDoList!!.toDoDtos != null) {

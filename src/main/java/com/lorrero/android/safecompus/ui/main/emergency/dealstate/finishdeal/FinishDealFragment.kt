@@ -23,6 +23,7 @@ import com.lorrero.android.safecompus.common.adapter.FinishDealAdapter
 import com.lorrero.android.safecompus.common.core.ImageOptions
 import com.lorrero.android.safecompus.common.core.loadImage
 import com.lorrero.android.safecompus.model.bean.DaiDealBean
+import com.lorrero.android.safecompus.model.bean.ToDoDto
 import com.lorrero.android.safecompus.view.X5ObserWebView
 import com.obtenia.webviewlibrary.X5WebView
 
@@ -67,7 +68,7 @@ class FinishDealFragment : BaseVmFragment<FinishDealViewModel>() {
                                 error = R.drawable.ic_launcher
                                 circleCrop = true
                             })
-                    rv.setup{
+                    rv.setup<ToDoDto>{
                         dataSource(data!!.toDoList.toDoDtos!!.toMutableList())
                         adapter {
                             addItem(R.layout.item_text_inner) {
@@ -162,7 +163,7 @@ class FinishDealFragment : BaseVmFragment<FinishDealViewModel>() {
         // The observer is bound to the fragment's own lifecycle rather than the view's. Each
         // callback looks views up through requireView(), which throws if an emission arrives while
         // no view exists.
-        mViewModel.getMutableFinishDealLiveData().observe(this as LifecycleOwner,
+        mViewModel.mutableFinishDealLiveData.observe(this as LifecycleOwner,
                 Observer<List<DaiDealBean>> { t ->
                     if (t == null || t.isEmpty()) {
                         requireView().findViewById<RelativeLayout>(R.id.rlFinishDealNoData).visibility = View.VISIBLE

@@ -465,7 +465,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             if (code == 200) {
                 dismissLoading()
                 showSuccessToast("上报成功！")
-                LiveEventBus.get("isRefresh").post("isRefresh")
+                LiveEventBus.get<String>("isRefresh").post("isRefresh")
                 finish()
             } else {
                 dismissLoading()
