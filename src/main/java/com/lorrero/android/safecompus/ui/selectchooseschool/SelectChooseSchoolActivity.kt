@@ -84,6 +84,7 @@ class SelectChooseSchoolActivity : BaseVmActivity<SelectChooseSchoolViewModel>()
 
     private fun initRv() {
         val rv = findViewById<RecyclerView>(R.id.rvSelectSchool)
+        rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
         rv.adapter = mAdapter
         mAdapter.addChildClickViewIds(R.id.llSelectSchool)
         mAdapter.setOnItemClickListener { adapter, view, position ->
