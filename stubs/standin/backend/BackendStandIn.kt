@@ -54,6 +54,15 @@ object BackendStandIn {
 
     init {
         loginEndpoints()
+        ossEndpoints()
+        accountEndpoints()
+        newsEndpoints()
+        dailyEndpoints()
+        learningEndpoints()
+        reportEndpoints()
+        classEndpoints()
+        incidentEndpoints()
+        emergencyEndpoints()
     }
 
     fun records(collection: String): MutableList<JsonObject> = synchronized(store) { store.getOrPut(collection) { ArrayList() } }

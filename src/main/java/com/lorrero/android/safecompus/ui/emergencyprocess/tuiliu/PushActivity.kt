@@ -4,27 +4,43 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.alivc.live.AliLiveConfig
+import com.alivc.live.AliLiveConstants.AliLiveOrientationMode
 import com.alivc.live.AliLiveEngine
 import com.alivc.live.core.AliLiveEngineImpl
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.base.BaseActivity
 import com.lorrero.android.safecompus.ui.emergencyprocess.EmergencyProcessMainActivity
+import com.lorrero.android.safecompus.view.AudienceButtonListView
+import com.lorrero.android.safecompus.view.OrientationDetector
 
 /**
  * 应急直播推流：预览摄像头并推到应急指挥页给出的地址（extra PUSHURL），关闭页面时停止推流。
+ * 底部按钮条（AudienceButtonListView）结束直播；屏幕方向（OrientationDetector）决定推流画面的方向。
  */
 class PushActivity : BaseActivity() {
 
     private var liveEngine: AliLiveEngine? = null
+    private lateinit var orientationDetector: OrientationDetector
 
     override fun layoutRes() = R.layout.activity_push
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<TextView>(R.id.tvPushClose).setOnClickListener { finish() }
-
         val engine = AliLiveEngineImpl(this, AliLiveConfig())
         liveEngine = engine
+        findViewById<AudienceButtonListView>(R.id.pushButtons).apply {
+            setData(listOf("结束直播"))
+            setClickListener { text, _ -> if (text == "结束直播") finish() }
+        }
+        orientationDetector = OrientationDetector(this)
+        orientationDetector.setOrientationChangedListener {
+            val angle = orientationDetector.orientation
+            if (angle >= 0) engine.setDeviceOrientationMode(when (angle) {
+                in 45 until 135 -> AliLiveOrientationMode.AliLiveOrientationModeLandscapeRight
+                in 225 until 315 -> AliLiveOrientationMode.AliLiveOrientationModeLandscapeLeft
+                else -> AliLiveOrientationMode.AliLiveOrientationModePortrait
+            })
+        }
         val renderView = engine.createRenderView(false)
         findViewById<FrameLayout>(R.id.flPushPreview).addView(renderView)
         engine.startPreview(renderView)
@@ -41,6 +57,16 @@ class PushActivity : BaseActivity() {
         } else {
             findViewById<TextView>(R.id.tvPushState).text = "直播中"
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        orientationDetector.enable()
+    }
+
+    override fun onPause() {
+        orientationDetector.disable()
+        super.onPause()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,118 @@
+package com.lorrero.android.safecompus
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorrero.android.safecompus.model.bean.UserInfo
+import com.lorrero.android.safecompus.model.store.UserInfoStore
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.backend.BackendStandIn
+import java.time.Duration
+
+/** What the job tests share: the backend stand-in, the screens they open and close, a logged-in user. */
+abstract class JobTest {
+    protected val app get() = RuntimeEnvironment.getApplication() as App
+    private val http = OkHttpClient()
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    private fun call(path: String, body: RequestBody?): String {
+        val request = Request.Builder().url("http://gateway.example$path")
+        if (body != null) request.post(body)
+        return http.newCall(request.build()).execute().use { it.body!!.string() }
+    }
+
+    protected fun standIn(path: String, body: String? = null) = call(path, body?.toRequestBody("application/json".toMediaType()))
+
+    /** Puts records (a JSON array) into a collection of the stand-in's store. */
+    protected fun seed(collection: String, records: String) {
+        standIn("/__standin/seed", """{"collection":"$collection","records":$records}""")
+    }
+
+    /** The requests that reached the stand-in at this path, oldest first. */
+    protected fun received(path: String): JsonArray = JsonParser.parseString(standIn("/__standin/received?path=$path")).asJsonArray
+
+    @Before
+    fun resetStandIn() {
+        BackendStandIn.ensureStarted()
+        standIn("/__standin/reset", "{}")
+    }
+
+    @After
+    fun closeScreens() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    protected fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
+
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    protected fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(50)
+        }
+    }
+
+    /** The next screen started, leaving out the system's permission requests. */
+    protected fun nextScreen(): Intent? {
+        var next = shadowOf(app).nextStartedActivity
+        while (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") next = shadowOf(app).nextStartedActivity
+        return next
+    }
+
+    /** Opens the screen that the app started last (through its own intent and extras). */
+    protected fun openNext(): Activity {
+        val intent = nextScreen()
+        assertNotNull("a screen was started", intent)
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(intent!!.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** The row at [position] of a list, laid out first when the list has not been drawn. */
+    protected fun row(list: RecyclerView, position: Int): View {
+        waitUntil("row $position of the list") { (list.adapter?.itemCount ?: 0) > position }
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /**
+     * A school user as the login leaves it (SelectChooseSchoolViewModel.toLogin): the stand-in's user and
+     * school, the token call, and the loginDto with its token in UserInfoStore. [loginDto] adds or replaces fields.
+     */
+    protected fun logInSchoolUser(loginDto: String = "{}"): UserInfo {
+        val dto = JsonParser.parseString("""{"id":"u1","name":"张三","username":"zhangsan","roleType":1,"schoolName":"第一中学",
+            "departmentName":"保卫处","centerPhoneNumber":"110","departmentTag":"","emergencyPermission":"0"}""").asJsonObject
+        JsonParser.parseString(loginDto).asJsonObject.entrySet().forEach { dto.add(it.key, it.value) }
+        seed("users", """[{"username":"zhangsan","password":"pw123456","nodeIds":["n1"],"loginDto":$dto}]""")
+        seed("nodes", """[{"id":"n1","name":"第一中学","logoUrl":"","origin":"o1","projectCode":"safe-school"}]""")
+        val form = FormBody.Builder().add("grant_type", "password").add("username", "zhangsan").add("password", "pw123456")
+            .add("routeNodeId", "n1").build()
+        val result = JsonParser.parseString(call("/api/authz/oauth2/token.json", form)).asJsonObject["result"] as JsonObject
+        return Gson().fromJson(result["loginDto"], UserInfo::class.java).also { UserInfoStore.userInfo = it }
+    }
+}
