@@ -160,7 +160,12 @@ object BackendStandIn {
         val (name, bytes) = r.files.entries.first()
         val path = "/standin/files/${UUID.randomUUID()}-$name"
         synchronized(files) { files[path] = bytes }
-        return envelope(200, "上传成功", JsonObject().apply { addProperty("uri", "http://files.example$path") })
+        // 调用方都读顶层的 uri（文件服务的回答），信封里的 result.uri 也留着
+        val uri = "http://files.example$path"
+        return json(JsonObject().apply {
+            addProperty("code", 200); addProperty("message", "上传成功"); addProperty("uri", uri)
+            add("result", JsonObject().apply { addProperty("uri", uri) })
+        })
     }
 
     private fun describe(r: Received) = JsonObject().apply {

@@ -115,4 +115,46 @@ abstract class JobTest {
         val result = JsonParser.parseString(call("/api/authz/oauth2/token.json", form)).asJsonObject["result"] as JsonObject
         return Gson().fromJson(result["loginDto"], UserInfo::class.java).also { UserInfoStore.userInfo = it }
     }
+    /**
+     * A province user as the login leaves it: the role 省级 (SP user_roles = 1), the school user's login, and the
+     * organization picked in SelectChooseSchoolActivity kept in UserOrganizationStore.
+     */
+    protected fun logInProvinceUser(loginDto: String = "{}"): UserInfo {
+        com.lorrero.android.safecompus.common.core.putSpValue("user_roles", app, "user_roles", 1)
+        return logInSchoolUser(loginDto).also {
+            com.lorrero.android.safecompus.model.store.UserOrganizationStore.userOrganization =
+                com.lorrero.android.safecompus.model.bean.SelectSchoolsBean("n1", "", "第一中学", "o1")
+        }
+    }
+
+    /**
+     * A platform (中小学平台) user as SelectChooseSchoolViewModel leaves it: the token call answers an
+     * oauthTokenResponse (UserTokenInforStore), context.json the user (UserMiddleAndShortSchoolPlatformStore),
+     * and the school picked is in UserSchoolStore; no UserInfo.
+     */
+    protected fun logInPlatformUser(): com.lorrero.android.safecompus.model.bean.TokenInforBean {
+        seed("users", """[{"username":"lisi","password":"pw123456","nodeIds":["n2"],"context":{"userId":"p1","userName":"李四",
+            "account":"lisi","schoolId":"n2","schoolName":"第二小学","authorities":[],"dataPoints":[],"isLeader":false}}]""")
+        seed("nodes", """[{"id":"n2","name":"第二小学","logoUrl":"","origin":"o2","projectCode":"safe-school"}]""")
+        val form = FormBody.Builder().add("grant_type", "password").add("username", "lisi").add("password", "pw123456")
+            .add("routeNodeId", "n2").build()
+        val result = JsonParser.parseString(call("/api/authz/oauth2/token.json", form)).asJsonObject["result"] as JsonObject
+        val token = Gson().fromJson(result["oauthTokenResponse"], com.lorrero.android.safecompus.model.bean.TokenInforBean::class.java)
+        com.lorrero.android.safecompus.model.store.UserTokenInforStore.userTokenInfor = token
+        val request = Request.Builder().url("http://gateway.example/api/authz/admin/user/context.json")
+            .header("Authorization", token.access_token).build()
+        val context = http.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["result"] }
+        com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
+            Gson().fromJson(context, com.lorrero.android.safecompus.model.bean.MiddleAndShortSchoolPlatformBean::class.java)
+        com.lorrero.android.safecompus.model.store.UserSchoolStore.userSchool =
+            com.lorrero.android.safecompus.model.bean.SelectSchoolsBean("n2", "", "第二小学", "o2")
+        return token
+    }
+
+    /** The first view under [root] (a screen's or a dialog's decor view) that shows exactly [text]. */
+    protected fun viewWithText(root: View, text: String): View? = when {
+        root is android.widget.TextView && root.text.toString() == text -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
 }

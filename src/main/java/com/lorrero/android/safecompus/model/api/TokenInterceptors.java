@@ -33,8 +33,7 @@ public class TokenInterceptors implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // The first response is kept and returned unchanged when no refresh applies or the retry
-        // fails.
+        // The first response is returned unchanged when no refresh applies.
         Response response = chain.proceed(chain.request());
         Log.d(TAG, "response.code=" + response.code());
         // 根据和服务端的约定判断token过期
@@ -46,11 +45,9 @@ public class TokenInterceptors implements Interceptor {
                     .header("Authorization", newToken)
                     .build();
             // 创建新的请求
-            if (chain.proceed(request).isSuccessful()) {
-                return chain.proceed(request);
-            } else {
-                chain.proceed(request).close();
-            }
+            // 先关掉第一次的响应，OkHttp 才允许在同一条链上再发请求
+            response.close();
+            return chain.proceed(request);
         }
         return response;
     }

@@ -605,7 +605,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
      * Sends a camera live heartbeat every 2 seconds on the main thread. Any previous heartbeat is
      * disposed first, so at most one runs at a time.
      */
-    private fun setCamoroLiveHeart(camaroId: String?) {
+    internal fun setCamoroLiveHeart(camaroId: String?) {
         // 轮询，发送摄像头直播心跳
         mdCamaroLiveDisposable?.let {
             if (!it.isDisposed) {

@@ -113,7 +113,8 @@ class EmergencyProcessMainViewModel : BaseViewModel() {
             param["cadreLatitude"] = cadreLatitude
             param["address"] = address
             Log.e("tag", "sendGpsLocation " + param.toString())
-        }, { })
+            sendGpsLocationRequest(cadreEvent, cadreLongitude, cadreLatitude, address)
+        }, SendGpsLocationErrorHandler)
 
     }
 

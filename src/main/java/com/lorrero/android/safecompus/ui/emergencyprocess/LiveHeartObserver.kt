@@ -19,7 +19,7 @@ class LiveHeartObserver(
     override fun onChanged(result: String?) {
         if (result != null) {
             activity.toShowWeb() // 弹出摄像头webView，然后开始播放视频
-            viewModel.setCamoroLiveHeart(activity.camaroId!!)
+            activity.setCamoroLiveHeart(activity.camaroId)
         }
     }
 }

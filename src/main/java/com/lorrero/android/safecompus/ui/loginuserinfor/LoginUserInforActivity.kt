@@ -79,12 +79,12 @@ class LoginUserInforActivity:BaseVmActivity<LoginUserInforViewModel>() {
     private fun onClick(){
         llLoginUserAddPic.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // Builds the storage and camera permissions array, but nothing further happens on
-                // click.
+                // Builds the storage and camera permissions array, then opens the gallery.
                 val ss= arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA)
+                allPhoto()
                 }
 
         })

@@ -20,7 +20,7 @@ import rxhttp.wrapper.param.RxHttp
  * Fetches every region and shows them in a bottom list; picking one stores its id and name, then
  * loads the emergency types for it.
  */
-private suspend fun UploadCamaroActivity.getAllBelongRegin() {
+internal suspend fun UploadCamaroActivity.getAllBelongRegin() {
     val url = "https://api-gateway.example/api/safe/app/emergenceResources/findAllBelongRegion"
     try {
         val result = RxHttp.get(url)

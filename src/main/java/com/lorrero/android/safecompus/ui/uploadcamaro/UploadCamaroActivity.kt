@@ -59,6 +59,8 @@ import kotlinx.android.synthetic.main.activity_upload_camaro.*
 import java.io.File
 import java.lang.ref.WeakReference
 
+import com.lorrero.android.safecompus.ui.uploadcamaro.getAllBelongRegin as loadAllBelongRegin
+
 import rxhttp.toClass
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.upload
@@ -307,7 +309,7 @@ class UploadCamaroActivity : BaseActivity() {
             }
         }
 
-        ivCamoroLocation.clickWithTrigger { }
+        ivCamoroLocation.clickWithTrigger(block = OpenMapSelectLocation)
         llBotSureUp.clickWithTrigger {
             val trim = etUploadCamaro.text.toString().trim()
             if(trim.isEmpty()){
@@ -455,6 +457,7 @@ class UploadCamaroActivity : BaseActivity() {
 
     fun getAllBelongRegin(){
         rxLifeScope.launch ({
+            loadAllBelongRegin()
         }, onError = { it.printStackTrace() })
     }
 

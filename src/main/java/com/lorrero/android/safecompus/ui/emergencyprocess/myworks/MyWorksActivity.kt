@@ -248,7 +248,7 @@ class MyWorksActivity : BaseVmActivity<MyWorksViewModel>() {
             ActivityHelper.start(OverallEvacuationActivity::class.java)
         }
         findViewById<TextView>(R.id.tvSsPeople).setOnClickListener {
-            ActivityHelper.start(EvacuationReportActivity::class.java)
+            ActivityHelper.start(EvacuationReportActivity::class.java, mapOf("em_id" to IsStartEmStore.getIsStartEm()!!.id))
         }
         findViewById<LinearLayout>(R.id.llEmergencyContact).setOnClickListener {
             ActivityHelper.start(EmergencyContactActivity::class.java)

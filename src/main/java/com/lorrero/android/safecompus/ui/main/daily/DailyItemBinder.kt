@@ -99,6 +99,7 @@ class DailyItemBinder (
                                                 // action. The meaning of the number is defined by
                                                 // whoever observes postDailySB.
                                                 outer!!.mViewModel.postDailySB.value = 2
+                                                AbnormalCheckClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                             }
                                         }
                             } else if (this.toDoFinish == 1) {
@@ -173,6 +174,7 @@ class DailyItemBinder (
                                             setOnClickListener {
 
                                                 outer!!.mViewModel.itemDateOnClick.value = dto
+                                                UploadDailyReportClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                             }
                                         }
                             } else if (this!!.toDoFinish == 1) {
@@ -233,6 +235,7 @@ class DailyItemBinder (
                                                 // Score clicks send 2 on toDayScoreSB, with the item
                                                 // set first as for the other actions.
                                                 outer!!.mViewModel.toDayScoreSB.value = 2
+                                                ScoreSelectClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                             }
                                         }
                             } else if (this!!.toDoFinish == 1) {
@@ -285,6 +288,7 @@ class DailyItemBinder (
                                             setOnClickListener {
                                                 outer!!.mViewModel.itemDateOnClick.value = dto
                                                 outer!!.mViewModel.postDaKaSB.value = 2
+                                                ClockInConfirmClickListener(DailyInnerItemBlock(outer, binder), dto!!).onClick(it)
                                             }
                                         }
                             } else {
@@ -328,6 +332,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
 
                                     }
                                 }
@@ -337,6 +342,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
 
                                     }
                                 }
@@ -346,6 +352,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
 
                                     }
                                 }
@@ -355,6 +362,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                     }
                                 }
                         }
@@ -363,6 +371,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                     }
                                 }
                         }
@@ -371,6 +380,7 @@ class DailyItemBinder (
                                 .apply {
                                     setOnClickListener {
                                         outer!!.mViewModel.itemDateOnClick.value = dto
+                                        TaskNotStartedClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                     }
                                 }
                         }
@@ -410,6 +420,7 @@ class DailyItemBinder (
                                         setOnClickListener {
                                             outer!!.mViewModel.itemDateOnClick.value = dto
                                             outer!!.mViewModel.postDailySB.value = 2
+                                            AbnormalCheckAltClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                         }
                                     }
                         } else if (this!!.toDoFinish == 1) {
@@ -478,6 +489,7 @@ class DailyItemBinder (
                                         setOnClickListener {
 
                                             outer!!.mViewModel.itemDateOnClick.value = dto
+                                            UploadDailyReportClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                         }
                                     }
                         } else if (this!!.toDoFinish == 1) {
@@ -530,6 +542,7 @@ class DailyItemBinder (
                                         setOnClickListener {
                                             outer!!.mViewModel.itemDateOnClick.value = dto
                                             outer!!.mViewModel.toDayScoreSB.value = 2
+                                            ScoreDialogClickListener(DailyInnerItemBlock(outer, binder), dto!!).onClick(it)
                                         }
                                     }
                         } else if (this!!.toDoFinish == 1) {
@@ -582,6 +595,7 @@ class DailyItemBinder (
                                 setOnClickListener {
                                     outer!!.mViewModel.itemDateOnClick.value = dto
                                     outer!!.mViewModel.postDaKaSB.value = 2
+                                    ClockInConfirmClickListener(DailyInnerItemBlock(outer, binder), dto!!).onClick(it)
                                 }
                             }
                         else {

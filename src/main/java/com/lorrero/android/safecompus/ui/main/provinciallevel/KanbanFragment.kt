@@ -224,7 +224,7 @@ class KanbanFragment :
         }
         tvBanner.setDatas(data)
         tvBanner.startViewAnimator()
-
+        mViewModel.getNoticeData()
     }
 
 

@@ -1,0 +1,60 @@
+package com.lorrero.android.safecompus.ui.main.daily
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocationClient
+import com.lorrero.android.safecompus.JobTest
+import com.lorrero.android.safecompus.R
+import com.lorrero.android.safecompus.ui.main.MainActivity
+import com.lorrero.android.safecompus.ui.webdetail.JavaScriptMe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Hazard assignment: the home's to-do block opens HazardAssignmentDiolog (HazardAssignClickListener); the page's bridge closes it. */
+@RunWith(RobolectricTestRunner::class)
+class HazardAssignmentJobTest : JobTest() {
+    private fun <T : View> find(v: View, type: Class<T>, text: String? = null): T? = when {
+        type.isInstance(v) && (text == null || (v as TextView).text.toString() == text) -> type.cast(v)
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), type, text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun toDoBlockOpensTheAssignmentPageAndItsBridgeClosesItAndReloads() {
+        AMapLocationClient.updatePrivacyShow(app, true, true)
+        AMapLocationClient.updatePrivacyAgree(app, true)
+        val user = logInSchoolUser("""{"departmentId":"dep1"}""")
+        seed("daily", """[{"id":"g9","type":"待办","title":"待办事项","eventId":"ev9"}]""")
+        val main = open(MainActivity::class.java)
+        idle()
+        val block = row(main.findViewById<RecyclerView>(R.id.rlvHomeDaily), 0)
+        assertEquals("待办事项", block.findViewById<TextView>(R.id.tvtDailyTitle).text.toString())
+        block.findViewById<View>(R.id.llDailyOuter).performClick()
+
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing)
+        val root = popup.window!!.decorView
+        assertTrue(find(root, TextView::class.java, "隐患指派") != null)
+        val web = find(root, WebView::class.java)!!
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://todo-portal.example/#/todoList?departmentId=dep1&id=ev9&token="))
+        assertTrue(url, url.endsWith(user.token.removePrefix("Bearer ").trim()))
+
+        val loads = received("/api/safe/app/daily/getList").size()
+        (shadowOf(web).getJavascriptInterface("android") as JavaScriptMe).jsAssignedOver()
+        idle()
+        assertEquals("成功！", ShadowToast.getTextOfLatestToast())
+        assertFalse(popup.isShowing)
+        waitUntil("the home reloaded") { received("/api/safe/app/daily/getList").size() > loads }
+    }
+}

@@ -1,0 +1,168 @@
+package com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal
+
+import android.app.Activity
+import android.widget.EditText
+import com.amap.api.location.AMapLocation
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lorrero.android.safecompus.JobTest
+import com.lorrero.android.safecompus.R
+import com.amap.api.location.AMapLocationClient
+import org.junit.Before
+import com.lorrero.android.safecompus.ui.eventhistory.EventHistoryActivity
+import com.lorrero.android.safecompus.ui.main.MainActivity
+import com.lorrero.android.safecompus.ui.webdetail.JavaScriptMe
+import com.lorrero.android.safecompus.ui.webdetail.WebDetailActivity
+import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
+import com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal.daidealreport.DaiDealIncidentReportingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J12 incidents to handle (school and province lists, their actions) and J15 the incident history from a list item. */
+@RunWith(RobolectricTestRunner::class)
+class DaiDealJobTest : JobTest() {
+    @Before
+    fun agreeToTheMapPrivacy() {
+        AMapLocationClient.updatePrivacyShow(app, true, true)
+        AMapLocationClient.updatePrivacyAgree(app, true)
+    }
+
+    private val future get() = System.currentTimeMillis() + 3_600_000
+
+    /** Opens the host's second tab (incidents to handle) and gives its list. */
+    private fun incidentsTab(host: Class<out Activity>): RecyclerView {
+        val screen = open(host)
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab2
+        idle()
+        return screen.findViewById(R.id.rvDaiDeal)
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun schoolListShowsEachPendingIncidentWithItsStateLabel() {
+        logInSchoolUser()
+        seed("incidents", """[
+            {"id":"i1","backId":"b1","state":"to_process","handled_by":"","detection_location":"教学楼","accident_time":"2026-12-01 08:00","return_reason":"漏水"},
+            {"id":"i2","backId":"b2","state":"processing","handled_by":"李四"},
+            {"id":"i3","backId":"b3","state":"complete","finish_time":"2026-12-02 09:00"},
+            {"id":"i4","backId":"b4","state":"complete","finish":1}]""")
+        val list = incidentsTab(MainActivity::class.java)
+        waitUntil("three pending incidents") { list.adapter?.itemCount == 3 }
+        val first = row(list, 0)
+        assertEquals("未处理", text(first, R.id.tvDailyReportState))
+        assertEquals("教学楼", text(first, R.id.tvDailyReportProblemLocation))
+        assertEquals("/", text(first, R.id.tvDailyReportProblemHanlepeople))
+        assertEquals("漏水", text(first, R.id.tvDailyReportDesc))
+        assertEquals("处理中", text(row(list, 1), R.id.tvDailyReportState))
+        assertEquals("李四", text(row(list, 1), R.id.tvDailyReportProblemHanlepeople))
+        val done = row(list, 2)
+        assertEquals("已完成", text(done, R.id.tvDailyReportState))
+        assertEquals(View.VISIBLE, done.findViewById<View>(R.id.tvAdddailyReportProblemTime).visibility)
+        assertTrue(received("/api/safe/app/incident/getList").size() > 0)
+    }
+
+    @Test
+    fun provinceListActionsStartThePlanPassTheIncidentUpAndShowInTheHistory() {
+        logInProvinceUser()
+        seed("incidents", """[{"id":"i1","backId":"b1","reportEventId":"re1","type":1,"detailTypeDes":"火灾","description":"三楼起火",
+            "publishTime":"2026-12-01 08:00","deadline":"2026-12-01 10:00","deadlineStamp":$future,"timeStatus":1,"reportAuth":1,
+            "images":["http://files.example/a.png"],"buttons":[{"code":"evacuate","value":"组织疏散"}],"creatorId":"王五"}]""")
+        val list = incidentsTab(ProvincialLevelActivity::class.java)
+        var item = row(list, 0)
+        assertEquals("火灾", text(item, R.id.tvDaiDealTitle))
+        assertEquals("三楼起火", text(item, R.id.tvEmDescribtion))
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.ctDaiDealTime).visibility)
+        assertEquals(View.GONE, item.findViewById<View>(R.id.llEmNoPic).visibility)
+        assertEquals(View.VISIBLE, item.findViewById<View>(R.id.tvDaiDealWtsb).visibility)
+
+        item.findViewById<View>(R.id.tvDaiDealQdya).performClick()
+        waitUntil("the plan started") { ShadowToast.getTextOfLatestToast() == "预案已经启动！" }
+        item = row(list, 0)
+        item.findViewById<View>(R.id.tvDaiDealWtsb).performClick()
+        waitUntil("the incident passed up") { ShadowToast.getTextOfLatestToast() == "问题已上报！" }
+        val plan = received("/api/safe/app/incident/startPlan")[0].asJsonObject["json"].asJsonObject
+        assertEquals("i1" to 3, plan["id"].asString to plan["eventStatus"].asInt)
+        val up = received("/api/safe/app/incident/canNotHandle")[0].asJsonObject["json"].asJsonObject
+        assertEquals("i1" to 2, up["id"].asString to up["eventStatus"].asInt)
+
+        // 处置按钮打开处置上报页，带上报 id 和按钮的 code
+        row(list, 0).findViewById<RecyclerView>(R.id.rvBotEmergencyTask).let { row(it, 0) }
+            .findViewById<View>(R.id.fltvBotName).performClick()
+        val report = nextScreen()!!
+        assertEquals(DaiDealIncidentReportingActivity::class.java.name, report.component!!.className)
+        assertEquals("re1", report.getStringExtra("userupdata"))
+        assertEquals("evacuate", report.getStringExtra("userupdatatodoemergencytypevalue"))
+
+        // J15: 历史里有这两步
+        row(list, 0).findViewById<View>(R.id.llEmergencyHistory).performClick()
+        val history = openNext() as EventHistoryActivity
+        val steps = history.findViewById<RecyclerView>(R.id.rvEventHistory)
+        waitUntil("two steps in the history") { steps.adapter?.itemCount == 2 }
+        assertEquals("b1", received("/api/safe/app/incident/list")[0].asJsonObject["params"].asJsonObject["id"].asString)
+    }
+
+    /** J13: 处置按钮 → 处置上报页：说明和图片的检查，选图上传，上报后回到列表刷新。 */
+    @Test
+    fun handlingReportChecksItsFieldsUploadsThePhotoAndReports() {
+        logInProvinceUser()
+        seed("reportEvents", """[{"id":"re1"}]""")
+        seed("incidents", """[{"id":"i1","backId":"b1","reportEventId":"re1","type":1,"detailTypeDes":"火灾","timeStatus":0,
+            "buttons":[{"code":"evacuate","value":"组织疏散"}]}]""")
+        val list = incidentsTab(ProvincialLevelActivity::class.java)
+        row(list, 0).findViewById<RecyclerView>(R.id.rvBotEmergencyTask).let { row(it, 0) }.findViewById<View>(R.id.fltvBotName).performClick()
+        val report = openNext() as DaiDealIncidentReportingActivity
+        val submit = report.findViewById<View>(R.id.tvEmIncidentreTjsb)
+
+        submit.performClick()
+        assertEquals("事件说明不能为空！", ShadowToast.getTextOfLatestToast())
+        report.findViewById<EditText>(R.id.etIncidentreport).setText("已疏散三楼人员")
+        submit.performClick()
+        assertEquals("请先选择图片！", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addIncidentAllReport").size())
+
+        // 选图：相册返回一张图片
+        row(report.findViewById(R.id.rvIncidentreport), 0).performClick()
+        val photo = File(app.cacheDir, "scene.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        val picked = nextScreen()!!
+        shadowOf(report).receiveResult(picked, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        waitUntil("the photo uploaded") { ShadowToast.getTextOfLatestToast() == "图片上传成功！" }
+        report.onLocationChanged(AMapLocation("gps").apply { latitude = 30.5; longitude = 114.3; address = "教学楼" })
+
+        submit.performClick()
+        waitUntil("the report sent") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
+        assertTrue(report.isFinishing)
+        val sent = received("/api/safe/app/toDoAndreportEvent/addIncidentAllReport")[0].asJsonObject["json"].asJsonObject
+        assertEquals(listOf("re1", "evacuate", "已疏散三楼人员", "教学楼", "safe-school"),
+            listOf("id", "buttonCode", "eventDescription", "address", "projectCode").map { sent[it].asString })
+        assertTrue(received("/api/file/safe-school/image/upload.json")[0].asJsonObject["files"].toString().contains("scene.png"))
+        assertTrue(sent["urls"].toString(), sent["urls"].asJsonArray[0].asString.startsWith("http://files.example/standin/files/"))
+    }
+
+    /** J15 from a web page: the page's bridge (android.jsGoHistory) opens the incident's history. */
+    @Test
+    fun pageBridgeOpensTheIncidentHistory() {
+        logInSchoolUser()
+        seed("incidentHistory", """[{"eventId":"b7","title":"上报","createTime":"2026-12-14 08:00","reportName":"李四","handelName":"李四","accidentImages":[]}]""")
+        val page = open(WebDetailActivity::class.java)
+        fun webView(v: View): android.webkit.WebView? = v as? android.webkit.WebView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { webView(g.getChildAt(it)) }.firstOrNull() }
+        val bridge = shadowOf(webView(page.window.decorView)!!).getJavascriptInterface("android") as JavaScriptMe
+        bridge.jsGoHistory("b7")
+        val history = openNext() as EventHistoryActivity
+        val steps = history.findViewById<RecyclerView>(R.id.rvEventHistory)
+        waitUntil("the history") { steps.adapter?.itemCount == 1 }
+        assertEquals("b7", received("/api/safe/app/incident/list")[0].asJsonObject["params"].asJsonObject["id"].asString)
+    }
+}

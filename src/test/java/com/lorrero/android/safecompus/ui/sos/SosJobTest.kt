@@ -1,0 +1,54 @@
+package com.lorrero.android.safecompus.ui.sos
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.lorrero.android.safecompus.JobTest
+import com.lorrero.android.safecompus.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J23 SOS: the rescue message, the user's place sent with the request, and the all-clear.
+ * Opened by the intent NewsDetailsActivity starts it with (its route is tested in NewsJobTest).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SosJobTest : JobTest() {
+    private fun find(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun rescueMessagePlaceSentAndAllClear() {
+        AMapLocationClient.updatePrivacyShow(app, true, true)
+        AMapLocationClient.updatePrivacyAgree(app, true)
+        logInSchoolUser()
+        seed("emergencies", """[{"id":"em1","disasterTypeName":"火灾","status":1}]""")
+        seed("rescueMessages", """[{"emergencyId":"em1","content":"<p>请保持冷静，原地等待救援</p>"}]""")
+        val sos = open(SosActivity::class.java, Intent(app, SosActivity::class.java).putExtra("em_id", "em1"))
+        waitUntil("the rescue message") { sos.findViewById<View>(R.id.x5NewsDetail).visibility == View.VISIBLE }
+
+        sos.onLocationChanged(AMapLocation("gps").apply { latitude = 30.5; longitude = 114.3; address = "教学楼三楼" })
+        waitUntil("the SOS sent") { ShadowToast.getTextOfLatestToast() == "发送求救信号成功！" }
+        val help = received("/api/safe/app/emergency/rescueInfo/add")[0].asJsonObject["json"].asJsonObject
+        assertEquals(listOf("em1", "教学楼三楼", "114.3", "30.5", "1"),
+            listOf("emergencyId", "currentAddress", "currentLongitude", "currentLatitude", "rescueStatus").map { help[it].asString })
+
+        // 长按：误报或已获救
+        sos.findViewById<View>(R.id.tvDetailsOneButHelp).performLongClick()
+        find(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        assertTrue(sos.isFinishing)
+        waitUntil("the all-clear sent") { received("/api/safe/app/emergency/rescueInfo/add").size() == 2 }
+        assertEquals("3", received("/api/safe/app/emergency/rescueInfo/add")[1].asJsonObject["json"].asJsonObject["rescueStatus"].asString)
+    }
+}
