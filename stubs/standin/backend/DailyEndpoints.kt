@@ -49,11 +49,15 @@ internal fun BackendStandIn.dailyEndpoints() {
     routes["/api/safe/app/emergenceResources/findAllKindBySchool"] = { r -> listEnvelope(records("emergenceResourceKinds"), r) }
     routes["/api/safe/app/emergenceResources/findAllEquipments"] = { r -> listEnvelope(records("resources"), r) }
 
-    // 长时间未巡检的设备：上次巡检早于 OVERDUE_DAYS 天前，或从未巡检
+    // 长时间未巡检的设备：上次巡检（lastCheckTime，或 ReportEndpoints 记下的该设备的 addEquipmentReport：extraInformation
+    // 是设备的 uuid）早于 OVERDUE_DAYS 天前，或从未巡检
     routes["/api/safe/app/emergenceResources/overdue"] = { r ->
         val limit = System.currentTimeMillis() - OVERDUE_DAYS * 24 * 3600 * 1000
-        listEnvelope(records("resources").filter {
-            val last = parseTime(it["lastCheckTime"]?.takeIf { t -> !t.isJsonNull }?.asString)
+        val checks = records("reports").filter { it["kind"]?.asString == "addEquipmentReport" }
+        listEnvelope(records("resources").filter { res ->
+            val times = listOf(res["lastCheckTime"]) + checks.filter { it["extraInformation"]?.asString == res["uuid"]?.asString }
+                .flatMap { listOf(it["occurTime"], it["currentTime"]) }
+            val last = times.mapNotNull { t -> parseTime(t?.takeIf { it.isJsonPrimitive }?.asString) }.maxOrNull()
             last == null || last < limit
         }, r)
     }

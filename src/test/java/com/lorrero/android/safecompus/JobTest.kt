@@ -52,6 +52,8 @@ abstract class JobTest {
 
     @Before
     fun resetStandIn() {
+        // Bugly's crash handler (App.onCreate) ends the JVM on an uncaught exception in another thread: print it instead.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         BackendStandIn.ensureStarted()
         standIn("/__standin/reset", "{}")
     }

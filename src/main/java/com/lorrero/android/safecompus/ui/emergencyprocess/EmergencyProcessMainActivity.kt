@@ -862,6 +862,9 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
             override fun onClick(p0: View?) {
                 findViewById<FrameLayout>(R.id.flWebLocation).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.flMepMap).visibility = View.VISIBLE
+                // 关闭监控页：停止心跳，关闭摄像头转流
+                mdCamaroLiveDisposable?.dispose()
+                camaroId?.let { mViewModel?.getClosedCamoroLiveUrl(it) }
             }
         })
         // 返回

@@ -136,6 +136,9 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
             if (it!=null)
                 etSecrate.setText(it)
         })
+        // 注册成功后带着账号密码打开登录页
+        intent.getStringExtra(User_Name)?.let { etPhone.setText(it) }
+        intent.getStringExtra(User_Password)?.let { etSecrate.setText(it) }
         val userRoles =
             getSpValue(UserRoles, App.instance, UserRoles, 0) as Int
         if (userRoles==0){

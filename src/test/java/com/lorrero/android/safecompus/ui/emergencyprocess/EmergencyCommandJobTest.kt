@@ -160,6 +160,9 @@ class EmergencyCommandJobTest : JobTest() {
         waitUntil("the camera opened") { received("/api/safe/cms/open/camera/trans").size() == 1 }
         assertEquals("c1", received("/api/safe/cms/open/camera/trans")[0].asJsonObject["params"].asJsonObject["cameraId"].asString)
         waitUntil("a keep-alive") { received("/api/safe/cms/keep/alive").size() > 0 }
+        centre.findViewById<View>(R.id.ivCloseedLocation).performClick()
+        waitUntil("the camera closed") { received("/api/safe/cms/close/camera/trans").size() == 1 }
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.flMepMap).visibility)
     }
 
     /** J18: 应急联系人（上报过位置的在线）、拨号或"暂无电话！"；没有指挥中心电话时的提示。 */

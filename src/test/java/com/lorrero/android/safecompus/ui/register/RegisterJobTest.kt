@@ -47,7 +47,7 @@ class RegisterJobTest : JobTest() {
         var next: android.content.Intent? = null
         waitUntil("the login screen") { next = next ?: nextScreen(); next != null }
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
-        assertEquals("13800000000", next!!.getStringExtra("user_name"))
+        assertEquals("13800000000", open(LoginActivity::class.java, next).findViewById<EditText>(R.id.etPhone).text.toString())
         val registry = received("/api/usercenter/client/registry")[0].asJsonObject["json"].asJsonObject
         assertEquals("abc12345", registry["password"].asString)
         waitUntil("the new user logged in") { UserInfoStore.userInfo?.username == "13800000000" }
