@@ -3,7 +3,6 @@ package com.lorrero.android.safecompus.model.api
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.google.gson.Gson
@@ -16,7 +15,6 @@ import com.lorrero.android.safecompus.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,12 +23,6 @@ import org.robolectric.shadows.ShadowToast
 /** J04: keeping the session: an expired token is refreshed and the request replayed; a refused session sends the user to login. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobTest : JobTest() {
-    @Before
-    fun agreePrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private val notice = """[{"id":"n1","type":4,"title":"开学通知","content":"<p>九月一日开学</p>","publishTime":"2026-12-01 08:00:00",
         "publishTimeStamp":1,"createTime":"2026-12-01 08:00:00","createTimeStamp":1,"readStatus":0,"finish":0,"status":1}]"""
 

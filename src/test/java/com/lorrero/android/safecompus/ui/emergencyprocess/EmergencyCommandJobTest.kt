@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowToast
 class EmergencyCommandJobTest : JobTest() {
     @Before
     fun seedEmergency() {
-        com.amap.api.location.AMapLocationClient.updatePrivacyShow(app, true, true)
-        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(app, true)
         Config.isShowDiolog = true
         IsStartEmStore.isStartEm = null
         seed("emergencies", """[{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0,"createTime":"2026-12-14 08:00:00"}]""")
     }
 
     /** Clicks the view that shows [text] (the stand-in popups' buttons have no ids). */
-    private fun findText(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findText(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun clickText(root: View, text: String) = findText(root, text)!!.performClick()
+    private fun clickText(root: View, text: String) = viewWithText(root, text)!!.performClick()
 
     private fun chatTexts(chat: RecyclerView) = (0 until chat.adapter!!.itemCount).map { row(chat, it) }
         .map { (it.findViewById<TextView>(R.id.tvChatContent) ?: it.findViewById(R.id.tvChatSystem)).text.toString() }
@@ -195,8 +190,8 @@ class EmergencyCommandJobTest : JobTest() {
     fun historyAndTalkScreensOpenByTheirIntents() {
         logInSchoolUser()
         val history = open(com.lorrero.android.safecompus.ui.emergencyhistory.EmergencyHistoryActivity::class.java)
-        assertTrue(findText(history.window.decorView, "事件历史") != null)
+        assertTrue(viewWithText(history.window.decorView, "事件历史") != null)
         val talk = open(com.lorrero.android.safecompus.ui.emergencytalk.EmergencyTalkActivity::class.java)
-        assertTrue(findText(talk.window.decorView, "应急指挥") != null)
+        assertTrue(viewWithText(talk.window.decorView, "应急指挥") != null)
     }
 }

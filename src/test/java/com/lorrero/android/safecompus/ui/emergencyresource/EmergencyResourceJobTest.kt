@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
@@ -18,7 +17,6 @@ import com.lorrero.android.safecompus.ui.emergencyresourcedevice.EmergencyResour
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,17 +28,8 @@ import java.io.File
 /** U4: the overdue equipment the home counts, and the equipment report by uuid (time, place, photo). */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyResourceJobTest : JobTest() {
-    /** AMap's location SDK starts only once its privacy terms were shown and agreed (the splash's popup). */
-    @Before
-    fun agreeMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
+        viewWithText(root, text)!!.performClick()
     }
 
     private fun seedEquipment() {

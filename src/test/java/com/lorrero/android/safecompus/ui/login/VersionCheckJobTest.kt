@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.permissionx.guolindev.request.PermissionBuilder
 import com.lorrero.android.safecompus.ui.main.MainActivity
@@ -27,8 +26,6 @@ class VersionCheckJobTest : JobTest() {
         // PermissionX drops every request while a static flag says one is running; an earlier test's screen whose
         // permission request nobody answered leaves it set in this JVM
         PermissionBuilder::class.java.getDeclaredField("inRequestFlow").apply { isAccessible = true }.setBoolean(null, false)
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION)

@@ -2,7 +2,6 @@ package com.lorrero.android.safecompus.ui.main
 
 import android.content.Intent
 import android.view.View
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.daily.DailyFragment
@@ -10,7 +9,6 @@ import com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal.DaiDe
 import com.lorrero.android.safecompus.ui.main.mine.MineFragment
 import com.lorrero.android.safecompus.ui.main.news.NewsFragment
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,13 +16,6 @@ import org.robolectric.RobolectricTestRunner
 /** The main screen's tabs: the bottom menu switches the four fragments; the to_emergency extra picks the first one. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsJobTest : JobTest() {
-    /** AMap's location SDK starts only once its privacy terms were shown and agreed (the splash's popup). */
-    @Before
-    fun agreeMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private fun MainActivity.shown() = supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
@@ -32,8 +31,6 @@ class ProvinceJobTest : JobTest() {
 
     @Before
     fun provinceUser() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         token = logInProvinceUser().token.removePrefix("Bearer ")
     }
 

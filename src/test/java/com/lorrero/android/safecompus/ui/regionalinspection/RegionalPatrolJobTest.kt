@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.MainActivity
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 class RegionalPatrolJobTest : JobTest() {
     @Before
     fun data() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser()
     }
 

@@ -6,7 +6,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.google.gson.Gson
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
@@ -48,8 +47,6 @@ class SendEmergencyNewsJobTest : JobTest() {
 
     @Test
     fun messageAndNoticeAreCheckedThenSentToTheChosenRange() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser("""{"emergencyPermission":"1"}""")
         seed("emergencies", """[{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0}]""")
         seed("messageTemplates", """[{"id":"mt1","name":"火灾通知","contentTemplate":"_param_发生火灾，请_param_","paramNum":2}]""")

@@ -5,12 +5,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,17 +18,8 @@ import org.robolectric.shadows.ShadowToast
 /** U3: the dormitory check from the home's dorm counts: statistics, the students, a status set through the popup. */
 @RunWith(RobolectricTestRunner::class)
 class SleepCheckJobTest : JobTest() {
-    /** AMap's location SDK starts only once its privacy terms were shown and agreed (the splash's popup). */
-    @Before
-    fun agreeMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
+        viewWithText(root, text)!!.performClick()
     }
 
     @Test

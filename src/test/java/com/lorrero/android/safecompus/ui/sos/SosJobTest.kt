@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.amap.api.location.AMapLocation
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import org.junit.Assert.assertEquals
@@ -22,16 +21,8 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SosJobTest : JobTest() {
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun rescueMessagePlaceSentAndAllClear() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser()
         seed("emergencies", """[{"id":"em1","disasterTypeName":"火灾","status":1}]""")
         seed("rescueMessages", """[{"emergencyId":"em1","content":"<p>请保持冷静，原地等待救援</p>"}]""")
@@ -46,7 +37,7 @@ class SosJobTest : JobTest() {
 
         // 长按：误报或已获救
         sos.findViewById<View>(R.id.tvDetailsOneButHelp).performLongClick()
-        find(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
         assertTrue(sos.isFinishing)
         waitUntil("the all-clear sent") { received("/api/safe/app/emergency/rescueInfo/add").size() == 2 }
         assertEquals("3", received("/api/safe/app/emergency/rescueInfo/add")[1].asJsonObject["json"].asJsonObject["rescueStatus"].asString)

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.donkingliang.labels.LabelsView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -29,8 +28,6 @@ import java.io.File
 class SpecialInspectionJobTest : JobTest() {
     @Before
     fun data() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         seed("incidents", """[{"id":"i1","backId":"zx1","reportEventId":"re1","type":1,"detailTypeDes":"消防专项检查","timeStatus":1,
             "toDoList":{"id":"l1","count":1,"unfinished":1,"toDoIds":["td1"],"toDoDtos":[{"id":"td1","toDoName":"灭火器检查","toDoType":2,"toDoFinish":0}]}}]""")
         seed("specialInspections", """[{"id":"zx1","name":"消防专项检查","createTime":"2026-12-14","handlePerson":"张三","records":[],

@@ -3,7 +3,6 @@ package com.lorrero.android.safecompus.ui.uploadcamaro
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import org.junit.Assert.assertEquals
@@ -33,8 +32,6 @@ class EquipmentJobTest : JobTest() {
 
     @Test
     fun aNewUuidIsRegisteredThroughThePopupAndAKnownOneIsNot() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser()
         seed("resources", """[{"id":"e1","uuid":"u1","kindId":"MHQ","desc":"一楼灭火器","address":"教学楼一楼"}]""")
         val photo = File(app.cacheDir, "device.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }

@@ -3,7 +3,6 @@ package com.lorrero.android.safecompus.ui.uploadcamaro
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.amap.api.location.AMapLocationClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.donkingliang.labels.LabelsView
 import com.lorrero.android.safecompus.JobTest
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast
 class HazardReportJobTest : JobTest() {
     @Before
     fun data() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser()
         seed("belongRegions", """[{"id":"r1","regionName":"教学楼"},{"id":"r2","regionName":"操场"}]""")
         seed("riskTypes", """[{"id":"t1","riskContent":"消防通道堵塞","riskLevel":"1","type":"1","belongRegionIds":["r1"],"hiddenButtonDtoList":[]},

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.google.gson.Gson
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
@@ -29,21 +28,13 @@ import org.robolectric.shadows.ShadowToast
 class EmergencyTasksJobTest : JobTest() {
     @Before
     fun emergencyRunning() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInSchoolUser("""{"emergencyPermission":"1"}""")
         seed("emergencies", """[{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0}]""")
         // 首页轮询留下的进行中事件
         IsStartEmStore.isStartEm = Gson().fromJson("""{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0}""", IsStartEmBean::class.java)
     }
 
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun confirm() = find(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+    private fun confirm() = viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
 
     private fun myWorks(): MyWorksActivity {
         val centre = open(EmergencyProcessMainActivity::class.java)
@@ -109,7 +100,7 @@ class EmergencyTasksJobTest : JobTest() {
         waitUntil("the evacuation points") { received("/api/safe/app/emergency/findAllEvacuatePlace").size() > 0 }
         idle()
         report.findViewById<View>(R.id.tvSelectAllSsd).performClick()
-        find(ShadowDialog.getLatestDialog().window!!.decorView, "操场")!!.performClick()
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "操场")!!.performClick()
         assertEquals("疏散负责人:王老师", report.findViewById<TextView>(R.id.tvSsdOwer).text.toString())
 
         report.findViewById<View>(R.id.tvUpstatePerson).performClick()

@@ -22,8 +22,6 @@ import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import com.amap.api.location.AMapLocationClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,13 +30,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DailyJobTest : JobTest() {
     private val hour = 3600_000L
-
-    /** AMap's location SDK starts only once its privacy terms were shown and agreed (the splash's popup). */
-    @Before
-    fun agreeMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
 
     private fun toDo(id: String, name: String, type: Int, finish: Int = 0, start: Long? = System.currentTimeMillis() - hour) =
         """{"id":"$id","toDoName":"$name","toDoType":$type,"toDoFinish":$finish,"toDoStartTimeStamp":$start,"toDoStartTime":"2026-12-14 08:00"}"""
@@ -254,8 +245,6 @@ class DailyJobTest : JobTest() {
     }
 
     private fun answerIn(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
+        viewWithText(root, text)!!.performClick()
     }
 }

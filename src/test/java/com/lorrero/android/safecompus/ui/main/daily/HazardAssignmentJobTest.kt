@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.MainActivity
@@ -31,8 +30,6 @@ class HazardAssignmentJobTest : JobTest() {
 
     @Test
     fun toDoBlockOpensTheAssignmentPageAndItsBridgeClosesItAndReloads() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         val user = logInSchoolUser("""{"departmentId":"dep1"}""")
         seed("daily", """[{"id":"g9","type":"待办","title":"待办事项","eventId":"ev9"}]""")
         val main = open(MainActivity::class.java)

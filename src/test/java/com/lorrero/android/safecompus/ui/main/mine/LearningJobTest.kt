@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.amap.api.location.AMapLocationClient
 import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -32,7 +31,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,13 +41,6 @@ import java.io.File
 /** J25–J32: the learning documents, their reading, feedback and questionnaires, and the app feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class LearningJobTest : JobTest() {
-    /** AMap's location SDK starts only once its privacy terms were shown and agreed (the splash's popup). */
-    @Before
-    fun agreeMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     /** The Mine tab of the main screen, its row [row] tapped, and the screen it opens. */
     private fun fromMine(row: Int): Activity {
         val main = open(MainActivity::class.java)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.store.SettingsStore
@@ -16,7 +15,6 @@ import com.lorrero.android.safecompus.ui.setting.SettingActivity
 import com.lorrero.android.safecompus.ui.userinfor.UserinforActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +22,6 @@ import org.robolectric.RobolectricTestRunner
 /** J33: my profile in MineFragment's header and UserinforActivity (school or platform user); SettingActivity from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest : JobTest() {
-    @Before
-    fun agreePrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private fun mineTab(): MainActivity {
         val main = open(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab4

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.common.adapter.NewsAdapter
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowToast
 /** J22: news and notices: the emergency and warning cards, the list and its type filter, a notice, "立即处理", an emergency's evacuation report and SOS, a weekly report's page. */
 @RunWith(RobolectricTestRunner::class)
 class NewsJobTest : JobTest() {
-    @Before
-    fun agreePrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     @Before
     fun data() {
         logInSchoolUser()

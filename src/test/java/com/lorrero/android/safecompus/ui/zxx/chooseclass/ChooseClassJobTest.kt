@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 class ChooseClassJobTest : JobTest() {
     @Test
     fun aChosenClassOpensItsTaskAndIsKeptUntilCleared() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         logInPlatformUser()
         UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
             UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor!!.apply { authorities = listOf("61160463d6ab181eab493ea6") }

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
-import com.amap.api.location.AMapLocationClient
-import org.junit.Before
 import com.lorrero.android.safecompus.ui.eventhistory.EventHistoryActivity
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.webdetail.JavaScriptMe
@@ -31,12 +29,6 @@ import org.robolectric.shadows.ShadowToast
 /** J12 incidents to handle (school and province lists, their actions) and J15 the incident history from a list item. */
 @RunWith(RobolectricTestRunner::class)
 class DaiDealJobTest : JobTest() {
-    @Before
-    fun agreeToTheMapPrivacy() {
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
-    }
-
     private val future get() = System.currentTimeMillis() + 3_600_000
 
     /** Opens the host's second tab (incidents to handle) and gives its list. */
