@@ -38,6 +38,12 @@ class Received(
     fun param(name: String): String? = params[name] ?: (json as? JsonObject)?.get(name)?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
 }
 
+/** A field of a record as text, or null when it is missing or not a plain value. */
+internal fun str(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+
+/** The time as the app's records write it. */
+internal fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date())
+
 class Answer(val status: Int, val body: ByteArray, val contentType: String = "application/json; charset=utf-8")
 
 object BackendStandIn {

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal fun BackendStandIn.classEndpoints() {
-    fun str(o: JsonObject, name: String) = o[name]?.takeIf { it.isJsonPrimitive }?.asString
     fun username(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
         ?.let { str(it, "username") }
 
@@ -110,7 +109,7 @@ internal fun BackendStandIn.classEndpoints() {
                     addProperty("normal", total - leave - abnormal); addProperty("leave", leave); addProperty("abnormal", abnormal)
                 })
                 check.addProperty("isException", abnormal > 0)
-                check.addProperty("reportTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date()))
+                check.addProperty("reportTime", now())
                 check.addProperty("teacherName", username(r))
             }
             envelope(200, "提交成功")

@@ -8,13 +8,10 @@ package standin.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 /** 多少天没有巡检的设备算作逾期。 */
 private const val OVERDUE_DAYS = 30L
-
-private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
 
 private fun parseTime(text: String?): Long? = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd").firstNotNullOfOrNull {
     runCatching { SimpleDateFormat(it, Locale.CHINA).parse(text ?: "")?.time }.getOrNull()

@@ -30,9 +30,6 @@ package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import java.util.UUID
 
 /** The loginDto (school user) or context (platform user) of the user whose token the request carries. */
@@ -42,8 +39,6 @@ internal fun BackendStandIn.userOf(r: Received): JsonObject? =
         ?.let { it.getAsJsonObject("loginDto") ?: it.getAsJsonObject("context") }
 
 internal fun BackendStandIn.emergencyEndpoints() {
-    fun str(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
-    fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
     fun emergency(id: String?) = records("emergencies").firstOrNull { str(it, "id") == id }
     fun running() = records("emergencies").firstOrNull { str(it, "status") != "0" }
     fun ok(result: com.google.gson.JsonElement?) = envelope(200, "成功", result)

@@ -12,13 +12,8 @@ package standin.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 internal fun BackendStandIn.incidentEndpoints() {
-    fun str(o: JsonObject, name: String) = o[name]?.takeIf { it.isJsonPrimitive }?.asString
-    fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
     fun handler(r: Received) = userOf(r)?.let { str(it, "name") ?: str(it, "userName") }
 
     // 事件列表：finish=1 取已完成的，否则取未完成的

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal fun BackendStandIn.newsEndpoints() {
-    fun str(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
     fun newestFirst(list: List<JsonObject>) = list.sortedByDescending { it["publishTimeStamp"]?.asLong ?: it["createTimeStamp"]?.asLong ?: 0L }
     fun open(list: List<JsonObject>, type: String) = JsonArray().apply {
         newestFirst(list.filter { str(it, "type") == type && str(it, "finish") != "1" }).forEach { add(it) }

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject
 import java.util.UUID
 
 internal fun BackendStandIn.reportEndpoints() {
-    fun str(o: JsonObject, name: String) = o[name]?.takeIf { it.isJsonPrimitive }?.asString
 
     fun reporter(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
         ?.let { str(it, "username") }
