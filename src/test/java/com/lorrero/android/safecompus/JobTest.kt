@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocationClient
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -55,9 +54,6 @@ abstract class JobTest {
     fun resetStandIn() {
         // Bugly's crash handler (App.onCreate) ends the JVM on an uncaught exception in another thread: print it instead.
         Thread.setDefaultUncaughtExceptionHandler(null)
-        // AMap's location SDK starts only once its privacy terms were shown and agreed, which the app never says to it.
-        AMapLocationClient.updatePrivacyShow(app, true, true)
-        AMapLocationClient.updatePrivacyAgree(app, true)
         BackendStandIn.ensureStarted()
         standIn("/__standin/reset", "{}")
     }
