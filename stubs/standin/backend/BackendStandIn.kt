@@ -69,6 +69,9 @@ object BackendStandIn {
         classEndpoints()
         incidentEndpoints()
         emergencyEndpoints()
+        letterEndpoints()
+        leaveEndpoints()
+        specialStudentEndpoints()
     }
 
     fun records(collection: String): MutableList<JsonObject> = synchronized(store) { store.getOrPut(collection) { ArrayList() } }

@@ -1,9 +1,11 @@
-// Part of the backend stand-in (see BackendStandIn.kt): the endpoints of the Aliyun OSS upload authorisation and the bucket's form upload.
+// Part of the backend stand-in (see BackendStandIn.kt): the endpoints of the Aliyun OSS upload authorisation and the bucket's form upload, and the owner file service's upload.
 // GET /api/aliyun/getAuth gives a logged-in user (Authorization = an access_token the stand-in issued) an
 // upload policy: {accessid, policy, signature, dir, callback, host, ...}; the policy is kept in "ossPolicies".
 // The app then posts the form {name, key, policy, OSSAccessKeyId, success_action_status, callback, signature,
 // file} to a bucket host's root ("/"): the object is kept under its key ("ossObjects") when the policy and
 // signature are ones the stand-in gave out and the key lies in the policy's dir, and is then served at "/<key>".
+// POST form /api/file/owner/upload (field "files", one or more): the files are kept and served at
+// /files/owner/<id>-<name>; the answer is the bare JSON array of their addresses, in the order posted.
 package standin.backend
 
 import com.google.gson.JsonObject
@@ -60,5 +62,17 @@ internal fun BackendStandIn.ossEndpoints() {
                 envelope(status, "上传成功", JsonObject().apply { addProperty("filename", key) })
             }
         }
+    }
+
+    // 文件服务的上传（不经 OSS）：应答是地址数组
+    routes["/api/file/owner/upload"] = { r ->
+        if (r.files.isEmpty()) envelope(400, "没有文件")
+        else json(com.google.gson.JsonArray().apply {
+            r.files.forEach { (name, bytes) ->
+                val path = "/files/owner/${UUID.randomUUID()}-$name"
+                synchronized(routes) { routes[path] = { Answer(200, bytes, "application/octet-stream") } }
+                add("http://upload.example$path")
+            }
+        })
     }
 }

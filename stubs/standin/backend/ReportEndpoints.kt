@@ -8,7 +8,7 @@
 //                   incident, an incident's to-do): the next read shows the change. An id found nowhere is refused.
 //  "belongRegions"  regions {id, regionName, regionAddress, ...}
 //  "riskTypes"      {id, riskContent, riskLevel, type, belongRegionIds: [...] (none: every region), tagType, projectCode}
-//  "accidentTypes"  {id, riskContent, type, ...}
+//  "accidentTypes"  {id, riskContent, type (the category's name), ...}
 //  "resources"      emergency equipment {uuid, id, desc, address, effectiveTime, kindId, belongRegionId, ...}
 //  "specialInspections" {id, templateId, projectCode, address, des, subTaskIds, ..., reports: [...]}
 package standin.backend
@@ -74,7 +74,10 @@ internal fun BackendStandIn.reportEndpoints() {
     routes["/api/safe/app/riskType/getRiskTypeList"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
     routes["/api/safe/app/riskType/getRiskTypeListByParam"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
     routes["/api/safe/app/riskType/findListByType"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
-    routes["/api/safe/app/accidentType/getAccidentTypeList"] = { r -> listEnvelope(riskTypes(r, "accidentTypes"), r) }
+    // 事故类型：先列出类别名（各记录的 type，不重复），再按类别名取该类的事故类型
+    routes["/api/safe/app/accidentType/getAccidentTypeList"] = { r ->
+        listEnvelope(records("accidentTypes").mapNotNull { str(it, "type") }.distinct().map { com.google.gson.JsonPrimitive(it) }, r)
+    }
     routes["/api/safe/app/accidentType/findListByType"] = { r -> listEnvelope(riskTypes(r, "accidentTypes"), r) }
 
     // 专项检查：详情（检查项 subTasks）与上报。上报记在 "specialInspectionReports"，其 id 加进检查的 records，

@@ -159,4 +159,25 @@ abstract class JobTest {
         root is android.view.ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
+
+    /** The home screen of a platform user whose authorities are [authorities] (they pick the home menu's entries and Mine's rows). */
+    protected fun platformHome(vararg authorities: String): com.lorrero.android.safecompus.ui.main.MainActivity {
+        logInPlatformUser()
+        com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
+            com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor!!
+                .apply { this.authorities = authorities.toList() }
+        val main = open(com.lorrero.android.safecompus.ui.main.MainActivity::class.java)
+        idle()
+        while (nextScreen() != null) Unit
+        return main
+    }
+
+    /** Taps [entry] in the home screen's menu (ZxxButMenuDiolog) and opens the screen it starts. */
+    protected fun openFromHomeMenu(main: Activity, entry: String): Activity {
+        main.findViewById<View>(R.id.ivZxxMore).performClick()
+        idle()
+        val item = viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, entry)!!
+        generateSequence(item) { it.parent as? View }.first { it.id == R.id.llOuterBotZxxMenu }.performClick()
+        return openNext()
+    }
 }

@@ -325,7 +325,7 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                                 val currentSize = it.currentSize //当前已上传的字节大小
                                 val totalSize = it.totalSize  //要上传的总字节大小
                                 if (progress == 100) {
-                                    picUrl = "http://oss.example" + authResule.result.dir + mPicturePath
+                                    picUrl = "http://oss.example/" + authResule.result.dir + mPicturePath
                                     App.instance.showToast("图片上传成功！")//请求成功
                                 }
 

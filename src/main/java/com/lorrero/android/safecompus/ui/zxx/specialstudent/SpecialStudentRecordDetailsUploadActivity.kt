@@ -41,9 +41,7 @@ class SpecialStudentRecordDetailsUploadActivity : BaseVmActivity<SpecialStudentR
         if (intent.getStringExtra(SPECIALSTUDENTINFOR) != null) {
             specialStudentBean = Gson().fromJson(intent.getStringExtra(SPECIALSTUDENTINFOR),SpecialStudentBean::class.java)
             findViewById<TextView>(R.id.tvSpecialName).text = "学生姓名："+specialStudentBean!!.studentName
-            // This writes to the same view as the line above, so the student name text is
-            // overwritten by the reason text.
-            findViewById<TextView>(R.id.tvSpecialName).text = "特异情况说明："+specialStudentBean!!.reason
+            findViewById<TextView>(R.id.tvSpecialReason).text = "特异情况说明："+specialStudentBean!!.reason
         }
         onClick()
         // The label listener is attached right after this request starts; the labels themselves

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.config.PictureConfig
@@ -184,6 +185,13 @@ class LearningJobTest : JobTest() {
         val questions = naire.findViewById<RecyclerView>(R.id.rlvQuestions)
         assertEquals("火警电话", row(questions, 1).findViewById<TextView>(R.id.tvQuestionName).text.toString())
         val submit = naire.findViewById<View>(R.id.tvQuestionSubmit)
+        // 下拉刷新后、问卷重新载入之前提交
+        val srl = naire.findViewById<SwipeRefreshLayout>(R.id.srlQuestions)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        submit.performClick()
+        assertEquals("请先填写问卷！", ShadowToast.getTextOfLatestToast())
+        waitUntil("the questions reloaded") { naire.indexList.isNotEmpty() }
         row(row(questions, 0).findViewById(R.id.rlvAnswer), 1).findViewById<View>(R.id.llAnswer).performClick()
         submit.performClick()
         assertEquals("火警电话答案不能为空！", ShadowToast.getTextOfLatestToast())

@@ -191,8 +191,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 }
             })
         //正常 停职 封禁
-        rgActionState.setOnCheckedChangeListener{
-                _, _ ->  }
+        rgActionState.setOnCheckedChangeListener(ActionRadioListener(this))
         //隐患 事故
         rgActionEmergencyType.setOnCheckedChangeListener{
                 _, checkedId ->

@@ -351,7 +351,7 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
 
                                             if (progress.progress == 100){
                                                 //上传成功后的路径
-                                                picUrl = "https://oss-bucket.example"+auth.result.dir+mPicturePath
+                                                picUrl = "https://oss-bucket.example/"+auth.result.dir+mPicturePath
                                                 showToast(App.instance, "图片上传成功！")
                                             }
                                             val data = progress.currentSize    //当前上传数据大小

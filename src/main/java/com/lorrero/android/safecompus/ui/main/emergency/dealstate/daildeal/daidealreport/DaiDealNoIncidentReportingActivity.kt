@@ -168,7 +168,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
                     showErrorToast("请先选择图片！")
                 }else{
                     showLoading("提交中")
-                    uploadInfor(2,trim,"http://files.example/prevent-face/dfasf.png",address)
+                    uploadInfor(2,trim,picUrl!!,address)
                     finish()
                 }
             }else{
