@@ -21,8 +21,7 @@ private const val EXPIRED = "登录已过期，请重新登录"
  * gets HTTP 401 and an unknown one the envelope 401.
  */
 internal fun BackendStandIn.withSession(r: Received, block: (token: JsonObject, user: JsonObject?) -> Answer): Answer {
-    val token = records("tokens").firstOrNull { it["access_token"]?.asString == r.headers["authorization"] }
-        ?: return envelope(401, EXPIRED)
+    val token = tokenOf(r) ?: return envelope(401, EXPIRED)
     if (token["expired"]?.asBoolean == true) {
         val body = envelope(401, EXPIRED).body
         return Answer(401, body)

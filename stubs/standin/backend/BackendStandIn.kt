@@ -44,6 +44,12 @@ internal fun str(o: JsonObject?, name: String) = o?.get(name)?.takeIf { it.isJso
 /** The time as the app's records write it. */
 internal fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date())
 
+/** The token record of the request's Authorization header, or null when it is unknown. */
+internal fun BackendStandIn.tokenOf(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
+
+/** The username of the request's token, or null. */
+internal fun BackendStandIn.username(r: Received) = str(tokenOf(r), "username")
+
 class Answer(val status: Int, val body: ByteArray, val contentType: String = "application/json; charset=utf-8")
 
 object BackendStandIn {

@@ -9,9 +9,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal fun BackendStandIn.classEndpoints() {
-    fun username(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
-        ?.let { str(it, "username") }
-
     // 年级与班级：按年级分组，年级按先出现的顺序
     routes["/api/safe/app/attend/findAllClass"] = { r ->
         val classes = records("classes")

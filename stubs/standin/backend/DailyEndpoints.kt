@@ -19,8 +19,7 @@ private fun parseTime(text: String?): Long? = listOf("yyyy-MM-dd HH:mm:ss", "yyy
 
 /** The logged-in user's loginDto id, through the token the request carries. */
 internal fun BackendStandIn.currentUserId(r: Received): String? {
-    val username = records("tokens").firstOrNull { it["access_token"]?.asString == r.headers["authorization"] }
-        ?.get("username")?.asString ?: return null
+    val username = username(r) ?: return null
     return records("users").firstOrNull { it["username"]?.asString == username }
         ?.getAsJsonObject("loginDto")?.get("id")?.asString
 }

@@ -34,8 +34,7 @@ import java.util.UUID
 
 /** The loginDto (school user) or context (platform user) of the user whose token the request carries. */
 internal fun BackendStandIn.userOf(r: Received): JsonObject? =
-    records("tokens").firstOrNull { it["access_token"]?.asString == r.headers["authorization"] }
-        ?.let { t -> records("users").firstOrNull { it["username"]?.asString == t["username"]?.asString } }
+    username(r)?.let { u -> records("users").firstOrNull { it["username"]?.asString == u } }
         ?.let { it.getAsJsonObject("loginDto") ?: it.getAsJsonObject("context") }
 
 internal fun BackendStandIn.emergencyEndpoints() {

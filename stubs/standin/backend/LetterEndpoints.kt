@@ -16,9 +16,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 internal fun BackendStandIn.letterEndpoints() {
-    fun username(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
-        ?.let { str(it, "username") }
-
     // files 有时是 JSON 文本（Gson 写出的数组），有时已是数组
     fun files(e: JsonElement?): JsonArray = when {
         e == null || e.isJsonNull -> JsonArray()

@@ -14,7 +14,7 @@ import java.util.UUID
 
 internal fun BackendStandIn.ossEndpoints() {
     routes["/api/aliyun/getAuth"] = { r ->
-        val owner = records("tokens").firstOrNull { it["access_token"]?.asString == r.headers["authorization"] }
+        val owner = tokenOf(r)
         if (owner == null) envelope(401, "登录已过期，请重新登录")
         else {
             val dir = "safe-school/images/${owner["username"].asString}/"

@@ -19,10 +19,6 @@ import com.google.gson.JsonObject
 import java.util.UUID
 
 internal fun BackendStandIn.reportEndpoints() {
-
-    fun reporter(r: Received) = records("tokens").firstOrNull { str(it, "access_token") == r.headers["authorization"] }
-        ?.let { str(it, "username") }
-
     /** The object with this id (or this reportEventId) in any collection but the reports, nested ones too (an incident's to-dos). */
     fun find(e: JsonElement, id: String): JsonObject? = when {
         e is JsonObject && (str(e, "id") == id || str(e, "reportEventId") == id) -> e
@@ -48,7 +44,7 @@ internal fun BackendStandIn.reportEndpoints() {
             body.addProperty("id", UUID.randomUUID().toString())
             if (todoId != null) body.addProperty("todoId", todoId)
             body.addProperty("kind", kind)
-            reporter(r)?.let { body.addProperty("reporterId", it) }
+            username(r)?.let { body.addProperty("reporterId", it) }
             records("reports").add(body)
             envelope(200, "上报成功", JsonObject().apply { addProperty("id", str(body, "id")) })
         }
@@ -94,7 +90,7 @@ internal fun BackendStandIn.reportEndpoints() {
         } else {
             val report = body.deepCopy().apply {
                 addProperty("inspectionId", str(body, "id")); addProperty("id", UUID.randomUUID().toString())
-                reporter(r)?.let { addProperty("reporterId", it) }
+                username(r)?.let { addProperty("reporterId", it) }
             }
             records("specialInspectionReports").add(report)
             synchronized(store) {

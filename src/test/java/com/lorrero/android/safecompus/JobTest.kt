@@ -54,6 +54,8 @@ abstract class JobTest {
     fun resetStandIn() {
         // Bugly's crash handler (App.onCreate) ends the JVM on an uncaught exception in another thread: print it instead.
         Thread.setDefaultUncaughtExceptionHandler(null)
+        // PictureSelector ignores a gallery opened within 800 ms of the last one (a static of its DoubleUtils), across tests too.
+        com.luck.picture.lib.tools.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         BackendStandIn.ensureStarted()
         standIn("/__standin/reset", "{}")
     }

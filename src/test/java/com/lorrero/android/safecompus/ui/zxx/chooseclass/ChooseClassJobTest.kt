@@ -6,34 +6,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
-import com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore
-import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.zxx.moraftereveninspect.InspectionRecordsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** J34: the home menu's "晨午晚检" opens the class choice: grades, their classes, the class kept for the task, clearing it. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseClassJobTest : JobTest() {
     @Test
     fun aChosenClassOpensItsTaskAndIsKeptUntilCleared() {
-        logInPlatformUser()
-        UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
-            UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor!!.apply { authorities = listOf("61160463d6ab181eab493ea6") }
         seed("classes", """[{"id":"c1","className":"一班","gradeId":"g1","gradeName":"一年级"},{"id":"c2","className":"二班","gradeId":"g1","gradeName":"一年级"},
             {"id":"c3","className":"三班","gradeId":"g2","gradeName":"二年级"}]""")
 
-        val main = open(MainActivity::class.java)
-        idle()
-        while (nextScreen() != null) Unit
-        main.findViewById<View>(R.id.ivZxxMore).performClick()
-        idle()
-        val item = viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "晨午晚检")!!
-        generateSequence(item) { it.parent as? View }.first { it.id == R.id.llOuterBotZxxMenu }.performClick()
-        val choose = openNext() as ChooseClassActivity
+        val choose = openFromHomeMenu(platformHome("61160463d6ab181eab493ea6"), "晨午晚检") as ChooseClassActivity
         assertEquals("cwwj", choose.intent.getStringExtra(ChooseClassActivity.CHOOSECLASSTYPE))
 
         val grades = choose.findViewById<RecyclerView>(R.id.rvChooseGrade)

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.labels.LabelsView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
-import com.lorrero.android.safecompus.model.store.UserMiddleAndShortSchoolPlatformStore
-import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.zxx.chooseclass.ChooseClassActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J42: the home menu's "特异记录" → the class choice → the class's special students, one student's records, a state reported. */
@@ -24,9 +21,6 @@ import org.robolectric.shadows.ShadowToast
 class SpecialStudentJobTest : JobTest() {
     @Test
     fun aReportedStateShowsInTheStudentsRecordsAndTheClassList() {
-        logInPlatformUser()
-        UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
-            UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor!!.apply { authorities = listOf("611630c8a028b00025b80600") }
         seed("classes", """[{"id":"c3","className":"三班","gradeId":"g2","gradeName":"二年级"}]""")
         seed("specialStudents", """[{"id":"sp1","studentId":"s1","studentName":"王小明","classId":"c3","className":"三班","reason":"先天性心脏病",
             "desc":"","updateTime":"2026-01-05 08:00:00"},{"id":"sp2","studentId":"s2","studentName":"李小红","classId":"c3","className":"三班",
@@ -35,14 +29,7 @@ class SpecialStudentJobTest : JobTest() {
             "reportTime":"2026-01-05 08:00:00","updateTime":"2026-01-05 08:00:00"}]""")
         seed("checkTags", """[{"name":"正常","tag":1,"group":"4"},{"name":"心慌胸闷","tag":2,"group":"4"},{"name":"迟到","tag":2,"group":"3"}]""")
 
-        val main = open(MainActivity::class.java)
-        idle()
-        while (nextScreen() != null) Unit
-        main.findViewById<View>(R.id.ivZxxMore).performClick()
-        idle()
-        val item = viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "特异记录")!!
-        generateSequence(item) { it.parent as? View }.first { it.id == R.id.llOuterBotZxxMenu }.performClick()
-        val choose = openNext() as ChooseClassActivity
+        val choose = openFromHomeMenu(platformHome("611630c8a028b00025b80600"), "特异记录") as ChooseClassActivity
         val classes = choose.findViewById<RecyclerView>(R.id.rvChooseClass)
         row(classes, 0).findViewById<View>(R.id.llOuterClass).performClick()
 
