@@ -4,12 +4,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
+import com.lorrero.android.safecompus.ui.zxx.leave.LeaveActivity
+import com.lorrero.android.safecompus.view.DefaultTopTitleBarWhite
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J43: the training records (the menu's "pxjl" branch has no menu entry, so the screen is opened by its intent). */
+/** J43: the training records (the menu's "pxjl" branch has no menu entry, so the screen is opened by its intent) and LeaveActivity. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingRecordsJobTest : JobTest() {
     @Test
@@ -23,5 +26,15 @@ class TrainingRecordsJobTest : JobTest() {
         assertEquals("消防演练培训", row(list, 0).findViewById<TextView>(R.id.tvTrainTitle).text.toString())
         assertEquals("相关人员：全体班主任", row(list, 0).findViewById<TextView>(R.id.tvTrainAboutPeople).text.toString())
         assertEquals("2", received("/api/safe/app/record/open/page")[0].asJsonObject["json"].asJsonObject["type"].asString)
+    }
+
+    /** LeaveActivity, which nothing opens: its title and the back button. */
+    @Test
+    fun theLeaveScreenShowsItsTitleAndGoesBack() {
+        val screen = open(LeaveActivity::class.java)
+        val title = screen.findViewById<DefaultTopTitleBarWhite>(R.id.titleLeave)
+        assertEquals("请假", title.getCenterTitleText().toString())
+        title.leftImageView.performClick()
+        assertTrue(screen.isFinishing)
     }
 }
