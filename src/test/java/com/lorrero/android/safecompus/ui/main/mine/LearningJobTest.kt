@@ -160,10 +160,10 @@ class LearningJobTest : JobTest() {
         var reader: Intent? = null
         waitUntil("the reader") { reader = nextScreen(); reader != null }
         assertEquals(LearnDocumentDetailsActivity::class.java.name, reader!!.component!!.className)
-        // 页面下载附件后用 TbsReaderView 显示；Robolectric 里没有 X5 内核，served tbssdk 的 TbsReaderView 构造即抛出
-        // IllegalAccessError，所以这里只建到 onCreate（下载与显示不运行），只查它的按钮。
-        val doc = org.robolectric.Robolectric.buildActivity(LearnDocumentDetailsActivity::class.java, reader).create().get()
-        assertEquals(uri, doc.intent.getStringExtra("message_notice_url"))
+        // 页面把附件下载到缓存目录，再交给阅读器显示
+        val doc = open(LearnDocumentDetailsActivity::class.java, reader!!)
+        val shown = doc.findViewById<android.widget.FrameLayout>(R.id.flLearnDocument)
+        waitUntil("the attachment shown") { viewWithText(shown, "${uri.substringAfterLast('/')}（21 字节）") != null }
         doc.findViewById<View>(R.id.tvLearnDocumentDownLoad).performClick()
         assertEquals("正在下载附件中。。。。。", ShadowToast.getTextOfLatestToast())
         findRight(doc).performClick()
