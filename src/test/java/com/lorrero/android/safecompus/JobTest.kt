@@ -18,6 +18,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -160,6 +161,13 @@ abstract class JobTest {
         root is android.widget.TextView && root.text.toString() == text -> root
         root is android.view.ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
         else -> null
+    }
+
+    /** Clicks [view] once its clickWithTrigger guard (600 ms) has passed, and checks the toast it shows. */
+    protected fun clickAndSee(view: View, message: String) {
+        Thread.sleep(650)
+        view.performClick()
+        assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     /** The home screen of a platform user whose authorities are [authorities] (they pick the home menu's entries and Mine's rows). */

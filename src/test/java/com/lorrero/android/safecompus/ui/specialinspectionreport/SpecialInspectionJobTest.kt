@@ -66,9 +66,7 @@ class SpecialInspectionJobTest : JobTest() {
         submit.performClick()
         assertEquals("请先填写专项检查的描述", ShadowToast.getTextOfLatestToast())
         screen.findViewById<EditText>(R.id.etUploadCamaro).setText("灭火器压力不足")
-        Thread.sleep(650)
-        submit.performClick()
-        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast())
+        clickAndSee(submit, "请先选择图片")
         assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addIncidentReport").size())
 
         pickPhoto(screen, screen.findViewById(R.id.rvUploadCamaro))

@@ -52,12 +52,7 @@ class LeaveJobTest : JobTest() {
             {"id":"s9","name":"别班学生","classId":"c1","className":"一班","studentNumber":"009","status":"valid"}]""")
         val leave = openFromHomeMenu(platformHome("6116308aa028b00025b805fd"), "学生请假") as TeacherLeaveActivity
         val submit = leave.findViewById<View>(R.id.tvTeacherLeaveSubmit)
-        fun submitAndSee(message: String) {
-            Thread.sleep(650)
-            submit.performClick()
-            assertEquals(message, ShadowToast.getTextOfLatestToast())
-        }
-        submitAndSee("请先选择学生！")
+        clickAndSee(submit, "请先选择学生！")
 
         // 选学生：班级 → 该班的学生
         leave.findViewById<View>(R.id.llToSelectStu).performClick()
@@ -74,15 +69,15 @@ class LeaveJobTest : JobTest() {
         assertTrue(students.isFinishing)
         assertEquals("李小红", leave.findViewById<TextView>(R.id.tvLeaveName).text.toString())
         assertEquals("002", leave.findViewById<TextView>(R.id.tvWorkNum).text.toString())
-        submitAndSee("请先选择开始时间！")
+        clickAndSee(submit, "请先选择开始时间！")
 
         leave.findViewById<View>(R.id.llSelectTeacherLeaveType).performClick()
         idle()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "病假")
         pickTime(leave.findViewById(R.id.llSelectTeacherLeaveStartTime), 15, 8)
-        submitAndSee("请先选择结束时间！")
+        clickAndSee(submit, "请先选择结束时间！")
         pickTime(leave.findViewById(R.id.llSelectTeacherLeaveEndTime), 16, 17)
-        submitAndSee("请先上传附件！")
+        clickAndSee(submit, "请先上传附件！")
         assertEquals(0, received("/api/safe/app/attend/addLeave").size())
 
         // 附件：相册选一张

@@ -46,21 +46,16 @@ class ApprovalJobTest : JobTest() {
         val main = platformHome(submitApproval, circulation)
         val form = openFromHomeMenu(main, "审批提交") as SubmitApprovalActivity
         val submit = form.findViewById<View>(R.id.tvApprovalSubmit)
-        fun submitAndSee(message: String) {
-            Thread.sleep(650)
-            submit.performClick()
-            assertEquals(message, ShadowToast.getTextOfLatestToast())
-        }
-        submitAndSee("请先选择审批的类型！")
+        clickAndSee(submit, "请先选择审批的类型！")
         form.findViewById<View>(R.id.llSelectType).performClick()
         idle()
         dialogClick("户外活动")
         assertEquals("户外活动", form.findViewById<TextView>(R.id.tvSelectType).text.toString())
-        submitAndSee("审批内容不能为空！")
+        clickAndSee(submit, "审批内容不能为空！")
         form.findViewById<EditText>(R.id.etApprovalTitle).setText("春游")
-        submitAndSee("审批的详情不能为空！")
+        clickAndSee(submit, "审批的详情不能为空！")
         form.findViewById<EditText>(R.id.etApprovalContent).setText("四月去植物园")
-        submitAndSee("请先上传附件！")
+        clickAndSee(submit, "请先上传附件！")
         assertEquals(0, received("/api/safe/app/attend/addLeave").size())
 
         row(form.findViewById(R.id.rvAddUploadFj), 0).performClick()

@@ -122,9 +122,7 @@ class SafetyLetterJobTest : JobTest() {
         submit.performClick()
         assertEquals("请确认是否认真阅读并审阅文件！", ShadowToast.getTextOfLatestToast())
         letter.findViewById<CheckBox>(R.id.cbLogin).isChecked = true
-        Thread.sleep(650)
-        submit.performClick()
-        assertEquals("请先上传附件！", ShadowToast.getTextOfLatestToast())
+        clickAndSee(submit, "请先上传附件！")
         assertEquals(0, received("/api/safe/middle/school/safetyResponsibility/edit").size())
 
         row(letter.findViewById(R.id.rvSignSafetyWorkLetter), 0).performClick()
