@@ -12,17 +12,17 @@ import rxhttp.wrapper.param.percentOf
 import rxhttp.wrapper.parse.Parser
 import rxhttp.wrapper.parse.SimpleParser
 
-/** 用 [parser] 解析响应。 */
+/** Parses the response with [parser]. */
 fun <T> BaseRxHttp.toParser(parser: Parser<T>): IAwait<T> = AwaitImpl { awaitParse(parser) }
 
-/** 把响应体解析为 T：String 为原文，其他类型用 Gson。 */
+/** Parses the body as T: raw text for String, else Gson. */
 inline fun <reified T> BaseRxHttp.toClass(): IAwait<T> = toParser(object : SimpleParser<T>() {})
 
-/** 不带解析器的写法 `toParser<T>()`：同 [toClass]。 */
+/** `toParser<T>()` without a parser: same as [toClass]. */
 inline fun <reified T> BaseRxHttp.toParser(): IAwait<T> = toClass()
 
 /**
- * 返回 OkHttp 的响应本身（不检查状态码）。响应体已读入内存，原连接已释放。
+ * The OkHttp response itself (status not checked), its body read into memory.
  */
 fun BaseRxHttp.toOkResponse(): IAwait<Response> = AwaitImpl {
     awaitResponse { response ->
@@ -33,8 +33,8 @@ fun BaseRxHttp.toOkResponse(): IAwait<Response> = AwaitImpl {
 }
 
 /**
- * 把响应体下载到 [destPath]，返回该路径。下载中在 IO 线程上回调 [progress]（百分比每变一次一回，完成时为 100）。
- * 非 2xx 抛 HttpStatusCodeException，不写文件。
+ * Downloads the body to [destPath] and returns it, calling [progress] on the IO thread as the
+ * percent changes (100 at the end). Non-2xx throws HttpStatusCodeException and writes nothing.
  */
 fun BaseRxHttp.toDownload(
     destPath: String,

@@ -13,13 +13,13 @@ import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.exception.ParseException
 
 /**
- * 一个尚未发出的请求，[await] 时在 IO 线程上发出并解析，在调用者的协程里返回结果。
+ * A request not yet sent: [await] sends and parses it on the IO thread.
  */
 interface IAwait<T> {
 
     suspend fun await(): T
 
-    /** 请求失败时先调用 [handler]（其中可用 `it.errorMsg` 取可读的错误文本），再把异常抛给 await 的调用者。 */
+    /** On failure calls [handler] (`it.errorMsg` gives readable text), then rethrows. */
     fun onError(handler: OnErrorScope.(Throwable) -> Unit): IAwait<T> = AwaitImpl {
         try {
             await()
@@ -29,7 +29,7 @@ interface IAwait<T> {
         }
     }
 
-    /** 请求结束（成功、失败或取消）后调用 [block]。 */
+    /** Calls [block] when the request ends (success, failure or cancel). */
     fun finally(block: () -> Unit): IAwait<T> = AwaitImpl {
         try {
             await()
@@ -39,19 +39,19 @@ interface IAwait<T> {
     }
 }
 
-/** 以一段挂起代码实现的 IAwait。 */
+/** An IAwait backed by a suspend block. */
 internal class AwaitImpl<T>(private val block: suspend () -> T) : IAwait<T> {
     override suspend fun await(): T = block()
 }
 
-/** onError 处理函数的接收者：提供 `Throwable.errorMsg`。 */
+/** Receiver of onError handlers: provides `Throwable.errorMsg`. */
 object OnErrorScope {
 
-    /** 可读的错误文本（中文）；取消时为空串。 */
+    /** Readable error text (Chinese); empty on cancel. */
     val Throwable.errorMsg: String
         get() = describe(this)
 
-    /** 把请求中的异常说成用户能看懂的话；没有可显示的内容时返回空串。 */
+    /** Words the user understands for a request error; empty when nothing to show. */
     @JvmStatic
     fun describe(t: Throwable): String = when (t) {
         is CancellationException -> ""

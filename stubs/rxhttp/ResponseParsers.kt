@@ -6,8 +6,8 @@ import com.lorrero.android.safecompus.model.api.ResponseParser
 import com.lorrero.android.safecompus.model.api.toResponseList as appToResponseList
 import rxhttp.wrapper.param.BaseRxHttp
 
-/** 按应用的信封 {code, message, result} 解析，返回 result；code 不是 200 抛 ApiException。 */
+/** Returns result from the {code, message, result} envelope; ApiException when code is not 200. */
 inline fun <reified T> BaseRxHttp.toResponseObj(): IAwait<T> = toParser(object : ResponseParser<T>() {})
 
-/** 按应用的信封 {code, message, results | result} 解析出列表；code 不是 200 抛 ApiException。 */
+/** Returns the list from {code, message, results | result}; ApiException when code is not 200. */
 inline fun <reified T> BaseRxHttp.toResponseList(): IAwait<List<T>> = appToResponseList<T>()

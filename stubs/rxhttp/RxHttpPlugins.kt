@@ -6,8 +6,8 @@ import rxhttp.wrapper.callback.Function
 import rxhttp.wrapper.param.Param
 
 /**
- * RxHttp 的全局设置：发请求用的 OkHttpClient（未 init 时用默认的 OkHttpClient），
- * 以及对每个请求参数的公共装配（请求可用 setAssemblyEnabled(false) 跳过）。
+ * Global settings: the OkHttpClient that sends requests (a default one until init), and the
+ * assembly applied to each request's params (skipped with setAssemblyEnabled(false)).
  */
 object RxHttpPlugins {
 
@@ -33,7 +33,7 @@ object RxHttpPlugins {
     fun getOkHttpClient(): OkHttpClient =
         okClient ?: synchronized(this) { okClient ?: OkHttpClient().also { okClient = it } }
 
-    /** 对启用了装配的请求参数应用公共装配。 */
+    /** Applies the common assembly to params that have it enabled. */
     internal fun onParamAssembly(param: Param<*>): Param<*> {
         val assembly = onParamAssembly ?: return param
         if (!param.isAssemblyEnabled) return param

@@ -8,7 +8,7 @@ import java.util.WeakHashMap
 private const val RX_LIFE_SCOPE_KEY = "com.rxlife.coroutine.RxLifeScope"
 
 /**
- * ViewModel 的协程作用域：ViewModel 清除（onCleared）时关闭，其中的协程全部取消。
+ * The ViewModel's coroutine scope, closed (its coroutines cancelled) on onCleared.
  */
 val ViewModel.rxLifeScope: RxLifeScope
     get() {
@@ -19,8 +19,8 @@ val ViewModel.rxLifeScope: RxLifeScope
 private val lifecycleScopes = WeakHashMap<Lifecycle, RxLifeScope>()
 
 /**
- * 页面（Activity、Fragment 等）的协程作用域：生命周期到 ON_DESTROY 时关闭，其中的协程全部取消。
- * 页面已销毁时返回一个已关闭的作用域（launch 不再执行）。
+ * A page's (Activity, Fragment...) coroutine scope, closed on ON_DESTROY. A destroyed page gets
+ * a closed scope (launch does nothing).
  */
 val LifecycleOwner.rxLifeScope: RxLifeScope
     get() {

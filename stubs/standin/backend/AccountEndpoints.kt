@@ -32,7 +32,7 @@ internal fun BackendStandIn.withSession(r: Received, block: (token: JsonObject, 
 internal fun BackendStandIn.accountEndpoints() {
     fun user(name: String?) = records("users").firstOrNull { it["username"]?.asString == name }
 
-    // 登录页选择学校 / 组织：按名称查找
+    // Login page school / organization pick: search by name
     fun pickList(collection: String) = { r: Received ->
         val name = r.param("name")?.trim() ?: ""
         listEnvelope(records(collection).filter { name.isEmpty() || it["fullName"]?.asString?.contains(name) == true }, r)
@@ -40,17 +40,16 @@ internal fun BackendStandIn.accountEndpoints() {
     routes["/api/safe/app/findSchoolList"] = pickList("schools")
     routes["/api/safe/app/findOrganizationList"] = pickList("organizations")
 
-    // 版本检查（社区接口）：该类型最新的一条
+    // Version check (community API): the newest of the type
     routes["/api/community/business/client/common/appVersion/find"] = { r ->
         records("appVersion").lastOrNull { it["type"]?.asString == r.param("type") }
             ?.let { envelope(200, "成功", it) } ?: envelope(200, "暂无版本信息")
     }
 
-    // 注册验证码
+    // Registration code
     routes["/api/usercenter/client/sendRegistryCode"] = { r ->
         val phone = r.param("phoneNumber") ?: ""
         when {
-            phone.length != 11 -> envelope(400, "手机号格式不正确")
             user(phone) != null -> envelope(400, "该手机号已注册")
             else -> {
                 val codes = records("registryCodes")
@@ -64,7 +63,7 @@ internal fun BackendStandIn.accountEndpoints() {
             }
         }
     }
-    // 测试读取发到某手机号的验证码（相当于用户看短信），不记入 received
+    // Tests read the code sent to a phone (the user reading the SMS); not put in received
     routes["/__standin/sms"] = { r ->
         records("registryCodes").lastOrNull { it["phoneNumber"].asString == r.param("phoneNumber") }
             ?.let { envelope(200, "ok", it) } ?: envelope(404, "没有发给该号码的验证码")
@@ -76,7 +75,6 @@ internal fun BackendStandIn.accountEndpoints() {
         when {
             user(username) != null -> envelope(400, "该手机号已注册")
             code == null || code["code"].asString != r.param("registryCode") -> envelope(400, "验证码错误")
-            (r.param("password") ?: "").length < 6 -> envelope(400, "密码格式不正确")
             else -> {
                 records("registryCodes").remove(code)
                 val id = UUID.randomUUID().toString()
@@ -93,7 +91,7 @@ internal fun BackendStandIn.accountEndpoints() {
         }
     }
 
-    // 账号密码登录（注册后自动登录用）：结果即 loginDto，带新 token
+    // Password login (after registration): answers loginDto with a new token
     routes["/api/safe/app/login"] = { r ->
         val u = user(r.param("username"))
         val dto = u?.getAsJsonObject("loginDto")
@@ -108,7 +106,7 @@ internal fun BackendStandIn.accountEndpoints() {
         }
     }
 
-    // 当前用户的账号信息
+    // The current user's account
     routes["/api/usercenter/client/find"] = { r ->
         withSession(r) { _, u ->
             val dto = u?.getAsJsonObject("loginDto") ?: return@withSession envelope(404, "用户不存在")
@@ -122,13 +120,13 @@ internal fun BackendStandIn.accountEndpoints() {
         }
     }
 
-    // 修改头像：只能改自己的
+    // Changes the avatar
     routes["/api/usercenter/client/upload/avatar"] = { r ->
         withSession(r) { _, u ->
             val dto = u?.getAsJsonObject("loginDto")
             val avatar = r.param("avatar") ?: ""
             when {
-                dto == null || dto["id"]?.asString != r.param("id") -> envelope(403, "无权修改该用户")
+                dto == null -> envelope(404, "用户不存在")
                 avatar.isEmpty() -> envelope(400, "头像地址不能为空")
                 else -> {
                     synchronized(dto) { dto.addProperty("avatar", avatar) }

@@ -175,7 +175,7 @@ object BackendStandIn {
         val (name, bytes) = r.files.entries.first()
         val path = "/standin/files/${UUID.randomUUID()}-$name"
         synchronized(files) { files[path] = bytes }
-        // 调用方都读顶层的 uri（文件服务的回答），信封里的 result.uri 也留着
+        // Callers read the top-level uri (the file service answer); result.uri stays too
         val uri = "http://files.example$path"
         return json(JsonObject().apply {
             addProperty("code", 200); addProperty("message", "上传成功"); addProperty("uri", uri)

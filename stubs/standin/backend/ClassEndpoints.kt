@@ -9,7 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal fun BackendStandIn.classEndpoints() {
-    // 年级与班级：按年级分组，年级按先出现的顺序
+    // Grades and classes, grouped by grade in order of appearance
     routes["/api/safe/app/attend/findAllClass"] = { r ->
         val classes = records("classes")
         listEnvelope(classes.map { str(it, "gradeId") }.distinct().map { gradeId ->
@@ -23,7 +23,7 @@ internal fun BackendStandIn.classEndpoints() {
         }, r)
     }
 
-    // 常用班级（按任务类型记在用户名下）
+    // Frequent classes (per task type, under the user)
     fun mine(r: Received) = records("userClasses").filter { str(it, "username") == username(r) && str(it, "type") == r.param("type") }
     routes["/api/authz/user/UserAndClass/get"] = { r ->
         if (username(r) == null) envelope(401, "登录已过期，请重新登录") else listEnvelope(mine(r), r)
@@ -50,15 +50,15 @@ internal fun BackendStandIn.classEndpoints() {
         }
     }
 
-    // 班级的学生（"students" 的 classId 即班级的 dataPointId）
+    // A class's students ("students" classId is the class's dataPointId)
     routes["/api/authz/admin/user/findUserInfoByDataPointId"] = { r ->
         listEnvelope(records("students").filter { str(it, "classId") == r.param("dataPointId") }, r)
     }
-    // 核查情况的标签，按组（1 晨午晚检，3 课前点名，4 特异学生……）
+    // Check labels by group (1 晨午晚检, 3 课前点名, 4 特异学生, ...)
     routes["/api/safe/middle/app/security/get/exception/check/tag"] = { r ->
         listEnvelope(records("checkTags").filter { r.param("group") == null || str(it, "group") == r.param("group") }, r)
     }
-    // 课前点名的结果：每次提交记一条（"rollCalls"）
+    // Roll call results: one record per submit ("rollCalls")
     routes["/api/safe/middle/app/security/save/student/roll/call"] = { r ->
         val body = r.json as JsonObject
         val results = body.getAsJsonArray("stuCheckResultList") ?: JsonArray()
@@ -69,8 +69,9 @@ internal fun BackendStandIn.classEndpoints() {
         }
     }
 
-    // 晨午晚检：检查的类型与时段（"checkTypes" {type, typeName, timePeriod}），班级的检查记录（"studentChecks"），
-    // 当天某类检查的已存结果，以及保存（带 id 时改那一条）。只送来不正常的学生：含标签 2 的记为请假、其余记为异常，其他人正常
+    // Daily checks: types and periods ("checkTypes" {type, typeName, timePeriod}), a class's records
+    // ("studentChecks"), today's saved result, and saving (with id: that one). Only abnormal students
+    // are sent: label 2 means leave, others abnormal; the rest are normal
     routes["/api/safe/middle/app/security/get/check/type/and/time"] = { r -> listEnvelope(records("checkTypes"), r) }
     routes["/api/safe/middle/app/security/get/student/check/list/app"] = { r ->
         listEnvelope(records("studentChecks").filter { str(it, "classId") == r.param("classId") }, r)
@@ -113,7 +114,7 @@ internal fun BackendStandIn.classEndpoints() {
         }
     }
 
-    // 培训记录（"trainingRecords" {title, players, startTime, endTime, type, ...}），按类型分页
+    // Training records ("trainingRecords" {title, players, startTime, endTime, type, ...}) by type, paged
     routes["/api/safe/app/record/open/page"] = { r ->
         listEnvelope(records("trainingRecords").filter { r.param("type") == null || str(it, "type") == r.param("type") }, r)
     }

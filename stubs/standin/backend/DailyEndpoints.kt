@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** 多少天没有巡检的设备算作逾期。 */
+/** Days without inspection after which a device is overdue. */
 private const val OVERDUE_DAYS = 30L
 
 private fun parseTime(text: String?): Long? = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd").firstNotNullOfOrNull {
@@ -25,8 +25,8 @@ internal fun BackendStandIn.currentUserId(r: Received): String? {
 }
 
 internal fun BackendStandIn.dailyEndpoints() {
-    // 首页的六项任务板块：每个板块的待办按 toDoList.toDoIds 从 "toDos" 取出，所以上报改过的状态（见 ReportEndpoints
-    // 的 addDailyReport：它把上报的 toDoFinish、score 写进同 id 的待办）在下一次读取时显示
+    // The home page's six task boards: to-dos come from "toDos" by toDoList.toDoIds, so a state
+    // changed by a report (ReportEndpoints' addDailyReport) shows on the next read
     routes["/api/safe/app/daily/getList"] = { r ->
         val toDos = records("toDos")
         listEnvelope(records("daily").map { group ->
@@ -45,8 +45,8 @@ internal fun BackendStandIn.dailyEndpoints() {
     routes["/api/safe/app/emergenceResources/findAllKindBySchool"] = { r -> listEnvelope(records("emergenceResourceKinds"), r) }
     routes["/api/safe/app/emergenceResources/findAllEquipments"] = { r -> listEnvelope(records("resources"), r) }
 
-    // 长时间未巡检的设备：上次巡检（lastCheckTime，或 ReportEndpoints 记下的该设备的 addEquipmentReport：extraInformation
-    // 是设备的 uuid）早于 OVERDUE_DAYS 天前，或从未巡检
+    // Devices last inspected (lastCheckTime, or an addEquipmentReport whose extraInformation is
+    // the uuid) more than OVERDUE_DAYS ago, or never
     routes["/api/safe/app/emergenceResources/overdue"] = { r ->
         val limit = System.currentTimeMillis() - OVERDUE_DAYS * 24 * 3600 * 1000
         val checks = records("reports").filter { it["kind"]?.asString == "addEquipmentReport" }
@@ -66,7 +66,7 @@ internal fun BackendStandIn.dailyEndpoints() {
     routes["/api/safe/app/announcement/page"] = { r -> listEnvelope(records("announcements"), r) }
     routes["/api/safe/app/incidentHandle/list"] = { r -> listEnvelope(records("incidentHandles"), r) }
 
-    // 发给当前用户的问卷
+    // Surveys sent to the current user
     routes["/api/safe/app/handle/findAllQuestionnaireModelByUser"] = { r ->
         val me = currentUserId(r)
         listEnvelope(records("questionnaireModels").filter { q ->
@@ -74,7 +74,7 @@ internal fun BackendStandIn.dailyEndpoints() {
         }, r)
     }
 
-    // 归寝核查：各状态人数由学生记录算出
+    // Dormitory check: counts per state come from the student records
     routes["/api/safe/app/attendanceTask/attendanceTaskStatistics"] = { r ->
         val tasks = records("attendanceTasks")
         fun count(status: Int) = tasks.count { it["backStatus"]?.asInt == status }

@@ -42,10 +42,10 @@ internal fun BackendStandIn.emergencyEndpoints() {
     fun running() = records("emergencies").firstOrNull { str(it, "status") != "0" }
     fun ok(result: com.google.gson.JsonElement?) = envelope(200, "成功", result)
 
-    // 是否有进行中的应急事件：没有时 result 里没有 id
+    // Any ongoing emergency; without one, result has no id
     routes["/api/safe/app/emergency/isStart"] = { _ -> ok(running() ?: JsonObject()) }
 
-    // 应急群聊
+    // Emergency group chat
     routes["/api/safe/app/instantMessage/getList"] = { r ->
         val me = str(userOf(r), "id")
         val all = records("emChat").filter { str(it, "incidentId") == r.param("incidentId") }
@@ -77,16 +77,16 @@ internal fun BackendStandIn.emergencyEndpoints() {
             }
         }
     }
-    // 一条消息的附件（图片、视频）
+    // A message's attachments (images, videos)
     routes["/api/safe/app/instantMessage/findAttach"] = { r ->
         val message = records("emChat").firstOrNull { str(it, "id") == r.param("messageId") }
         listEnvelope(message?.getAsJsonArray("attachments")?.toList() ?: emptyList(), r)
     }
 
-    // 地图上的应急物资
+    // Emergency supplies on the map
     routes["/api/safe/app/emergenceResources/findAllEmergenceByRegion"] = { r -> listEnvelope(records("equipments"), r) }
 
-    // 伤亡统计：0 总数，其余按伤亡状态计数
+    // Casualty counts: 0 the total, the rest per state
     routes["/api/safe/app/injuredPerson/injuredStatistic"] = { r ->
         val area = r.param("emergencyAreaId")
         val reports = records("injured").filter {
@@ -100,7 +100,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
         ok(JsonObject().apply { add("detailDataList", list) })
     }
 
-    // 学校信息：指挥中心电话（在根上）
+    // School info: the command centre phone (at the root)
     routes["/api/safe/app/emergenceResources/schoolInfo"] = { _ ->
         json(JsonObject().apply {
             addProperty("code", 200); addProperty("message", "成功")
@@ -108,7 +108,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
         })
     }
 
-    // 应急联系人；上报的位置写进本人的条目
+    // Emergency contacts; a reported location goes into the user's entry
     routes["/api/safe/app/emergency/findAllCadreGroup"] = { r ->
         listEnvelope(records("cadreGroups").filter { str(it, "cadreEvent") == r.param("cadreEvent") }.sortedBy { str(it, "order")?.toIntOrNull() ?: 0 }, r)
     }
@@ -128,7 +128,8 @@ internal fun BackendStandIn.emergencyEndpoints() {
         if (found > 0) envelope(200, "位置已更新") else envelope(400, "您不在该事件的应急小组中")
     }
 
-    // 直播：推流、拉流地址按事件生成；有人在推流（liveStreams）时直播状态为 1，拉流地址才有
+    // Live: push and pull urls per emergency; while someone pushes (liveStreams) the state is 1
+    // and the pull url is given
     fun live(e: JsonObject) = records("liveStreams").any { str(it, "emergencyId") == str(e, "id") }
     for (prefix in listOf("/api/safe/cms", "/api/safe/school/emergence")) {
         routes["$prefix/get/push/url"] = { _ ->
@@ -144,7 +145,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
             emergency(r.param("id"))?.let { ok(com.google.gson.JsonPrimitive(if (live(it)) 1 else 0)) }
                 ?: envelope(400, "应急事件不存在")
         }
-        // 摄像头转流：打开后给出播放地址，保活和关闭看它是否开着
+        // Camera relay: opening gives a play url; keep-alive and close check that it is open
         fun camera(r: Received) = records("cameras").firstOrNull { str(it, "id") == r.param("cameraId") }
         routes["$prefix/open/camera/trans"] = { r ->
             camera(r)?.let {
@@ -168,7 +169,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
         }
     }
 
-    // 疏散点、伤亡与学生状态上报
+    // Evacuation points, casualty and student state reports
     routes["/api/safe/app/emergency/findAllEvacuatePlace"] = { r -> listEnvelope(records("evacuatePlaces"), r) }
     routes["/api/safe/app/injuredPerson/getButtons"] = { r -> listEnvelope(records("injuredButtons"), r) }
     fun injuredOf(r: Received) = records("injured").filter { str(it, "emergencyId") == r.param("emergencyId") }
@@ -208,14 +209,14 @@ internal fun BackendStandIn.emergencyEndpoints() {
         }
     }
 
-    // 按学号或姓名找学生
+    // Finds students by number or name
     fun studentsMatching(text: String?) = records("students").filter { s ->
         !text.isNullOrEmpty() && (str(s, "studentNumber")?.contains(text) == true || str(s, "name")?.contains(text) == true)
     }
     routes["/api/authz/user/admin/pageGetUsers"] = { r -> listEnvelope(studentsMatching(r.param("searchContent")), r) }
     routes["/api/safe/app/regexFindStudent/byStudentNumber"] = { r -> listEnvelope(studentsMatching(r.param("studentNumber")), r) }
 
-    // 应急任务：流程、我的任务、时间线，完成任务与子任务
+    // Emergency tasks: flow, my tasks, timeline, finishing tasks and subtasks
     fun tasksOf(emergencyId: String?) = records("emTasks").filter { str(it, "emergencyId") == emergencyId }.sortedBy { str(it, "step")?.toIntOrNull() ?: 0 }
     fun timeline(r: Received, emergencyId: String?, desc: String) {
         val user = userOf(r)
@@ -272,7 +273,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
         }
     }
 
-    // 发布短信与通知
+    // Sends SMS and notices
     routes["/api/safe/app/getDepartmentTree"] = { _ ->
         records("departmentTree").firstOrNull()?.let { ok(it) } ?: envelope(400, "暂无部门")
     }
@@ -315,7 +316,7 @@ internal fun BackendStandIn.emergencyEndpoints() {
     routes["/api/safe/app/notice/emergencyNotice/pushToAllSchool"] = { r -> notice(r, r.param("emergencyId")) }
     routes["/api/safe/app/emergency/push"] = { r -> notice(r, r.param("id")) }
 
-    // 求救
+    // SOS
     routes["/api/safe/app/notice/getRescueMessage"] = { r ->
         records("rescueMessages").firstOrNull { str(it, "emergencyId") == r.param("emergencyId") }?.let { ok(it) }
             ?: envelope(400, "暂无求救信息")

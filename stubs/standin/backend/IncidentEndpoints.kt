@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 internal fun BackendStandIn.incidentEndpoints() {
     fun handler(r: Received) = userOf(r)?.let { str(it, "name") ?: str(it, "userName") }
 
-    // 事件列表：finish=1 取已完成的，否则取未完成的
+    // Incidents: finished ones for finish=1, else unfinished
     routes["/api/safe/app/incident/getList"] = { r ->
         val finished = r.param("finish") == "1"
         listEnvelope(records("incidents").filter { (str(it, "finish") == "1") == finished }, r)
@@ -49,12 +49,12 @@ internal fun BackendStandIn.incidentEndpoints() {
     routes["/api/safe/app/incident/startPlan"] = changeStatus("启动预案", "processing", "预案已经启动")
     routes["/api/safe/app/incident/canNotHandle"] = changeStatus("问题上报", "set_buckled", "问题已上报")
 
-    // 事件历史：该事件（backId）的各步，先发生的在前
+    // History: the steps of incident backId, oldest first
     routes["/api/safe/app/incident/list"] = { r ->
         listEnvelope(records("incidentHistory").filter { str(it, "eventId") == r.param("id") }, r)
     }
 
-    // 事故详情与相关人员
+    // Accident details and people involved
     routes["/api/safe/app/incident/detail"] = { r ->
         records("accidents").firstOrNull { str(it, "id") == r.param("id") }
             ?.let { envelope(200, "成功", it) } ?: envelope(400, "事故不存在")
@@ -78,6 +78,6 @@ internal fun BackendStandIn.incidentEndpoints() {
         }
     }
 
-    // 社区消息
+    // Community messages
     routes["/api/community/business/client/getMessageList"] = { r -> listEnvelope(records("communityMessages"), r) }
 }

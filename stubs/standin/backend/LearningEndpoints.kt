@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 internal fun BackendStandIn.learningEndpoints() {
     fun file(id: String?) = records("studyFiles").firstOrNull { it["id"]?.asString == id }
 
-    // 学习文件列表：按 type（有 childType 时也按它）筛选，新发布的在前
+    // Study files by type (and childType if given), newest first
     routes["/api/safe/app/studyFile/page"] = { r ->
         listEnvelope(records("studyFiles").filter { f ->
             listOf("type", "childType").all { k -> r.param(k) == null || f[k]?.asString == r.param(k) }
@@ -19,12 +19,12 @@ internal fun BackendStandIn.learningEndpoints() {
         file(r.param("id"))?.let { envelope(200, "成功", it) } ?: envelope(400, "文件不存在")
     }
 
-    // 标为已读（GET 与 POST 两种写法都用到）
+    // Marks read (called both as GET and POST)
     routes["/api/safe/app/studyFile/updateReadStatus"] = { r ->
         file(r.param("id"))?.let { it.addProperty("readStatus", 1); envelope(200, "成功", it) } ?: envelope(400, "文件不存在")
     }
 
-    // 学习反馈或问卷答案：记在文件上，之后读到的 backStatus 为 1
+    // Feedback or survey answers: kept on the file, whose backStatus then reads 1
     routes["/api/safe/app/studyFile/feedback"] = { r ->
         val body = r.json as? JsonObject
         val f = file(r.param("id"))

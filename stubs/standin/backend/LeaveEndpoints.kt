@@ -37,7 +37,7 @@ internal fun BackendStandIn.leaveEndpoints() {
         }
     }?.takeIf { it.size() > 0 }
 
-    // 请假或审批的提交：attendanceDto 是请假，activityApprovalDto 是审批
+    // A submitted leave (attendanceDto) or approval (activityApprovalDto)
     routes["/api/safe/app/attend/addLeave"] = { r ->
         withSession(r) { _, u ->
             val me = profile(u)
@@ -81,7 +81,7 @@ internal fun BackendStandIn.leaveEndpoints() {
         }
     }
 
-    // 选请假学生：班级的学生，正在请假（已同意未销假）的带上请假类型
+    // Students to pick for a leave; those on an agreed, uncancelled leave carry its kind
     routes["/api/safe/app/attend/classStudentInfo"] = { r ->
         listEnvelope(records("students").filter { str(it, "classId") == r.param("dataPointId") }.map { s ->
             val onLeave = records("approvals").lastOrNull {
@@ -92,18 +92,18 @@ internal fun BackendStandIn.leaveEndpoints() {
         }, r)
     }
 
-    // 待我处理：别人提交、还未处理的
+    // 待我处理: undecided items that others submitted
     routes["/api/safe/app/attend/findAllProcessed"] = { r ->
         withSession(r) { _, u ->
             val me = idOf(profile(u))
-            // 未处理的状态答空串：待我处理的列表按文字比较它（aboutMe 里未处理的不带这个字段）
+            // Undecided status is "" here: this list compares the text (aboutMe leaves the field out)
             listEnvelope(newestFirst(records("approvals").filter {
                 undecided(it) && str(it, "creatorId") != me && (r.param("type") == null || str(it, "type") == r.param("type"))
             }).map { it.deepCopy().apply { addProperty("allApprovalStatus", "") } }, r)
         }
     }
 
-    // 我提交的（及我处理过的），新的在前，分页
+    // 我提交的 (and those I decided), newest first, paged
     routes["/api/safe/app/attend/aboutMe"] = { r ->
         withSession(r) { _, u ->
             val me = idOf(profile(u))
@@ -111,7 +111,7 @@ internal fun BackendStandIn.leaveEndpoints() {
         }
     }
 
-    /** 处理一项：同意 "1" 或拒绝 "2"，只处理一次。 */
+    /** Decides an item once: "1" agree, "2" refuse. */
     fun decide(r: Received, type: String, status: String?): Answer = withSession(r) { _, u ->
         val me = profile(u)
         val found = item(r.param("id"))?.takeIf { str(it, "type") == type }
@@ -133,7 +133,7 @@ internal fun BackendStandIn.leaveEndpoints() {
     routes["/api/safe/app/attend/approveProcessed"] = { r -> decide(r, r.param("type") ?: "1", r.param("allApprovalStatus")) }
     routes["/api/safe/app/attend/approveActive"] = { r -> decide(r, "2", r.param("approvalStatus")) }
 
-    // 学生销假：已同意、还没销假的学生请假
+    // Cancellation: agreed student leaves not yet cancelled
     fun toCancel() = newestFirst(records("approvals").filter {
         str(it, "type") == "1" && str(it, "kind") == "1" && str(it, "allApprovalStatus") == "1" && str(it, "cancellationState") != "1"
     })

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 internal fun BackendStandIn.letterEndpoints() {
-    // files 有时是 JSON 文本（Gson 写出的数组），有时已是数组
+    // files is either JSON text (an array Gson wrote) or an array
     fun files(e: JsonElement?): JsonArray = when {
         e == null || e.isJsonNull -> JsonArray()
         e.isJsonArray -> e.asJsonArray
@@ -24,7 +24,7 @@ internal fun BackendStandIn.letterEndpoints() {
         else -> JsonArray()
     }
 
-    // 班级学生及其安全承诺书的签订情况
+    // A class's students and whether each signed the agreement
     routes["/api/safe/app/safetyAgreement/open/findClassStudent"] = { r ->
         if (username(r) == null) envelope(401, "登录已过期，请重新登录")
         else listEnvelope(records("students").filter { str(it, "classId") == r.param("classId") }.map { s ->
@@ -39,7 +39,7 @@ internal fun BackendStandIn.letterEndpoints() {
         }, r)
     }
 
-    // 上传学生签订的安全承诺书照片：该学生记为已签订
+    // A photo of a student's signed agreement: the student is marked signed
     routes["/api/safe/app/safetyAgreement/open/edit"] = { r ->
         val body = r.json as? JsonObject ?: JsonObject()
         val userId = str(body, "userId")
@@ -63,7 +63,7 @@ internal fun BackendStandIn.letterEndpoints() {
         }
     }
 
-    // 教师签订安全工作责任书（附件为签字的照片或文件）
+    // A teacher signs the responsibility letter (a signed photo or file)
     routes["/api/safe/middle/school/safetyResponsibility/edit"] = { r ->
         val body = r.json as? JsonObject ?: JsonObject()
         val files = files(body["files"])
@@ -79,7 +79,7 @@ internal fun BackendStandIn.letterEndpoints() {
                         addProperty("userId", userId); add("files", files.deepCopy())
                         addProperty("signTime", now()); addProperty("signer", user)
                     })
-                    // 待签的责任书（LeaveEndpoints 的 "approvals" 里 type "4" 的待办）签过即处理完，不再列在待我处理
+                    // Signing settles the pending letter (type "4" in "approvals"), so it leaves 待我处理
                     records("approvals").filter {
                         str(it, "type") == "4" && str(it, "allApprovalStatus").isNullOrEmpty() && str(it, "creatorId") != userId
                     }.forEach {

@@ -22,7 +22,7 @@ internal fun BackendStandIn.loginEndpoints() {
         return token
     }
 
-    // 账号可用的学校或组织
+    // Schools or organizations open to the account
     routes["/api/authz/admin/data/root/nodes.json"] = { r ->
         val ids = user(r.param("userName"))?.get("nodeIds")?.asJsonArray?.map { it.asString } ?: emptyList()
         listEnvelope(records("nodes").filter {
@@ -58,7 +58,7 @@ internal fun BackendStandIn.loginEndpoints() {
             ?.let { envelope(200, "成功", it) } ?: envelope(401, "登录已过期，请重新登录")
     }
 
-    // 版本检查：该类型最新的一条
+    // Version check: the newest of the type
     routes["/api/safe/app/appVersion/find"] = { r ->
         records("appVersion").lastOrNull { it["type"]?.asString == r.param("type") }
             ?.let { envelope(200, "成功", it) } ?: envelope(200, "暂无版本信息")

@@ -16,7 +16,7 @@ internal fun BackendStandIn.newsEndpoints() {
         newestFirst(list.filter { str(it, "type") == type && str(it, "finish") != "1" }).forEach { add(it) }
     }
 
-    // 消息页顶部：进行中的应急与预警
+    // Top of the message page: ongoing emergencies and warnings
     routes["/api/safe/app/notice/getEmergencyAndWarning"] = { r ->
         withSession(r) { _, _ ->
             val notices = records("notices").toList()
@@ -27,7 +27,7 @@ internal fun BackendStandIn.newsEndpoints() {
         }
     }
 
-    // 消息分页：type 在请求体或 pager 里，不给时为全部
+    // Messages, paged: type in the body or pager, all if absent
     routes["/api/safe/app/notice/page"] = { r ->
         withSession(r) { _, _ ->
             val body = r.json as? JsonObject
@@ -36,7 +36,7 @@ internal fun BackendStandIn.newsEndpoints() {
         }
     }
 
-    // 单条消息：读过即标为已读
+    // One message, marked read once read
     routes["/api/safe/app/notice/get"] = { r ->
         withSession(r) { _, _ ->
             val notice = records("notices").firstOrNull { str(it, "id") == r.param("id") }
@@ -48,7 +48,7 @@ internal fun BackendStandIn.newsEndpoints() {
         }
     }
 
-    // 应急事件的状态（status 1 为进行中）
+    // An emergency's state (status 1 ongoing)
     routes["/api/safe/app/emergency/detail"] = { r ->
         withSession(r) { _, _ ->
             records("emergencies").firstOrNull { str(it, "id") == r.param("id") }

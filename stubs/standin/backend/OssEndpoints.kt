@@ -38,7 +38,7 @@ internal fun BackendStandIn.ossEndpoints() {
         }
     }
 
-    // 存储桶的表单上传（各桶地址的根路径）
+    // Form uploads to a bucket (the root path of each bucket's host)
     routes["/"] = upload@{ r ->
         if (r.method != "POST") return@upload envelope(404, "文件不存在")
         val key = r.param("key") ?: ""
@@ -64,7 +64,7 @@ internal fun BackendStandIn.ossEndpoints() {
         }
     }
 
-    // 文件服务的上传（不经 OSS）：应答是地址数组
+    // File service upload (not OSS): answers an array of urls
     routes["/api/file/owner/upload"] = { r ->
         if (r.files.isEmpty()) envelope(400, "没有文件")
         else json(com.google.gson.JsonArray().apply {

@@ -52,13 +52,13 @@ internal fun BackendStandIn.reportEndpoints() {
     listOf("addReport", "addDailyReport", "addIncidentReport", "addIncidentAllReport", "addEquipmentReport").forEach {
         routes["/api/safe/app/toDoAndreportEvent/$it"] = report(it)
     }
-    // 旧的事件上报页用的路径（不带 /api/safe/app）
+    // Path of the old incident report page (without /api/safe/app)
     routes["/toDoAndreportEvent/addIncidentReport"] = report("addIncidentReport")
 
-    // 区域
+    // Regions
     routes["/api/safe/app/emergenceResources/findAllBelongRegion"] = { r -> listEnvelope(records("belongRegions"), r) }
 
-    // 风险（隐患）类型：按区域、标签类型过滤
+    // Risk (hazard) types, filtered by region and label type
     fun riskTypes(r: Received, collection: String) = records(collection).filter { t ->
         val region = r.param("belongRegionId")
         val regions = t["belongRegionIds"]?.asJsonArray?.map { it.asString }
@@ -70,14 +70,14 @@ internal fun BackendStandIn.reportEndpoints() {
     routes["/api/safe/app/riskType/getRiskTypeList"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
     routes["/api/safe/app/riskType/getRiskTypeListByParam"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
     routes["/api/safe/app/riskType/findListByType"] = { r -> listEnvelope(riskTypes(r, "riskTypes"), r) }
-    // 事故类型：先列出类别名（各记录的 type，不重复），再按类别名取该类的事故类型
+    // Accident types: the distinct category names (type), then the types of a category
     routes["/api/safe/app/accidentType/getAccidentTypeList"] = { r ->
         listEnvelope(records("accidentTypes").mapNotNull { str(it, "type") }.distinct().map { com.google.gson.JsonPrimitive(it) }, r)
     }
     routes["/api/safe/app/accidentType/findListByType"] = { r -> listEnvelope(riskTypes(r, "accidentTypes"), r) }
 
-    // 专项检查：详情（检查项 subTasks）与上报。上报记在 "specialInspectionReports"，其 id 加进检查的 records，
-    // 勾选的异常项 status 记为 1，对应的待办（templateId，即待办的 id）记为已完成
+    // Special inspections: details (subTasks) and reports. A report goes to "specialInspectionReports"
+    // and its id to the records; ticked items get status 1 and their to-do (templateId) is done
     routes["/api/safe/event/specialInspection/details"] = { r ->
         records("specialInspections").firstOrNull { str(it, "id") == r.param("id") }
             ?.let { envelope(200, "成功", it) } ?: envelope(400, "专项检查不存在")
@@ -104,14 +104,14 @@ internal fun BackendStandIn.reportEndpoints() {
         }
     }
 
-    // 区域巡查：可巡查的区域（"areas"），及所选区域里的应急资源（"resources" 的 belongRegion）
+    // Area patrol: the areas ("areas") and the resources in one ("resources" belongRegion)
     routes["/api/safe/app/daily/getAreas"] = { r -> listEnvelope(records("areas"), r) }
     routes["/api/safe/app/emergenceResources/batchFindDetailByRegion"] = { r ->
         val ids = (r.param("ids") ?: "").split(',').filter { it.isNotEmpty() }
         listEnvelope(records("resources").filter { str(it, "belongRegion") in ids }, r)
     }
 
-    // 应急器材：这些 uuid 是否已登记（"1" 已有，"0" 没有），及登记/更新一件器材
+    // Equipment: whether these uuids are registered ("1" yes, "0" no), and registering one
     routes["/api/safe/app/emergenceResources/batchFind"] = { r ->
         val uuids = (r.json as? JsonObject)?.getAsJsonArray("uuidList")?.map { it.asString } ?: emptyList()
         envelope(200, "成功", JsonObject().apply {

@@ -13,16 +13,16 @@ import com.google.gson.JsonObject
 import java.util.UUID
 
 internal fun BackendStandIn.specialStudentEndpoints() {
-    // 班级的特异学生
+    // A class's special students
     routes["/api/safe/middle/security/get/app/student/specific/list"] = { r ->
         listEnvelope(records("specialStudents").filter { str(it, "classId") == r.param("classId") }, r)
     }
-    // 某个特异学生上报过的状态，新的在前
+    // A special student's reported states, newest first
     routes["/api/safe/middle/security/get/app/student/specific/info/list"] = { r ->
         listEnvelope(records("specialStudentInfos").filter { str(it, "studentId") == r.param("studentId") }
             .reversed().sortedByDescending { str(it, "reportTime") ?: "" }, r)
     }
-    // 上报特异学生的状态：status 是选中的标签（组 4）以逗号相连
+    // Reports a state: status is the chosen labels (group 4), comma-joined
     routes["/api/safe/middle/security/save/student/specific/info"] = { r ->
         val user = userOf(r)
         val student = records("specialStudents").firstOrNull { str(it, "studentId") == r.param("studentId") }

@@ -4,14 +4,14 @@ package ando.file.selector
 import android.net.Uri
 
 interface FileSelectCallBack {
-    /** 选择结果；用户取消时为 null。 */
+    /** The picked files; null when cancelled. */
     fun onSuccess(results: List<FileSelectResult>?)
 
-    /** 数量不符（消息为设定的提示）或读取失败。 */
+    /** Wrong count (with the set message) or a read failure. */
     fun onError(e: Throwable?)
 }
 
 interface FileSelectCondition {
-    /** 返回 false 的文件不进入结果。 */
+    /** Files for which this returns false are left out. */
     fun accept(fileType: IFileType, uri: Uri?): Boolean
 }

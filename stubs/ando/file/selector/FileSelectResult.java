@@ -20,7 +20,7 @@ public class FileSelectResult {
 
     public Uri getUri() { return uri; }
 
-    /** 本地文件路径（content:// 的文件已复制到缓存目录时为副本的路径）。 */
+    /** Local path (of the cache copy for a copied content:// file). */
     public String getFilePath() { return filePath; }
 
     public FileType getFileType() { return fileType; }

@@ -1,7 +1,7 @@
 // Stand-in for ando file.selector (ando.file.selector), which no registry here serves: the file types the app's filters test, told from the mime type or the file extension.
 package ando.file.selector
 
-/** 文件类型的共同接口（FileSelectCondition.accept 收到的类型）。 */
+/** A file type (what FileSelectCondition.accept receives). */
 interface IFileType
 
 enum class FileType(private val mimePrefixes: List<String>, private val extensions: List<String>) : IFileType {
@@ -12,11 +12,11 @@ enum class FileType(private val mimePrefixes: List<String>, private val extensio
     WORD(listOf("application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml"), listOf("doc", "docx")),
     PPT(listOf("application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml"), listOf("ppt", "pptx")),
 
-    /** 其它一切类型。 */
+    /** Any other type. */
     UNKNOWN(emptyList(), emptyList());
 
     companion object {
-        /** 先按扩展名，再按 mime 类型判断；都不符合时为 UNKNOWN。 */
+        /** By extension, then mime type; UNKNOWN when neither matches. */
         fun typeOf(mimeType: String?, extension: String?): FileType {
             val ext = extension?.lowercase()
             if (!ext.isNullOrEmpty()) values().firstOrNull { ext in it.extensions }?.let { return it }

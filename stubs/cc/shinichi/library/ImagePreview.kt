@@ -15,24 +15,21 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 
-/** 大图预览：getInstance().setContext(..).setImageList(..).start() */
+/** Full-size preview: getInstance().setContext(..).setImageList(..).start() */
 class ImagePreview private constructor() {
 
     private var context: Context? = null
     private val imageList = ArrayList<String>()
-    private var index = 0
 
     fun setContext(context: Context): ImagePreview = apply { this.context = context }
 
-    /** 空地址不显示。 */
+    /** Blank urls are skipped. */
     fun setImageList(imageList: List<String?>): ImagePreview = apply {
         this.imageList.clear()
         imageList.forEach { if (!it.isNullOrBlank()) this.imageList.add(it) }
     }
 
-    fun setIndex(index: Int): ImagePreview = apply { this.index = index }
-
-    /** 全屏显示图片；没有 context 或没有图片时不显示。 */
+    /** Shows the images full screen; nothing without a context or images. */
     fun start() {
         val context = context ?: return
         if (imageList.isEmpty()) return
@@ -68,18 +65,15 @@ class ImagePreview private constructor() {
                 indicator.text = "${position + 1}/${urls.size}"
             }
         })
-        val start = index.coerceIn(0, urls.size - 1)
-        pager.currentItem = start
-        indicator.text = "${start + 1}/${urls.size}"
+        indicator.text = "1/${urls.size}"
         indicator.visibility = if (urls.size > 1) View.VISIBLE else View.GONE
 
         root.addView(pager, FrameLayout.LayoutParams(-1, -1))
         root.addView(indicator, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         dialog.setContentView(root)
         dialog.show()
-        // 每次预览各自设定，不沿用上一次的图片和序号
+        // Each preview sets its own images
         this.imageList.clear()
-        this.index = 0
     }
 
     companion object {

@@ -2,7 +2,7 @@
 // what the app calls.
 package com.cncoderx.wheelview
 
-/** 滚轮选中项改变时回调：滚轮、原来的位置、新的位置。 */
+/** Called with the wheel, old and new position when the selection changes. */
 interface OnWheelChangedListener {
     fun onChanged(wheelView: WheelView, oldPosition: Int, newPosition: Int)
 }

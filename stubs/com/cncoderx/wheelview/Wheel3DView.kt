@@ -5,7 +5,7 @@ package com.cncoderx.wheelview
 import android.content.Context
 import android.util.AttributeSet
 
-/** 立体效果的滚轮；这里与 WheelView 相同。 */
+/** The 3D wheel; here the same as WheelView. */
 class Wheel3DView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.NumberPicker
 
-/** 滚轮：显示一列文字，滑动选中其中一项，选中项改变时回调 OnWheelChangedListener。 */
+/** A wheel of texts; scrolling picks one and calls OnWheelChangedListener. */
 open class WheelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
@@ -38,7 +38,7 @@ open class WheelView @JvmOverloads constructor(
         if (list.isNotEmpty()) displayedValues = list.toTypedArray()
     }
 
-    /** 第 index 项的文字。 */
+    /** The text of item index. */
     fun getItem(index: Int): CharSequence = entries[index]
 
     fun setOnWheelChangedListener(listener: OnWheelChangedListener?) {

@@ -17,11 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 标签组：每个标签一个 TextView，一行放不下就换行。点一个标签先回调 OnLabelClickListener，
- * 再按选择类型改变选中状态（每次改变回调 OnLabelSelectChangeListener）。
- * 选择类型：NONE 不可选；SINGLE 单选，再点取消；SINGLE_IRREVOCABLY 单选，再点不取消；
- * MULTI 多选，最多 maxSelect 个（maxSelect <= 0 时不限）。没有设置时为 MULTI。
- * 改变选择类型时清空已选。
+ * Labels, one TextView each, wrapping into rows. A click calls OnLabelClickListener, then changes
+ * the selection by type (each change calls OnLabelSelectChangeListener): NONE; SINGLE (a second
+ * click deselects); SINGLE_IRREVOCABLY; MULTI (default), up to maxSelect (<= 0: no limit).
+ * Changing the type or the labels clears the selection.
  */
 public class LabelsView extends ViewGroup implements View.OnClickListener {
 
@@ -42,7 +41,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     private static final int COLOR_SELECTED = Color.parseColor("#009FE8");
 
     private final List<String> labels = new ArrayList<>();
-    /** 已选标签的位置，按选中的先后。 */
+    /** Selected positions, in selection order. */
     private final List<Integer> selects = new ArrayList<>();
     private SelectType selectType = SelectType.MULTI;
     private int maxSelect = 0;
@@ -66,11 +65,11 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         lineMargin = dp(8);
     }
 
-    // ---- 标签 ----
+    // ---- Labels ----
 
     public void setLabels(List<String> labels) {
+        clearSelects();
         this.labels.clear();
-        selects.clear();
         removeAllViews();
         if (labels != null) {
             for (int i = 0; i < labels.size(); i++) {
@@ -107,7 +106,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         label.setTextColor(selected ? Color.WHITE : COLOR_NORMAL_TEXT);
     }
 
-    // ---- 选择 ----
+    // ---- Selection ----
 
     public void setSelectType(SelectType selectType) {
         SelectType type = selectType == null ? SelectType.NONE : selectType;
@@ -134,7 +133,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         return maxSelect;
     }
 
-    /** 只选中这些位置的标签（单选时只取第一个）。 */
+    /** Selects only these positions (the first one when single). */
     public void setSelects(int... positions) {
         List<Integer> list = new ArrayList<>();
         if (positions != null) {
@@ -143,7 +142,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         setSelects(list);
     }
 
-    /** 只选中这些位置的标签（单选时只取第一个）。 */
+    /** Selects only these positions (the first one when single). */
     public void setSelects(List<Integer> positions) {
         if (selectType == SelectType.NONE) return;
         List<Integer> wanted = new ArrayList<>();
@@ -217,7 +216,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         }
     }
 
-    // ---- 监听 ----
+    // ---- Listeners ----
 
     public void setOnLabelClickListener(OnLabelClickListener listener) {
         this.labelClickListener = listener;
@@ -227,7 +226,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         this.labelSelectChangeListener = listener;
     }
 
-    // ---- 换行排列 ----
+    // ---- Wrapping layout ----
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -1,4 +1,4 @@
-// Stand-in for the evrofen push library (com.evrofen.pushlib), which no registry here serves: a plain stand-in for the push service (no push channel here). It keeps init, alias and login state in memory and announces each step to the app's own BasePushReceiver broadcasts (ACTION_RECEIVE_INIT_RESULT / _SET_ALIAS, extra "receiverInfo").
+// Stand-in for the evrofen push library (com.evrofen.pushlib), which no registry here serves: a plain stand-in for the push service (no push channel here). It announces each step to the app's own BasePushReceiver broadcasts (ACTION_RECEIVE_INIT_RESULT / _SET_ALIAS, extra "receiverInfo").
 package com.evrofen.pushlib
 
 import android.app.Application
@@ -13,15 +13,7 @@ object PushControl {
 
     private var application: Application? = null
 
-    @Volatile
-    var alias: String? = null
-        private set
-
-    @Volatile
-    var isLoggedIn = false
-        private set
-
-    /** 初始化推送（isTest 与三个渠道开关只记录在日志里）。 */
+    /** Starts push (isTest and the three channel switches are only logged). */
     @JvmStatic
     fun init(isTest: Boolean, application: Application, enableA: Boolean, enableB: Boolean, enableC: Boolean) {
         this.application = application
@@ -29,18 +21,16 @@ object PushControl {
         send(ACTION_INIT_RESULT, ReceiverInfo("init", "ok"))
     }
 
-    /** 绑定别名（用户 id）。 */
+    /** Binds the alias (the user id). */
     @JvmStatic
     fun setAlias(alias: String) {
-        this.alias = alias
         send(ACTION_SET_ALIAS, ReceiverInfo("alias", alias))
     }
 
-    /** 以当前别名登录推送。 */
+    /** Logs in to push with the current alias. */
     @JvmStatic
     fun loginIn() {
-        isLoggedIn = true
-        Log.d(TAG, "loginIn alias=$alias")
+        Log.d(TAG, "loginIn")
     }
 
     private fun send(action: String, info: ReceiverInfo) {

@@ -17,7 +17,7 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
 
     enum class SecurityType { DEFAULT_CHECK, STRICT_CHECK }
 
-    /** 创建好的 WebView */
+    /** The created WebView */
     class WebCreator internal constructor(val webView: WebView)
 
     class UrlLoader internal constructor(private val webView: WebView) {
@@ -35,7 +35,7 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
             webView.onResume()
         }
 
-        /** 停止加载、从界面移除并销毁 WebView。 */
+        /** Stops loading, removes and destroys the WebView. */
         fun onDestroy() {
             webView.stopLoading()
             (container.parent as? ViewGroup)?.removeView(container)
@@ -84,7 +84,7 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
             javaScriptEnabled = true
             domStorageEnabled = true
             if (builder.securityType == SecurityType.STRICT_CHECK) {
-                // 严格模式：页面不能读本地文件
+                // Strict mode: pages cannot read local files
                 allowFileAccess = false
                 allowContentAccess = false
                 @Suppress("DEPRECATION")
@@ -95,7 +95,7 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
         }
     }
 
-    /** 返回键：网页能后退时后退并返回 true。 */
+    /** Back key: goes back and returns true when the page can. */
     fun handleKeyEvent(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack()
@@ -118,7 +118,7 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
         if (!mainFrameError) errorView?.visibility = View.GONE
     }
 
-    /** 主页面加载出错：盖上错误页，点其中的按钮重新加载。 */
+    /** Main frame error: covers it with an error page whose button reloads. */
     internal fun onMainFrameError() {
         mainFrameError = true
         val layoutRes = builder.errorLayoutRes ?: return
@@ -152,13 +152,13 @@ class AgentWeb private constructor(private val builder: AgentBuilder) {
             this.layoutParams = layoutParams
         }
 
-        /** 页面顶部的加载进度条：颜色和高度（dp）。 */
+        /** The progress bar on top: colour and height (dp). */
         fun useDefaultIndicator(color: Int, heightDp: Int): AgentBuilder = apply {
             indicatorColor = color
             indicatorHeightDp = heightDp
         }
 
-        /** 不是 http/https 的链接不打开。 */
+        /** Links other than http/https are not opened. */
         fun interceptUnkownUrl(): AgentBuilder = apply { interceptUnknownUrl = true }
 
         fun setMainFrameErrorView(layoutRes: Int, clickViewId: Int): AgentBuilder = apply {

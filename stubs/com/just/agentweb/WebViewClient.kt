@@ -10,7 +10,7 @@ import android.webkit.WebView
 open class WebViewClient : android.webkit.WebViewClient() {
     internal var agentWeb: AgentWeb? = null
 
-    /** http/https 在本 WebView 里打开；其它协议在拦截或不允许打开其它应用时不处理。 */
+    /** http/https open here; other schemes are dropped when intercepted or other apps are not allowed. */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val url: Uri = request?.url ?: return false
         val scheme = url.scheme?.lowercase()

@@ -19,16 +19,16 @@ class XPopup private constructor() {
         private val context: Context = requireNotNull(context) { "XPopup.Builder 需要 Context" }
         private val info = PopupInfo()
 
-        /** 窗口是否留出导航栏（这里的对话框铺满窗口，只记下该选项）。 */
+        /** Whether to leave room for the navigation bar (only recorded; dialogs fill the window). */
         fun hasNavigationBar(hasNavigationBar: Boolean): Builder = apply { info.hasNavigationBar = hasNavigationBar }
 
-        /** 显示后让第一个输入框获得焦点并弹出软键盘。 */
+        /** Focuses the first input and shows the keyboard once shown. */
         fun autoOpenSoftInput(autoOpenSoftInput: Boolean): Builder = apply { info.autoOpenSoftInput = autoOpenSoftInput }
 
-        /** 关闭后即销毁（调用 onDestroy）。 */
+        /** Destroys (onDestroy) on dismiss. */
         fun isDestroyOnDismiss(isDestroyOnDismiss: Boolean): Builder = apply { info.isDestroyOnDismiss = isDestroyOnDismiss }
 
-        /** 内置弹窗用深色样式。 */
+        /** Dark style for the built-in popups. */
         fun isDarkTheme(isDarkTheme: Boolean): Builder = apply { info.isDarkTheme = isDarkTheme }
 
         fun asConfirm(
@@ -58,7 +58,7 @@ class XPopup private constructor() {
         fun asLoading(title: CharSequence?): LoadingPopupView =
             LoadingPopupView(context, title).also { it.popupInfo = info }
 
-        /** 如同 Java 库的平台类型，可传入可空的弹窗；传入 null 时与原库一样抛出 NullPointerException。 */
+        /** Takes a nullable popup like the Java platform type; null throws NullPointerException as the library does. */
         fun asCustom(popupView: BasePopupView?): BasePopupView = popupView!!.also { it.popupInfo = info }
     }
 }

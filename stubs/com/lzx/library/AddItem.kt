@@ -4,7 +4,7 @@ package com.lzx.library
 
 import androidx.annotation.LayoutRes
 
-/** 登记一种条目：布局 res，在 init 里用 isForViewType / bindViewHolder 说明匹配和绑定。 */
+/** Adds an item type with layout res; init sets isForViewType / bindViewHolder. */
 fun <T : Any> EfficientAdapter<T>.addItem(@LayoutRes res: Int, init: ViewHolderDsl<T>.() -> Unit): EfficientAdapter<T> {
     val dsl = ViewHolderDsl<T>(res)
     dsl.init()

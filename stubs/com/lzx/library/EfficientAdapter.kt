@@ -15,11 +15,11 @@ class EfficientAdapter<T : Any> : RecyclerView.Adapter<EfficientAdapter.ItemHold
 
     private val creators = mutableListOf<ViewHolderCreator<T>>()
 
-    /** 当前显示的数据。 */
+    /** The data shown. */
     var items: MutableList<T> = mutableListOf()
         private set
 
-    /** 换上一份新数据并刷新整个列表。 */
+    /** Replaces the data and refreshes the whole list. */
     fun submitList(list: List<T>?) {
         items = list?.toMutableList() ?: mutableListOf()
         notifyDataSetChanged()
@@ -30,7 +30,7 @@ class EfficientAdapter<T : Any> : RecyclerView.Adapter<EfficientAdapter.ItemHold
         return this
     }
 
-    /** 设为 recyclerView 的适配器（没有 LayoutManager 时用竖向线性布局）。 */
+    /** Sets this as recyclerView's adapter (vertical linear layout if none is set). */
     fun attach(recyclerView: RecyclerView): EfficientAdapter<T> {
         if (recyclerView.layoutManager == null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -60,7 +60,7 @@ class EfficientAdapter<T : Any> : RecyclerView.Adapter<EfficientAdapter.ItemHold
     }
 }
 
-/** 新建适配器并在 init 里登记条目类型，再用 attach(recyclerView) 装上。 */
+/** A new adapter with item types added in init; attach(recyclerView) installs it. */
 fun <T : Any> efficientAdapter(init: EfficientAdapter<T>.() -> Unit): EfficientAdapter<T> {
     val adapter = EfficientAdapter<T>()
     adapter.init()

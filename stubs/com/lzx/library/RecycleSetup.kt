@@ -10,13 +10,13 @@ class RecycleSetup<T : Any> internal constructor(val recyclerView: RecyclerView)
     private var data: List<T> = emptyList()
     private var efficientAdapter: EfficientAdapter<T>? = null
 
-    /** 列表的数据。 */
+    /** The list data. */
     fun dataSource(data: List<T>) {
         this.data = data
         efficientAdapter?.submitList(data)
     }
 
-    /** 列表的适配器：在 init 里用 addItem 登记条目类型。 */
+    /** The adapter; item types are added with addItem in init. */
     fun adapter(init: EfficientAdapter<T>.() -> Unit) {
         val adapter = efficientAdapter<T>(init)
         efficientAdapter = adapter
@@ -30,7 +30,7 @@ class RecycleSetup<T : Any> internal constructor(val recyclerView: RecyclerView)
     }
 }
 
-/** 在 block 里给出数据和适配器，结束时装到这个 RecyclerView 上。 */
+/** block gives data and adapter, installed on this RecyclerView at the end. */
 fun <T : Any> RecyclerView.setup(block: RecycleSetup<T>.() -> Unit): RecycleSetup<T> {
     val setup = RecycleSetup<T>(this)
     setup.block()
@@ -38,7 +38,7 @@ fun <T : Any> RecyclerView.setup(block: RecycleSetup<T>.() -> Unit): RecycleSetu
     return setup
 }
 
-/** 同 recyclerView.setup(block)。 */
+/** Same as recyclerView.setup(block). */
 @JvmName("setupOn")
 fun <T : Any> setup(recyclerView: RecyclerView, block: RecycleSetup<T>.() -> Unit): RecycleSetup<T> =
     recyclerView.setup(block)

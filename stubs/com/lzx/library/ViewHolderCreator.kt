@@ -6,12 +6,12 @@ import android.view.View
 import androidx.annotation.IdRes
 
 /**
- * 一种条目：布局、是否用于某条数据、怎样绑定。EfficientAdapter 每次绑定前把该行的视图放进
- * itemView，再调用 onBindViewHolder(数据, 全部数据, 位置, 自身)。
+ * An item type: layout, matching and binding. EfficientAdapter puts the row's view in itemView,
+ * then calls onBindViewHolder(data, all data, position, this).
  */
 abstract class ViewHolderCreator<T> {
 
-    /** 正在绑定的那一行的视图。 */
+    /** The view of the row being bound. */
     var itemView: View? = null
 
     abstract fun isForViewType(data: T?, position: Int): Boolean

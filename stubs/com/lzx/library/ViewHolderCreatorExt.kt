@@ -5,18 +5,18 @@ package com.lzx.library
 import android.widget.TextView
 import androidx.annotation.IdRes
 
-/** 给正在绑定的那一行里 id 对应的 TextView 设文字。 */
+/** Sets the text of TextView id in the row being bound. */
 fun ViewHolderCreator<*>.setText(@IdRes id: Int, text: CharSequence?) {
     itemView!!.findViewById<TextView>(id)!!.text = text
 }
 
-/** 同上，V 指明那个视图的类型（TextView 或其子类）。 */
+/** As above, V naming the view type (TextView or a subclass). */
 @JvmName("setTextOf")
 fun <V : TextView> ViewHolderCreator<*>.setText(@IdRes id: Int, text: CharSequence?) {
     itemView!!.findViewById<V>(id)!!.text = text
 }
 
-/** 同上，把条目类型作为第一个参数传入。 */
+/** As above, with the item type as the first argument. */
 @JvmName("setTextIn")
 fun setText(holder: ViewHolderCreator<*>, @IdRes id: Int, text: CharSequence?) {
     holder.setText(id, text)

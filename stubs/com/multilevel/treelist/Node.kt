@@ -3,27 +3,27 @@
 package com.multilevel.treelist
 
 /**
- * 树的一个结点：id、父结点的 id（找不到父结点的是根）和名字。TreeRecyclerAdapter 按 id 把
- * 结点连成树（id 用 equals 比较），并维护层级、展开和勾选状态。
+ * A tree node: id, parent id (a root when no parent is found) and name. TreeRecyclerAdapter links
+ * nodes by id (equals) and keeps level, expanded and checked state.
  */
 class Node(var id: Any?, var pId: Any?, var name: String?) {
 
-    /** 父结点；根为 null。 */
+    /** The parent; null for a root. */
     var parent: Node? = null
 
-    /** 子结点，按传入列表中的先后。 */
+    /** Children, in the order given. */
     val children: MutableList<Node> = mutableListOf()
 
-    /** 是否展开（显示子结点）。 */
+    /** Whether expanded (children shown). */
     var isExpand = false
 
-    /** 是否勾选。 */
+    /** Whether checked. */
     var isChecked = false
 
-    /** 结点前显示的图标：展开 / 收起的图标，叶子为 -1。 */
+    /** The expand / collapse icon; -1 for a leaf. */
     var icon = -1
 
-    /** 层级：根为 0。 */
+    /** Level; 0 for a root. */
     val level: Int
         get() = parent?.let { it.level + 1 } ?: 0
 
@@ -33,7 +33,7 @@ class Node(var id: Any?, var pId: Any?, var name: String?) {
     val isLeaf: Boolean
         get() = children.isEmpty()
 
-    /** 所有祖先都展开时才显示。 */
+    /** Visible when all ancestors are expanded. */
     val isParentExpand: Boolean
         get() = parent?.let { it.isExpand && it.isParentExpand } ?: true
 }

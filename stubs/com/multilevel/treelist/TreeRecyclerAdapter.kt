@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 树形列表适配器：结点按树的先序排列，层级小于 defaultExpandLevel 的结点一开始展开。
- * 点一行展开或收起它的子结点；setChecked 勾选一个结点时连同全部子孙一起勾选，
- * 父结点在全部子结点都勾选时才算勾选。
+ * Tree list adapter: nodes in pre-order, levels below defaultExpandLevel expanded at first. A click
+ * toggles a row; setChecked checks a node with its descendants, and a parent is checked when all
+ * its children are.
  */
 abstract class TreeRecyclerAdapter(
     protected val mTree: RecyclerView,
@@ -25,10 +25,10 @@ abstract class TreeRecyclerAdapter(
 
     protected val mInflater: LayoutInflater = LayoutInflater.from(mContext)
 
-    /** 全部结点，按树的先序。 */
+    /** All nodes, in pre-order. */
     protected val mAllNodes: MutableList<Node> = buildTree(datas, defaultExpandLevel)
 
-    /** 当前显示的结点。 */
+    /** The visible nodes. */
     protected var mNodes: MutableList<Node> = visibleNodes()
 
     init {
@@ -39,7 +39,7 @@ abstract class TreeRecyclerAdapter(
 
     fun getAllNodes(): List<Node> = mAllNodes
 
-    /** 展开或收起第 position 行（叶子不变）。 */
+    /** Expands or collapses row position (leaves stay). */
     fun expandOrCollapse(position: Int) {
         val node = mNodes.getOrNull(position) ?: return
         if (node.isLeaf) return
@@ -49,7 +49,7 @@ abstract class TreeRecyclerAdapter(
         notifyDataSetChanged()
     }
 
-    /** 勾选或取消一个结点及其全部子孙，并重新算出祖先的勾选状态。 */
+    /** Checks or unchecks a node and its descendants, then recomputes its ancestors. */
     fun setChecked(node: Node, checked: Boolean) {
         setSubtreeChecked(node, checked)
         var p = node.parent
@@ -64,13 +64,13 @@ abstract class TreeRecyclerAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val node = mNodes[position]
-        // 按层级缩进
+        // Indent by level
         holder.itemView.setPadding(node.level * 30, 3, 3, 3)
         holder.itemView.setOnClickListener { expandOrCollapse(holder.adapterPosition) }
         onBindViewHolder(node, holder, position)
     }
 
-    /** 子类绑定一行。 */
+    /** Subclasses bind a row. */
     abstract fun onBindViewHolder(node: Node, holder: RecyclerView.ViewHolder, position: Int)
 
     private fun setSubtreeChecked(node: Node, checked: Boolean) {
@@ -92,7 +92,7 @@ abstract class TreeRecyclerAdapter(
         datas.forEach { it.parent = null; it.children.clear() }
         val byId = HashMap<Any?, Node>()
         datas.forEach { if (!byId.containsKey(it.id)) byId[it.id] = it }
-        // 子结点按传入列表中的先后加入
+        // Children in the order given
         for (node in datas) {
             val parent = byId[node.pId]
             if (parent != null && parent !== node && !isAncestor(node, parent)) {
@@ -113,7 +113,7 @@ abstract class TreeRecyclerAdapter(
         return sorted
     }
 
-    /** node 是否是 candidate 的祖先（防止 id 成环）。 */
+    /** Whether node is an ancestor of candidate (guards against id cycles). */
     private fun isAncestor(node: Node, candidate: Node): Boolean {
         var p: Node? = candidate
         while (p != null) {

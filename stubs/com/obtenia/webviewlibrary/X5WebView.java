@@ -37,17 +37,17 @@ public class X5WebView extends WebView {
         setWebChromeClient(x5WebChromeClient);
     }
 
-    /** 本库自带的 WebChromeClient（调用 setWebChromeClient 换掉之后就不再收到回调）。 */
+    /** The library's own WebChromeClient (no callbacks once setWebChromeClient replaces it). */
     public X5WebChromeClient getX5WebChromeClient() {
         return x5WebChromeClient;
     }
 
-    /** 重新加载当前页面。 */
+    /** Reloads the current page. */
     public void reLoad() {
         reload();
     }
 
-    /** 把加载进度和标题交给 InterWebListener。 */
+    /** Passes progress and title to InterWebListener. */
     public static class X5WebChromeClient extends WebChromeClient {
         private InterWebListener webListener;
 

@@ -16,23 +16,23 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * 跟随页面（LifecycleOwner 到 ON_DESTROY）或 ViewModel（onCleared）的协程作用域：
- * 协程在主线程上运行，作用域关闭时全部取消。
+ * A coroutine scope tied to a page (until ON_DESTROY) or a ViewModel (onCleared): coroutines run
+ * on the main thread and are all cancelled when it closes.
  */
 class RxLifeScope : Closeable {
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    /** 在主线程上启动 [block]（`launch { }` 的写法），出错时只记日志。 */
+    /** Starts [block] on the main thread (`launch { }`); errors are only logged. */
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = launch(block, null, null, null)
 
-    /** `launch({ ... }) { t -> ... }` 的写法：尾随的 lambda 是 [onError]。 */
+    /** `launch({ ... }) { t -> ... }`: the trailing lambda is [onError]. */
     fun launch(block: suspend CoroutineScope.() -> Unit, onError: (Throwable) -> Unit): Job =
         launch(block, onError, null, null)
 
     /**
-     * 在主线程上启动 [block]：先调用 [onStart]；失败时调用 [onError]（被取消时不调用）；
-     * 结束时（成功、失败或取消）总是调用 [onFinally]。
+     * Starts [block] on the main thread after [onStart]; [onError] on failure (not on cancel);
+     * [onFinally] always at the end.
      */
     fun launch(
         block: suspend CoroutineScope.() -> Unit,
@@ -44,7 +44,7 @@ class RxLifeScope : Closeable {
             onStart?.invoke()
             block()
         } catch (e: Throwable) {
-            // 被取消（页面销毁、ViewModel 清除）时不回调 onError
+            // No onError when cancelled (page destroyed, ViewModel cleared)
             if (e !is CancellationException && isActive) {
                 if (onError != null) {
                     try {
@@ -61,7 +61,7 @@ class RxLifeScope : Closeable {
         }
     }
 
-    /** 取消作用域内的所有协程。 */
+    /** Cancels all coroutines in the scope. */
     override fun close() {
         coroutineScope.cancel()
     }
@@ -71,7 +71,7 @@ class RxLifeScope : Closeable {
     }
 }
 
-/** ViewModel 里的简写：`launch(...)` 等于 `rxLifeScope.launch(...)`。 */
+/** In a ViewModel, `launch(...)` is `rxLifeScope.launch(...)`. */
 fun ViewModel.launch(
     block: suspend CoroutineScope.() -> Unit,
     onError: ((Throwable) -> Unit)? = null,
@@ -79,7 +79,7 @@ fun ViewModel.launch(
     onFinally: (() -> Unit)? = null
 ): Job = rxLifeScope.launch(block, onError, onStart, onFinally)
 
-/** 页面里的简写：`launch(...)` 等于 `rxLifeScope.launch(...)`。 */
+/** In a page, `launch(...)` is `rxLifeScope.launch(...)`. */
 fun LifecycleOwner.launch(
     block: suspend CoroutineScope.() -> Unit,
     onError: ((Throwable) -> Unit)? = null,

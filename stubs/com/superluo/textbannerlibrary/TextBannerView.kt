@@ -37,7 +37,7 @@ class TextBannerView @JvmOverloads constructor(
         addView(flipper, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    /** 换一组文字，从第一条开始显示。 */
+    /** Replaces the texts and shows from the first. */
     fun setDatas(datas: List<String>) {
         val wasRunning = running
         stopViewAnimator()
@@ -50,7 +50,7 @@ class TextBannerView @JvmOverloads constructor(
         if (wasRunning) startViewAnimator()
     }
 
-    /** 开始轮播，每 3 秒换下一条（只有一条时静止显示）。 */
+    /** Starts flipping every 3 s (a single text stays still). */
     fun startViewAnimator() {
         if (datas.size > 1 && !running) {
             running = true

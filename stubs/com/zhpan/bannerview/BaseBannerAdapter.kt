@@ -10,7 +10,7 @@ abstract class BaseBannerAdapter<T, VH : BaseViewHolder<T>> : RecyclerView.Adapt
 
     protected val mList: MutableList<T> = ArrayList()
 
-    /** 当前的页面数据 */
+    /** The current page data */
     val data: List<T> get() = mList
 
     fun setData(list: List<T>?) {
@@ -30,7 +30,7 @@ abstract class BaseBannerAdapter<T, VH : BaseViewHolder<T>> : RecyclerView.Adapt
         onBind(holder, mList[position], position, mList.size)
     }
 
-    /** 绑定一页：data 为该页数据，pageSize 为总页数。 */
+    /** Binds a page: data is the page's data, pageSize the page count. */
     protected abstract fun onBind(holder: VH, data: T, position: Int, pageSize: Int)
 
     abstract fun createViewHolder(itemView: View, viewType: Int): VH

@@ -3,7 +3,7 @@ package es.dmoral.toasty
 
 object Toasty {
 
-    /** 是否让吐司排队显示（由 Config.apply() 设定）。 */
+    /** Whether toasts queue (set by Config.apply()). */
     @JvmStatic
     var allowQueue = true
         private set

@@ -4,16 +4,16 @@ package q.rorbin.badgeview
 import android.view.View
 
 interface Badge {
-    /** 绑定到目标控件，角标画在它的上面。 */
+    /** Binds to the target view; the badge is drawn over it. */
     fun bindTarget(targetView: View): Badge
 
-    /** 数字：0 不显示，负数显示为小圆点，大于 99 显示 "99+"。 */
+    /** The number: 0 hides, negative shows a dot, over 99 shows "99+". */
     fun setBadgeNumber(badgeNumber: Int): Badge
 
-    /** Gravity 组合，如 Gravity.END or Gravity.TOP。 */
+    /** Gravity flags, e.g. Gravity.END or Gravity.TOP. */
     fun setBadgeGravity(gravity: Int): Badge
 
-    /** 横竖同一偏移，isDpValue 为 true 时单位是 dp，否则是 px。 */
+    /** One offset for x and y, in dp if isDpValue, else px. */
     fun setGravityOffset(offset: Float, isDpValue: Boolean): Badge
 
     fun setGravityOffset(offsetX: Float, offsetY: Float, isDpValue: Boolean): Badge

@@ -2,7 +2,7 @@
 package rxhttp.wrapper.callback
 
 /**
- * 一个参数的函数，App.kt 用它给每个请求装配公共参数（RxHttpPlugins.setOnParamAssembly）。
+ * A one-argument function; App.kt assembles common params with it (RxHttpPlugins.setOnParamAssembly).
  */
 fun interface Function<T, R> {
     fun apply(t: T): R

@@ -2,8 +2,8 @@
 package rxhttp.wrapper.entity
 
 /**
- * 上传/下载进度：progress 为 0..100 的百分比，currentSize、totalSize 为字节数
- * （totalSize 为 -1 表示长度未知）。
+ * Upload/download progress: progress is a percent (0..100), sizes are in bytes
+ * (totalSize -1 when unknown).
  */
 class Progress(
     val progress: Int,

@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Response
 
 /**
- * 服务器返回了非 2xx 的 HTTP 状态码。result 是响应体的文本（可能为空）。
+ * The server answered with a non-2xx status. result is the body text (may be empty).
  */
 class HttpStatusCodeException(
     response: Response,

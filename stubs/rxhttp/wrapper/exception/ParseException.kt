@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Response
 
 /**
- * 响应体无法按解析器要求的类型解析（不是合法 JSON、结构不符或为空）。
+ * The body could not be parsed as the parser's type (not JSON, wrong shape, or empty).
  */
 class ParseException(
     val errorCode: String,

@@ -22,7 +22,7 @@ import rxhttp.wrapper.entity.Progress
 import rxhttp.wrapper.utils.GsonUtil
 
 /**
- * 一个请求的参数：地址、请求头与各自的参数。P 是具体的参数类型，以便链式调用。
+ * A request's url, headers and params. P is the concrete type, for chaining.
  */
 abstract class Param<P : Param<P>>(
     url: String,
@@ -31,7 +31,7 @@ abstract class Param<P : Param<P>>(
     private val url: String = url
     private val headers = Headers.Builder()
 
-    /** 是否对本请求应用 RxHttpPlugins 的公共参数装配，默认是。 */
+    /** Whether the RxHttpPlugins param assembly applies; true by default. */
     var isAssemblyEnabled: Boolean = true
         private set
 
@@ -48,7 +48,7 @@ abstract class Param<P : Param<P>>(
         return self()
     }
 
-    /** 添加一个参数：GET 放进查询串，表单放进表单，JSON 放进 JSON 对象。 */
+    /** Adds a param: to the query for GET, the form for forms, the object for JSON. */
     abstract fun add(key: String, value: Any?): P
 
     fun addAll(map: Map<String, *>): P {
@@ -56,7 +56,7 @@ abstract class Param<P : Param<P>>(
         return self()
     }
 
-    /** 请求体；GET 为 null。 */
+    /** The request body; null for GET. */
     protected abstract fun buildRequestBody(): RequestBody?
 
     protected open fun buildHttpUrl(base: HttpUrl): HttpUrl = base
@@ -72,7 +72,7 @@ abstract class Param<P : Param<P>>(
     }
 }
 
-/** GET：参数都拼到查询串里。 */
+/** GET: all params go in the query string. */
 class NoBodyParam(url: String) : Param<NoBodyParam>(url, "GET") {
     private val query = ArrayList<Pair<String, String?>>()
 
@@ -91,12 +91,12 @@ class NoBodyParam(url: String) : Param<NoBodyParam>(url, "GET") {
     }
 }
 
-/** POST 表单：没有文件时是 application/x-www-form-urlencoded，有文件时是 multipart/form-data。 */
+/** POST form: url-encoded, or multipart/form-data when it has files. */
 class FormParam(url: String) : Param<FormParam>(url, "POST") {
     private val fields = ArrayList<Pair<String, String>>()
     private val files = ArrayList<Pair<String, File>>()
 
-    /** 上传进度监听（upload 扩展设置），每个百分点回调一次。 */
+    /** Upload progress listener (set by upload), called once per percent. */
     internal var progressListener: ((Progress) -> Unit)? = null
 
     override fun add(key: String, value: Any?): FormParam {
@@ -127,7 +127,7 @@ class FormParam(url: String) : Param<FormParam>(url, "POST") {
     }
 }
 
-/** POST JSON：参数组成一个 JSON 对象作为请求体。 */
+/** POST JSON: the params form one JSON object as the body. */
 class JsonParam(url: String) : Param<JsonParam>(url, "POST") {
     private val json = JsonObject()
 
@@ -136,10 +136,10 @@ class JsonParam(url: String) : Param<JsonParam>(url, "POST") {
         return this
     }
 
-    /** 加入一段 JSON 对象文本的所有字段。 */
+    /** Adds all fields of a JSON object text. */
     fun addAll(jsonObject: String): JsonParam = addAll(JsonParser.parseString(jsonObject).asJsonObject)
 
-    /** 加入一个 JSON 对象的所有字段。 */
+    /** Adds all fields of a JSON object. */
     fun addAll(jsonObject: JsonObject): JsonParam {
         for ((k, v) in jsonObject.entrySet()) json.add(k, v)
         return this

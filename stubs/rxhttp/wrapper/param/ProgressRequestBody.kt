@@ -10,7 +10,7 @@ import okio.buffer
 import rxhttp.wrapper.entity.Progress
 
 /**
- * 包一层请求体，写往网络时统计已写字节数，进度百分比每变一次调用一次 [listener]；写完时一定报告 100。
+ * Wraps a body and calls [listener] each time the written percent changes; 100 when done.
  */
 internal class ProgressRequestBody(
     private val delegate: RequestBody,
@@ -22,7 +22,7 @@ internal class ProgressRequestBody(
     override fun contentLength(): Long = delegate.contentLength()
 
     override fun writeTo(sink: BufferedSink) {
-        // 写进内存 Buffer 的是日志拦截器之类在读请求体，不是真正的上传：不报告进度
+        // A write into a Buffer is a logger reading the body, not the upload: no progress
         if (sink is Buffer) {
             delegate.writeTo(sink)
             return
@@ -48,6 +48,6 @@ internal class ProgressRequestBody(
     }
 }
 
-/** 已完成的百分比（0..100）；总长度未知时为 0。 */
+/** Percent done (0..100); 0 when the length is unknown. */
 internal fun percentOf(current: Long, total: Long): Int =
     if (total <= 0) 0 else (current * 100 / total).toInt().coerceIn(0, 100)

@@ -19,9 +19,8 @@ import rxhttp.RxHttpPlugins
 import rxhttp.wrapper.parse.Parser
 
 /**
- * 一个请求。请求经 [RxHttpPlugins] 的 OkHttpClient 发出，发出前应用公共参数装配（除非 setAssemblyEnabled(false)）。
- * 终结操作：rxhttp 包里的 toClass / toParser / toOkResponse / toDownload（协程 await），
- * 以及 Java 调用的同步 [execute]。
+ * A request, sent through the [RxHttpPlugins] OkHttpClient after the common param assembly.
+ * Finished by toClass / toParser / toOkResponse / toDownload (await), or [execute] from Java.
  */
 abstract class BaseRxHttp {
 
@@ -36,14 +35,14 @@ abstract class BaseRxHttp {
     fun newCall(): Call = RxHttpPlugins.getOkHttpClient().newCall(buildRequest())
 
     /**
-     * 失败时按条件重试：最多 [maxRetry] 次，[retryInterceptFun] 返回 true 的异常才重试，
-     * 每次重试前调用 [block]（其中 RxHttp.getCurrentRetryInfo() 给出第几次重试）；两次之间等 [period] 毫秒。
+     * Retries up to [maxRetry] times on errors [retryInterceptFun] accepts, calling [block] before
+     * each (RxHttp.getCurrentRetryInfo() gives the attempt) and waiting [period] ms between.
      */
     protected fun setRetry(maxRetry: Int, period: Long, retryInterceptFun: (Throwable) -> Boolean, block: () -> Unit) {
         retry = Retry(maxRetry, period, retryInterceptFun, block)
     }
 
-    /** 同步发出请求并用 [parser] 解析（供 Java 调用，在调用线程上执行）。 */
+    /** Sends the request on the calling thread and parses it with [parser] (for Java). */
     @Throws(IOException::class)
     fun <T> execute(parser: Parser<T>): T {
         var attempt = 0
@@ -61,7 +60,8 @@ abstract class BaseRxHttp {
     }
 
     /**
-     * 在 IO 线程上发出请求，把响应交给 [onResponse]（之后关闭响应）；协程取消时取消请求。
+     * Sends on the IO thread and passes the response to [onResponse], then closes it. Cancelling
+     * the coroutine cancels the call.
      */
     suspend fun <T> awaitResponse(onResponse: suspend (Response) -> T): T =
         withContext(Dispatchers.IO) { retrying(onResponse) }
@@ -96,7 +96,7 @@ abstract class BaseRxHttp {
         }
     }
 
-    /** 用 [parser] 解析响应。 */
+    /** Parses the response with [parser]. */
     suspend fun <T> awaitParse(parser: Parser<T>): T = awaitResponse { parser.onParse(it) }
 
     private class Retry(
@@ -120,11 +120,11 @@ abstract class BaseRxHttp {
     }
 }
 
-/** 重试信息：第几次重试，以及导致重试的异常。 */
+/** The retry attempt and the error that caused it. */
 class RetryInfo(val retryTimes: Int, val cause: Throwable)
 
 /**
- * 链式设置请求参数的 RxHttp。P 为参数类型，R 为具体的 RxHttp 类型。
+ * RxHttp with chained param setters. P is the param type, R the concrete RxHttp type.
  */
 abstract class RxHttp<P : Param<P>, R : RxHttp<P, R>>(val param: P) : BaseRxHttp() {
 
@@ -148,7 +148,7 @@ abstract class RxHttp<P : Param<P>, R : RxHttp<P, R>>(val param: P) : BaseRxHttp
         return self()
     }
 
-    /** false 时本请求不应用 RxHttpPlugins 的公共参数装配。 */
+    /** false skips the RxHttpPlugins param assembly for this request. */
     fun setAssemblyEnabled(enabled: Boolean): R {
         param.setAssemblyEnabled(enabled)
         return self()
@@ -164,7 +164,7 @@ abstract class RxHttp<P : Param<P>, R : RxHttp<P, R>>(val param: P) : BaseRxHttp
         return self()
     }
 
-    /** 应用过公共装配的参数（只装配一次，重试时不再重复）。 */
+    /** The assembled params (assembled once, not again on retry). */
     @Synchronized
     override fun assembledParam(): Param<*> =
         assembled ?: RxHttpPlugins.onParamAssembly(param).also { assembled = it }
@@ -182,11 +182,11 @@ abstract class RxHttp<P : Param<P>, R : RxHttp<P, R>>(val param: P) : BaseRxHttp
         fun postJson(url: String?, vararg formatArgs: Any?): RxHttpJsonParam =
             RxHttpJsonParam(JsonParam(format(url, formatArgs)))
 
-        /** 在 retryIf 的 block 里调用：当前是第几次重试；其他时候为 null。 */
+        /** Inside retryIf's block: the current attempt; null elsewhere. */
         @JvmStatic
         fun getCurrentRetryInfo(): RetryInfo? = BaseRxHttp.currentRetry.get()
 
-        /** 地址为 null 时按空地址处理，发出时报“无效的请求地址”。 */
+        /** A null url counts as empty and fails when sent with "无效的请求地址". */
         private fun format(url: String?, args: Array<out Any?>): String =
             if (url == null) "" else if (args.isEmpty()) url else String.format(url, *args)
     }
@@ -202,13 +202,13 @@ class RxHttpFormParam(param: FormParam) : RxHttp<FormParam, RxHttpFormParam>(par
 }
 
 class RxHttpJsonParam(param: JsonParam) : RxHttp<JsonParam, RxHttpJsonParam>(param) {
-    /** 加入一段 JSON 对象文本的所有字段。 */
+    /** Adds all fields of a JSON object text. */
     fun addAll(jsonObject: String): RxHttpJsonParam {
         param.addAll(jsonObject)
         return this
     }
 
-    /** 加入一个 JSON 对象的所有字段。 */
+    /** Adds all fields of a JSON object. */
     fun addAll(jsonObject: JsonObject): RxHttpJsonParam {
         param.addAll(jsonObject)
         return this

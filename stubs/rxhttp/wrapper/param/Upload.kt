@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 import rxhttp.wrapper.entity.Progress
 
 /**
- * 监听表单上传的进度：每个百分点在 [coroutine] 里（rxLifeScope 中即主线程）回调一次 [progress]，
- * 上传写完时回调 100。
+ * Reports form upload progress to [progress] once per percent, in [coroutine] (the main thread
+ * in rxLifeScope), and 100 when the upload is written.
  */
 fun RxHttpFormParam.upload(
     coroutine: CoroutineScope,

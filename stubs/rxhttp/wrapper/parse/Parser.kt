@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Response
 
 /**
- * 把 OkHttp 的响应变成 T。
+ * Turns an OkHttp response into T.
  */
 fun interface Parser<T> {
     @Throws(IOException::class)

@@ -7,8 +7,8 @@ import okhttp3.Response
 import rxhttp.wrapper.utils.convert
 
 /**
- * 把响应体直接解析为 T：T 为 String 时是响应原文，否则用 Gson 解析。
- * 非 2xx 抛 HttpStatusCodeException，解析失败抛 ParseException。
+ * Parses the body as T: the raw text for String, else Gson. Throws HttpStatusCodeException
+ * on non-2xx and ParseException when parsing fails.
  */
 open class SimpleParser<T> : TypeParser<T> {
 

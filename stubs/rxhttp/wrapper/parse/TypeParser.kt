@@ -5,12 +5,12 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 /**
- * 带类型的解析器。无参构造（子类或匿名子类 `object : XxxParser<Bean>() {}` 调用）
- * 从子类的泛型父类读出 T；也可直接传入类型。
+ * A typed parser. The no-arg constructor (from `object : XxxParser<Bean>() {}`) reads T from
+ * the generic superclass; the type may also be passed in.
  */
 abstract class TypeParser<T> : Parser<T> {
 
-    /** T 的实际类型（types[0]）。 */
+    /** The actual type of T (types[0]). */
     protected val types: Array<Type>
 
     protected constructor() {
@@ -22,7 +22,7 @@ abstract class TypeParser<T> : Parser<T> {
     }
 
     private companion object {
-        /** 沿父类链找到第一个带实际类型参数的泛型父类，取它的第一个类型参数。 */
+        /** The first type argument of the first parameterized superclass. */
         fun typeArgumentOf(start: Class<*>): Type {
             var c: Class<*>? = start
             while (c != null && c != Any::class.java) {

@@ -9,15 +9,15 @@ import okhttp3.Response
 import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.exception.ParseException
 
-/** 请求参数的序列化与响应的解析共用的 Gson。 */
+/** The Gson shared by param serialization and response parsing. */
 object GsonUtil {
     @JvmStatic
     val gson: Gson = Gson()
 }
 
 /**
- * 读出响应体并按 [type] 解析：非 2xx 抛 [HttpStatusCodeException]；
- * type 为 String 时返回原文；否则用 Gson 解析，解析失败或结果为空抛 [ParseException]。
+ * Reads the body as [type]: the raw text for String, else Gson. Throws [HttpStatusCodeException]
+ * on non-2xx, [ParseException] when parsing fails or gives null.
  */
 @Throws(IOException::class)
 fun <R> Response.convert(type: Type): R {

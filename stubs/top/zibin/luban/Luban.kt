@@ -16,10 +16,10 @@ class Luban private constructor() {
 
         fun load(path: String): Builder = apply { paths.add(path) }
 
-        /** 不超过这个大小（KB）的文件不压缩。 */
+        /** Files up to this size (KB) are not compressed. */
         fun ignoreBy(sizeKb: Int): Builder = apply { ignoreSizeKb = sizeKb }
 
-        /** 同步压缩 path 指向的图片，返回压缩后的文件（不需压缩时返回原文件）。 */
+        /** Compresses the image at path and returns the result (the original when not needed). */
         @Throws(IOException::class)
         fun get(path: String): File {
             val source = File(path)
@@ -36,11 +36,11 @@ class Luban private constructor() {
             val target = File(dir, "${System.currentTimeMillis()}_${(Math.random() * 1000).toInt()}.jpg")
             FileOutputStream(target).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it) }
             bitmap.recycle()
-            // 压缩后反而更大时用原图
+            // Keep the original when compressing makes it larger
             return if (target.length() in 1 until source.length()) target else source.also { target.delete() }
         }
 
-        /** 让较长边不超过 1280 像素的 2 的幂次采样率。 */
+        /** A power-of-two sample size that keeps the longer side within 1280 px. */
         private fun sampleSize(width: Int, height: Int): Int {
             var sample = 1
             var longSide = maxOf(width, height)

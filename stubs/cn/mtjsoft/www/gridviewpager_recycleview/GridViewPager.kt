@@ -16,7 +16,7 @@ class GridViewPager @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    /** 为第 i 项设置图标和文字 */
+    /** Sets the icon and text of item i */
     interface ImageTextLoaderInterface {
         fun displayImageText(imageView: ImageView, textView: TextView, position: Int)
     }
@@ -42,7 +42,7 @@ class GridViewPager @JvmOverloads constructor(
     fun setGridItemClickListener(listener: GridItemClickListener): GridViewPager =
         apply { gridItemClickListener = listener }
 
-    /** 按当前设置重新生成全部格子。 */
+    /** Rebuilds all cells from the current settings. */
     fun show() {
         removeAllViews()
         var row: LinearLayout? = null
@@ -53,7 +53,7 @@ class GridViewPager @JvmOverloads constructor(
             }
             row!!.addView(createItem(position), LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
-        // 最后一行不满时用空位补齐，保持各列宽度一致
+        // Pad the last row with blanks to keep columns equal
         val rest = dataAllCount % columnCount
         if (rest != 0) {
             repeat(columnCount - rest) { row!!.addView(LinearLayout(context), LayoutParams(0, 0, 1f)) }

@@ -28,7 +28,7 @@ public class UpdateConfiguration {
 
     public boolean isJumpInstallPage() { return jumpInstallPage; }
 
-    /** 对话框顶部的图片（drawable 资源 id）。 */
+    /** The image atop the dialog (drawable id). */
     public UpdateConfiguration setDialogImage(int dialogImage) {
         this.dialogImage = dialogImage;
         return this;
@@ -41,7 +41,7 @@ public class UpdateConfiguration {
         return this;
     }
 
-    /** null: 未设定 */
+    /** null: not set */
     public Integer getDialogButtonColor() { return dialogButtonColor; }
 
     public UpdateConfiguration setDialogButtonTextColor(int dialogButtonTextColor) {
@@ -49,7 +49,7 @@ public class UpdateConfiguration {
         return this;
     }
 
-    /** null: 未设定 */
+    /** null: not set */
     public Integer getDialogButtonTextColor() { return dialogButtonTextColor; }
 
     public UpdateConfiguration setShowNotification(boolean showNotification) {
@@ -66,7 +66,7 @@ public class UpdateConfiguration {
 
     public boolean isShowBgdToast() { return showBgdToast; }
 
-    /** 强制更新：对话框没有取消按钮，也不能点外面关闭。 */
+    /** Forced update: no cancel button, and a tap outside does not close. */
     public UpdateConfiguration setForcedUpgrade(boolean forcedUpgrade) {
         this.forcedUpgrade = forcedUpgrade;
         return this;

@@ -2,7 +2,7 @@
 package com.azhon.appupdate.listener
 
 interface OnButtonClickListener {
-    /** id: UPDATE（立即更新）或 CANCEL（取消）。 */
+    /** id: UPDATE (立即更新) or CANCEL (取消). */
     fun onButtonClick(id: Int)
 
     companion object {

@@ -26,7 +26,7 @@ class DownloadManager private constructor() {
     private var apkVersionName = ""
     private var configuration = UpdateConfiguration()
 
-    /** 最近一次 download() 显示的对话框。 */
+    /** The dialog the last download() showed. */
     var dialog: AlertDialog? = null
         private set
 
@@ -44,7 +44,7 @@ class DownloadManager private constructor() {
 
     fun setConfiguration(configuration: UpdateConfiguration): DownloadManager = apply { this.configuration = configuration }
 
-    /** 显示更新对话框；不下载。 */
+    /** Shows the update dialog; downloads nothing. */
     fun download() {
         val context = contextRef?.get() ?: return
         if (context is Activity && (context.isFinishing || context.isDestroyed)) return
@@ -99,7 +99,7 @@ class DownloadManager private constructor() {
         private const val TAG = "AppUpdate"
         private val instance = DownloadManager()
 
-        /** 单例；每次调用都换成这次的 context（只弱引用）。 */
+        /** Singleton; each call takes the new context (weakly held). */
         @JvmStatic
         fun getInstance(context: Context): DownloadManager = instance.apply { contextRef = WeakReference(context) }
     }

@@ -8,13 +8,13 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
-/** 构建器收集的设置，交给 TimePickerView / OptionsPickerView。 */
+/** Options a builder collects for TimePickerView / OptionsPickerView. */
 class PickerOptions(val context: Context) {
     var timeSelectListener: OnTimeSelectListener? = null
     var optionsSelectListener: OnOptionsSelectListener? = null
     var optionsSelectChangeListener: OnOptionsSelectChangeListener? = null
 
-    /** 年、月、日、时、分、秒各列是否显示。 */
+    /** Which of year, month, day, hour, minute, second show. */
     var type: BooleanArray = booleanArrayOf(true, true, true, false, false, false)
     var labels: Array<String> = arrayOf("年", "月", "日", "时", "分", "秒")
     var isCenterLabel = true

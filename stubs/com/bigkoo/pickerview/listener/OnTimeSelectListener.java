@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.Date;
 
-/** 时间选择器按“确定”时回调选中的时间；v 是被点的按钮。 */
+/** Called with the picked time on "确定"; v is the button. */
 public interface OnTimeSelectListener {
     void onTimeSelect(Date date, View v);
 }

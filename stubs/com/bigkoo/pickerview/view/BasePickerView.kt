@@ -18,17 +18,17 @@ abstract class BasePickerView(protected val options: PickerOptions) {
 
     protected val context = options.context
 
-    /** 放各列滚轮的一行。 */
+    /** The row holding the wheels. */
     protected val wheelsRow: LinearLayout = LinearLayout(context).apply {
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER
         setPadding(dp(8), dp(8), dp(8), dp(8))
     }
 
-    /** 承载选择器的对话框。 */
+    /** The dialog holding the picker. */
     val dialog: Dialog by lazy { createDialog() }
 
-    /** 点“确定”：把当前选中的值交给监听器。 */
+    /** "确定": passes the current selection to the listener. */
     protected abstract fun onSubmit(v: View)
 
     open fun show() {

@@ -7,9 +7,8 @@ import android.widget.NumberPicker
 import com.bigkoo.pickerview.builder.PickerOptions
 
 /**
- * 选项选择器：setNPicker 给出的每个非空列表一个滚轮（各列互不联动），条目显示 toString()。
- * 选中项改变（滑动或 setSelectOptions）时回调 OnOptionsSelectChangeListener，
- * “确定”时回调 OnOptionsSelectListener(第一列位置, 第二列位置, 第三列位置, 按钮)。
+ * Options picker: a wheel per non-null list from setNPicker (not linked), items shown by
+ * toString(). Changes call OnOptionsSelectChangeListener; "确定" calls OnOptionsSelectListener.
  */
 class OptionsPickerView<T>(options: PickerOptions) : BasePickerView(options) {
 
@@ -26,7 +25,7 @@ class OptionsPickerView<T>(options: PickerOptions) : BasePickerView(options) {
         }
     }
 
-    /** 三列各自的数据（不联动），没有的列传 null。 */
+    /** Data of the three columns (not linked); null for a missing one. */
     fun setNPicker(options1Items: List<T>?, options2Items: List<T>?, options3Items: List<T>?) {
         val lists = arrayOf(options1Items, options2Items, options3Items)
         for (i in 0 until 3) {
@@ -47,7 +46,7 @@ class OptionsPickerView<T>(options: PickerOptions) : BasePickerView(options) {
         }
     }
 
-    /** 设定三列的选中位置（超出范围的取最近的有效位置，没有数据的列为 0）。 */
+    /** Sets the three positions (clamped; 0 for empty columns). */
     fun setSelectOptions(option1: Int, option2: Int, option3: Int) {
         val wanted = intArrayOf(option1, option2, option3)
         for (i in 0 until 3) {

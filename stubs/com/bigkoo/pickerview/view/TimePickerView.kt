@@ -9,8 +9,8 @@ import com.bigkoo.pickerview.builder.PickerOptions
 import java.util.Calendar
 
 /**
- * 时间选择器：年、月、日、时、分、秒中 setType 打开的各列各一个滚轮，初始为当前时间。
- * “确定”时以选中的值（未显示的列保持初始时间的值）组成 Date 回调 OnTimeSelectListener。
+ * Time picker: a wheel per column setType turns on, starting at now. "确定" passes the picked
+ * Date (hidden columns keep the start value) to OnTimeSelectListener.
  */
 class TimePickerView(options: PickerOptions) : BasePickerView(options) {
 
@@ -46,7 +46,7 @@ class TimePickerView(options: PickerOptions) : BasePickerView(options) {
         }
     }
 
-    /** 年或月改变后，日的上限跟着改。 */
+    /** The day limit follows year and month. */
     private fun syncDays() {
         val dayPicker = pickers[2] ?: return
         val c = Calendar.getInstance()
@@ -58,7 +58,7 @@ class TimePickerView(options: PickerOptions) : BasePickerView(options) {
         dayPicker.maxValue = max
     }
 
-    /** 当前选中的时间。 */
+    /** The picked time. */
     private fun selectedCalendar(): Calendar {
         val c = calendar.clone() as Calendar
         c.set(Calendar.MILLISECOND, 0)

@@ -4,9 +4,9 @@ package com.evrofen.pushlib.bean
 import java.io.Serializable
 
 class ReceiverInfo(
-    /** 推送事件，如 "init"、"alias"、"login" */
+    /** Push event, e.g. "init", "alias", "login" */
     var title: String? = null,
-    /** 事件内容，如别名 */
+    /** Event content, e.g. the alias */
     var content: String? = null
 ) : Serializable {
     override fun toString(): String = "ReceiverInfo(title=$title, content=$content)"

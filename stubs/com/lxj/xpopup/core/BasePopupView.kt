@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-/** Builder 上设置的选项（XPopup.Builder 写入）。 */
+/** Options set by XPopup.Builder. */
 class PopupInfo {
     var hasNavigationBar = true
     var autoOpenSoftInput = false
@@ -32,11 +32,11 @@ class PopupInfo {
 
 abstract class BasePopupView(context: Context) : FrameLayout(context) {
 
-    /** 承载弹窗的对话框；show() 之前为 null（Java 子类直接调用 dialog.dismiss()）。 */
+    /** The dialog holding the popup; null before show() (Java subclasses call dialog.dismiss()). */
     @JvmField
     var dialog: Dialog? = null
 
-    /** XPopup.Builder 传入的选项。 */
+    /** Options from XPopup.Builder. */
     var popupInfo: PopupInfo = PopupInfo()
 
     private var implView: View? = null
@@ -44,7 +44,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     private var destroyed = false
 
     init {
-        // 半透明遮罩；点在内容以外的区域关闭弹窗
+        // Dimmed backdrop; a tap outside the content dismisses
         setBackgroundColor(Color.parseColor("#80000000"))
         setOnClickListener { dismiss() }
         ownerLifecycle(context)?.addObserver(LifecycleEventObserver { _, event ->
@@ -55,29 +55,29 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
         })
     }
 
-    /** 弹窗内容的布局。 */
+    /** The content layout. */
     protected open fun getImplLayoutId(): Int = 0
 
-    /** 弹窗内容：默认加载 getImplLayoutId()，内置弹窗在代码里构建。 */
+    /** The content: inflates getImplLayoutId() by default; built-in popups build it in code. */
     protected open fun createImplView(): View? {
         val layoutId = getImplLayoutId()
         if (layoutId == 0) return null
         return LayoutInflater.from(context).inflate(layoutId, this, false)
     }
 
-    /** 内容在窗口中的位置。 */
+    /** The content's gravity in the window. */
     protected open fun implGravity(): Int = Gravity.CENTER
 
-    /** 内容加入后调用一次。 */
+    /** Called once the content is added. */
     protected open fun onCreate() {}
 
-    /** 每次显示后调用。 */
+    /** Called after each show. */
     protected open fun onShow() {}
 
-    /** 每次关闭后调用。 */
+    /** Called after each dismiss. */
     protected open fun onDismiss() {}
 
-    /** 弹窗销毁时调用（isDestroyOnDismiss 时关闭后，或所在页面销毁时）。 */
+    /** Called on destroy (after dismiss with isDestroyOnDismiss, or when the page is destroyed). */
     open fun onDestroy() {}
 
     open fun show(): BasePopupView {
@@ -89,7 +89,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
                     ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 lp.gravity = implGravity()
                 content.layoutParams = lp
-                // 内容本身吃掉点击，避免被当成点在外面
+                // The content consumes clicks so they do not count as outside
                 content.isClickable = true
                 addView(content)
                 implView = content
@@ -107,7 +107,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
         dialog?.let { if (it.isShowing) it.dismiss() }
     }
 
-    /** 显示中则关闭。 */
+    /** Dismisses if showing. */
     fun smartDismiss() {
         dismiss()
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 
-/** 从底部弹出的弹窗：内容贴在窗口底部，占满宽度。 */
+/** A popup at the bottom of the window, full width. */
 abstract class BottomPopupView(context: Context) : BasePopupView(context) {
     override fun implGravity(): Int = Gravity.BOTTOM
 

@@ -4,7 +4,7 @@ package com.lxj.xpopup.core
 import android.content.Context
 import android.view.Gravity
 
-/** 居中显示的弹窗：内容放在窗口正中。 */
+/** A popup centred in the window. */
 abstract class CenterPopupView(context: Context) : BasePopupView(context) {
     override fun implGravity(): Int = Gravity.CENTER
 }

@@ -13,8 +13,8 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.interfaces.OnSelectListener
 
 /**
- * 底部列表弹窗（XPopup.Builder.asBottomList）：标题加一行一项；点一项回调 onSelect(位置, 文字) 后关闭。
- * checkedPosition >= 0 时该项带勾并高亮；iconIds 给出时每项左边显示对应图标。
+ * Bottom list popup (XPopup.Builder.asBottomList): a title and one row per item; a click calls
+ * onSelect(position, text) and dismisses. checkedPosition >= 0 ticks that row; iconIds adds icons.
  */
 class BottomListPopupView(
     context: Context,

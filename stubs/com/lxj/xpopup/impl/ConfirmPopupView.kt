@@ -14,8 +14,8 @@ import com.lxj.xpopup.interfaces.OnCancelListener
 import com.lxj.xpopup.interfaces.OnConfirmListener
 
 /**
- * 确认弹窗（XPopup.Builder.asConfirm）：标题、内容、取消和确定两个按钮。
- * 按“确定”先回调 onConfirm 再关闭；按“取消”先回调 onCancel 再关闭；isHideCancel 时不显示取消按钮。
+ * Confirm popup (XPopup.Builder.asConfirm): title, content, cancel and confirm buttons. Each button
+ * calls its listener, then dismisses; isHideCancel hides cancel.
  */
 class ConfirmPopupView(
     context: Context,

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 
-/** 加载中弹窗（XPopup.Builder.asLoading）：转圈和一行标题，关闭由调用方负责。 */
+/** Loading popup (XPopup.Builder.asLoading): a spinner and a title; the caller dismisses it. */
 class LoadingPopupView(context: Context, private val title: CharSequence?) : CenterPopupView(context) {
 
     override fun createImplView(): View {

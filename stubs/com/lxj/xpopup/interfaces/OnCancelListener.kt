@@ -1,7 +1,7 @@
 // Stand-in for XPopup (com.lxj.xpopup), which no registry here serves: only what the app calls.
 package com.lxj.xpopup.interfaces
 
-/** 确认弹窗的“取消”按钮回调。 */
+/** The confirm popup's "取消" button. */
 fun interface OnCancelListener {
     fun onCancel()
 }

@@ -20,13 +20,13 @@ class StandardGSYVideoPlayer @JvmOverloads constructor(
 
     enum class State { NORMAL, PREPARED, PLAYING, PAUSED, RELEASED }
 
-    /** 返回按钮（默认隐藏）。 */
+    /** Back button (hidden by default). */
     val backButton: ImageView
 
-    /** 标题（默认隐藏）。 */
+    /** Title (hidden by default). */
     val titleTextView: TextView
 
-    /** 状态文字 */
+    /** Status text */
     val statusTextView: TextView
 
     var url: String? = null
@@ -35,7 +35,7 @@ class StandardGSYVideoPlayer @JvmOverloads constructor(
     var state = State.NORMAL
         private set
 
-    /** 当前的播放器（没有全屏播放器时就是自己）。 */
+    /** The current player (this one unless full screen). */
     val currentPlayer: StandardGSYVideoPlayer get() = this
 
     init {
@@ -64,7 +64,7 @@ class StandardGSYVideoPlayer @JvmOverloads constructor(
         addView(statusTextView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
-    /** 设置播放地址和标题；地址为空时返回 false。 */
+    /** Sets url and title; false for an empty url. */
     fun setUp(url: String?, cacheWithPlay: Boolean, title: String?): Boolean {
         if (url.isNullOrBlank()) return false
         this.url = url

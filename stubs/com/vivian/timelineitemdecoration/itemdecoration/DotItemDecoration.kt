@@ -69,14 +69,14 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
         else -> 0
     }
 
-    /** 结束标签的半径：文字宽度的一半加上间距。 */
+    /** End label radius: half the text width plus padding. */
     private fun endRadius(): Float {
         val text = config.endText ?: return 0f
         val half = maxOf(textPaint.measureText(text), textPaint.textSize) / 2f
         return half + config.dotPaddingText
     }
 
-    /** 时间线所在的 x：两列时在中间，一列时在左边留出的位置中。 */
+    /** The line's x: centred for two columns, in the left margin for one. */
     private fun lineX(parent: RecyclerView): Float =
         if (spanCount(parent) >= 2) parent.width / 2f
         else parent.paddingLeft + config.itemPaddingLeft / 2f + config.dotRadius
@@ -89,7 +89,7 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
         outRect.top = (if (position < spans) config.topDistance else config.itemInterval).toInt()
         val side = config.dotRadius + config.lineWidth
         if (spans >= 2) {
-            // 左列在线的左边，右列在线的右边
+            // Left column left of the line, right column right of it
             if (spanIndex(view) == 0) {
                 outRect.left = config.itemPaddingLeft.toInt()
                 outRect.right = (config.itemPaddingRight + side).toInt()
@@ -101,7 +101,7 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
             outRect.left = (config.itemPaddingLeft + side * 2).toInt()
             outRect.right = config.itemPaddingRight.toInt()
         }
-        // 最后一行下面留出结束标签和底部距离
+        // Room for the end label and bottom margin under the last row
         if (itemCount > 0 && position >= itemCount - spans) {
             outRect.bottom = (endRadius() * 2 + config.bottomDistance + config.itemInterval).toInt()
         }
@@ -126,7 +126,7 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
             if (position == lastPosition) lastVisible = true
             val dotY = if (config.dotInItemCenter) (childTop + childBottom) / 2f
             else childTop + config.dotPaddingTop + config.dotRadius
-            // 先画线，再把点盖在线上
+            // Line first, then dots over it
             c.drawLine(x, childTop - config.itemInterval, x, childBottom, linePaint)
             c.drawCircle(x, dotY, config.dotRadius, dotPaint)
             c.drawCircle(x, dotY, config.dotRadius, dotRingPaint)
@@ -147,7 +147,7 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
 
         private fun dp(value: Float): Float = value * config.density
 
-        /** 1 为竖直时间线（目前只画竖直方向）。 */
+        /** 1 is vertical (only vertical is drawn). */
         fun setOrientation(orientation: Int): Builder = apply { config.orientation = orientation }
 
         fun setItemStyle(itemStyle: Int): Builder = apply { config.itemStyle = itemStyle }
@@ -178,7 +178,7 @@ class DotItemDecoration private constructor(private val config: Config) : Recycl
 
         fun setTextColor(color: Int): Builder = apply { config.textColor = color }
 
-        /** 文字大小，单位 sp。 */
+        /** Text size in sp. */
         fun setTextSize(size: Float): Builder = apply { config.textSize = dp(size) }
 
         fun setDotPaddingText(padding: Float): Builder = apply { config.dotPaddingText = dp(padding) }

@@ -105,6 +105,13 @@ abstract class JobTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Scrolls [list] to its last row (a paged list's load-more footer), as a user does to load the next page. */
+    protected fun scrollToEnd(list: RecyclerView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        row(list, list.adapter!!.itemCount - 1)
+    }
+
     /**
      * A school user as the login leaves it (SelectChooseSchoolViewModel.toLogin): the stand-in's user and
      * school, the token call, and the loginDto with its token in UserInfoStore. [loginDto] adds or replaces fields.
@@ -163,10 +170,15 @@ abstract class JobTest {
         else -> null
     }
 
-    /** Clicks [view] once its clickWithTrigger guard (600 ms) has passed, and checks the toast it shows. */
-    protected fun clickAndSee(view: View, message: String) {
+    /** Clicks [view] once its clickWithTrigger guard (600 ms) has passed. */
+    protected fun clickAfterGuard(view: View) {
         Thread.sleep(650)
         view.performClick()
+    }
+
+    /** [clickAfterGuard], then checks the toast it shows. */
+    protected fun clickAndSee(view: View, message: String) {
+        clickAfterGuard(view)
         assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 

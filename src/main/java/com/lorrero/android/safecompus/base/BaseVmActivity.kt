@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.lorrero.android.safecompus.common.bus.Bus
 
 /**
- * 带 ViewModel 的页面：onCreate 里先由 BaseActivity 设置 layoutRes() 的布局，
- * 再用 viewModelClass() 创建 mViewModel，然后依次调用 observe()、initView()、initData()。
+ * A screen with a ViewModel: onCreate sets layoutRes() (BaseActivity), creates mViewModel from
+ * viewModelClass(), then calls observe(), initView() and initData().
  */
 abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity(), LiveDataCalls {
 
@@ -26,8 +26,8 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity(), LiveDataCall
     abstract fun viewModelClass(): Class<VM>
 
     /**
-     * 注册 LiveData 的观察；子类重写时先调用 super.observe()。
-     * 登录失效（接口返回 401，BaseViewModel 已清除用户并打开登录页）时通知各页面登录状态已改变。
+     * Registers LiveData observers; overrides call super.observe() first.
+     * When the login is no longer valid (a 401; BaseViewModel has cleared the user and opened the login), tells the screens.
      */
     open fun observe() {
         mViewModel.loginStatusInvalid.observe(this) {
@@ -40,5 +40,5 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity(), LiveDataCall
     open fun initData() {}
 }
 
-/** LiveEventBus 上登录状态改变的 key，值为是否已登录。 */
+/** LiveEventBus key of a login state change; the value is whether logged in. */
 const val USER_LOGIN_STATE_CHANGED = "user_login_state_changed"

@@ -12,9 +12,9 @@ import com.lorrero.android.safecompus.common.bus.Bus
 import com.lorrero.android.safecompus.utils.ToastHelper
 
 /**
- * 带 ViewModel 的 Fragment：onCreateView 填充 layoutRes() 的布局；onViewCreated 里用 viewModelClass()
- * 创建 mViewModel，然后依次调用 observe()、initView()、initData()。
- * 每次对用户可见（onResume 时未隐藏，或从隐藏变为显示）时调用 lazyLoadData()。
+ * A fragment with a ViewModel: onCreateView inflates layoutRes(); onViewCreated creates mViewModel from
+ * viewModelClass(), then calls observe(), initView() and initData().
+ * lazyLoadData() runs each time it becomes visible (resumed while shown, or shown after hidden).
  */
 abstract class BaseVmFragment<VM : BaseViewModel> : Fragment() {
 
@@ -50,8 +50,8 @@ abstract class BaseVmFragment<VM : BaseViewModel> : Fragment() {
     }
 
     /**
-     * 注册 LiveData 的观察；子类重写时先调用 super.observe()。
-     * 登录失效（接口返回 401，BaseViewModel 已清除用户并打开登录页）时通知各页面登录状态已改变。
+     * Registers LiveData observers; overrides call super.observe() first.
+     * When the login is no longer valid (a 401; BaseViewModel has cleared the user and opened the login), tells the screens.
      */
     open fun observe() {
         mViewModel.loginStatusInvalid.observe(viewLifecycleOwner) {
@@ -63,10 +63,10 @@ abstract class BaseVmFragment<VM : BaseViewModel> : Fragment() {
 
     open fun initData() {}
 
-    /** Fragment 对用户可见时加载数据。 */
+    /** Loads the data when the fragment becomes visible. */
     open fun lazyLoadData() {}
 
-    /** 在本 Fragment 的布局里找 id 对应的 View。 */
+    /** The view with this id in the fragment's layout. */
     fun <T : View> binding(@IdRes id: Int): T =
         requireView().findViewById<T>(id) ?: throw IllegalArgumentException("布局里没有 id 为 $id 的 View")
 

@@ -1,14 +1,14 @@
 package com.lorrero.android.safecompus.cons
 
 /**
- * 进程内共享的状态。
+ * State shared within the process.
  */
 object Config {
 
-    /** 选择发送范围时选中的部门 id。 */
+    /** Department ids checked when choosing recipients. */
     @JvmField
     val selectId: MutableList<String> = ArrayList()
 
-    /** 应急报警框是否还可以弹出：弹过一次后置为 false。 */
+    /** Whether the emergency alarm dialog may still show; false once it has. */
     var isShowDiolog: Boolean = true
 }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 
 /**
- * 短时间显示一条 Toast；不在主线程调用时转到主线程显示。空消息不显示。
+ * Shows a short toast, on the main thread; an empty message shows nothing.
  */
 fun Context.showToast(msg: String?) {
     if (msg.isNullOrEmpty()) return

@@ -1,12 +1,12 @@
 package com.lorrero.android.safecompus.utils
 
 /**
- * 完成率（百分比数字，调用方在后面接 "%"）。
+ * Completion rate as a percent number (the caller appends "%").
  */
 object BaiFengbiUtils {
 
     /**
-     * done / total 的百分比，取整数；total 为 0 时返回 "0"。
+     * done / total in whole percent; "0" when total is 0.
      */
     @JvmStatic
     fun getBaifb(done: Int, total: Int): String {

@@ -13,9 +13,9 @@ import android.widget.ImageView
 import com.lorrero.android.safecompus.view.RecordButton
 
 /**
- * 聊天输入区的切换：文字/语音、表情面板、更多面板和软键盘之间互斥。
- * 输入框有文字时显示"发送"按钮、隐藏"更多"按钮；点面板按钮时收起键盘打开面板，再点一次收起面板打开键盘。
- * 用法：ChatUiHelper.with(activity).bindXxx(...)，各 bind 方法可连着调用。
+ * The chat input's switching: text or voice, and one at a time of the emoji panel, the more panel and the keyboard.
+ * Text in the input shows 发送 and hides 更多; a panel button swaps the keyboard for the panel, and a second tap swaps back.
+ * Use: ChatUiHelper.with(activity).bindXxx(...), chained.
  */
 class ChatUiHelper private constructor(private val activity: Activity) {
 
@@ -33,20 +33,20 @@ class ChatUiHelper private constructor(private val activity: Activity) {
     private val inputManager: InputMethodManager =
         activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-    /** 聊天内容区（列表所在的布局） */
+    /** The chat content (the list's layout) */
     fun bindContentLayout(layout: ViewGroup): ChatUiHelper {
         contentLayout = layout
         return this
     }
 
-    /** 发送按钮：输入框为空时隐藏 */
+    /** The send button, hidden while the input is empty */
     fun bindttToSendButton(button: View): ChatUiHelper {
         sendButton = button
         button.visibility = if (editText?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         return this
     }
 
-    /** 输入框：点它时收起面板、弹出键盘；文字变化时切换发送/更多按钮 */
+    /** The input: a tap hides the panel and shows the keyboard; text changes switch send and more */
     fun bindEditText(edit: EditText): ChatUiHelper {
         editText = edit
         edit.requestFocus()
@@ -68,7 +68,7 @@ class ChatUiHelper private constructor(private val activity: Activity) {
         return this
     }
 
-    /** 面板的外层（表情面板和更多面板都在里面） */
+    /** The panels' container (emoji and more) */
     fun bindBottomLayout(layout: ViewGroup): ChatUiHelper {
         bottomLayout = layout
         return this
@@ -84,27 +84,27 @@ class ChatUiHelper private constructor(private val activity: Activity) {
         return this
     }
 
-    /** "更多"按钮：打开/收起更多面板 */
+    /** The 更多 button: toggles the more panel */
     fun bindToAddButton(button: ImageView): ChatUiHelper {
         addButton = button
         button.setOnClickListener { togglePanel(addLayout, emojiLayout) }
         return this
     }
 
-    /** 表情按钮：打开/收起表情面板 */
+    /** The emoji button: toggles the emoji panel */
     fun bindToEmojiButton(button: ImageView): ChatUiHelper {
         emojiButton = button
         button.setOnClickListener { togglePanel(emojiLayout, addLayout) }
         return this
     }
 
-    /** 按住说话按钮（语音模式时代替输入框显示） */
+    /** The hold-to-talk button (in place of the input in voice mode) */
     fun bindAudioBtn(button: RecordButton): ChatUiHelper {
         audioButton = button
         return this
     }
 
-    /** 文字/语音切换按钮 */
+    /** The text/voice switch */
     fun bindAudioIv(iv: ImageView): ChatUiHelper {
         audioIv = iv
         iv.setOnClickListener {
@@ -112,12 +112,12 @@ class ChatUiHelper private constructor(private val activity: Activity) {
             val audio = audioButton
             if (audio == null || edit == null) return@setOnClickListener
             if (audio.visibility == View.VISIBLE) {
-                // 切回文字
+                // Back to text
                 audio.visibility = View.GONE
                 edit.visibility = View.VISIBLE
                 showSoftInput()
             } else {
-                // 切到语音
+                // To voice
                 audio.visibility = View.VISIBLE
                 edit.visibility = View.GONE
                 hideBottomLayout(showKeyboard = false)
@@ -134,7 +134,7 @@ class ChatUiHelper private constructor(private val activity: Activity) {
             return
         }
         hideSoftInput()
-        // 语音模式下打开面板时回到文字模式
+        // Opening a panel in voice mode goes back to text
         if (audioButton?.visibility == View.VISIBLE) {
             audioButton?.visibility = View.GONE
             editText?.visibility = View.VISIBLE

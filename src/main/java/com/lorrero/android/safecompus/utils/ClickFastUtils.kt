@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.utils
 
 /**
- * 全局的快速点击判断。
+ * App-wide fast click check.
  */
 object ClickFastUtils {
 
@@ -9,7 +9,7 @@ object ClickFastUtils {
     private var lastClickTime = 0L
 
     /**
-     * 距上次调用不到 500 毫秒时返回 true（算作连点），否则记下这次的时间并返回 false。
+     * true within 500 ms of the last call (a double click); otherwise records the time and returns false.
      */
     @JvmStatic
     fun isFastClick(): Boolean {

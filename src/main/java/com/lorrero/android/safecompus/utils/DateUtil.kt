@@ -6,14 +6,14 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * 日期工具：上报时间、时间选择器结果和页面上"几月几日"的文字。
+ * Dates: report times, time picker results and the screens' month-day text.
  */
 object DateUtil {
 
     private const val PATTERN_FULL = "yyyy-MM-dd HH:mm:ss"
 
     /**
-     * 毫秒时间戳转 "yyyy-MM-dd HH:mm:ss"（接口的 occurTime/createTime 都用这个格式）。
+     * Epoch milliseconds as "yyyy-MM-dd HH:mm:ss" (the format of occurTime/createTime).
      */
     @JvmStatic
     fun stampToDate(stamp: Long): String {
@@ -21,7 +21,7 @@ object DateUtil {
     }
 
     /**
-     * 时间选择器选中的日期转 "yyyy-MM-dd HH:mm:ss"；没有选中时返回空串。
+     * The picked date as "yyyy-MM-dd HH:mm:ss"; "" when none.
      */
     @JvmStatic
     fun getSelectTime(date: Date?): String {
@@ -30,7 +30,7 @@ object DateUtil {
     }
 
     /**
-     * 当前月份（1-12）。
+     * The current month (1-12).
      */
     @JvmStatic
     fun getMonth(): String {
@@ -38,7 +38,7 @@ object DateUtil {
     }
 
     /**
-     * 当月的第几天。
+     * The day of the month.
      */
     @JvmStatic
     fun getDay(): String {
@@ -46,7 +46,7 @@ object DateUtil {
     }
 
     /**
-     * 今天，"M月d" 形式，调用方在后面接 "日"。
+     * Today as "M月d"; the caller appends "日".
      */
     @JvmStatic
     fun getCurrentDay(): String {

@@ -6,12 +6,12 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 
 /**
- * 设备标识（只用于日志）。
+ * Device id (for logs only).
  */
 object DeviceUtil {
 
     /**
-     * 设备 IMEI；没有电话权限或系统不给时退回 ANDROID_ID，再取不到返回空串。
+     * The IMEI; ANDROID_ID without the phone permission or when refused; else "".
      */
     @SuppressLint("MissingPermission", "HardwareIds")
     @JvmStatic

@@ -5,12 +5,12 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 
 /**
- * 通用对话框。
+ * Common dialogs.
  */
 object DialogHelper {
 
     /**
-     * 显示加载中对话框（XPopup 的 Loading 弹窗），title 为空时显示"加载中..."；返回弹窗，由调用方关闭。
+     * Shows XPopup's loading popup ("加载中..." when title is empty) and returns it for the caller to dismiss.
      */
     @JvmStatic
     fun showLoadingDialog(context: Context, title: String?): BasePopupView {

@@ -7,16 +7,16 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 /**
- * 两个经纬度之间的距离。
+ * Distance between two positions.
  */
 object GPSLongsUtils {
 
-    private const val EARTH_RADIUS = 6378137.0 // 地球半径，单位米
+    private const val EARTH_RADIUS = 6378137.0 // metres
 
     private fun rad(d: Double): Double = d * Math.PI / 180.0
 
     /**
-     * 两点间的球面距离（半正矢公式），单位米，保留两位小数（页面直接显示这个数）。
+     * Great-circle distance (haversine) in metres, to two decimals (shown as is).
      */
     @JvmStatic
     fun gps2m(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {

@@ -8,8 +8,8 @@ import com.luck.picture.lib.engine.CacheResourcesEngine;
 import java.io.File;
 
 /**
- * PictureSelector 的缓存引擎：预览网络图片时，返回 Glide 下载好的缓存文件路径
- * （没有缓存时先同步下载）。在子线程调用。单例，用 {@link #createCacheEngine()} 取得。
+ * PictureSelector's cache engine: for a web image preview, the path of Glide's cached file
+ * (downloaded first when missing). Call off the main thread. A singleton: {@link #createCacheEngine()}.
  */
 public class GlideCacheEngine implements CacheResourcesEngine {
 
@@ -30,7 +30,7 @@ public class GlideCacheEngine implements CacheResourcesEngine {
     }
 
     /**
-     * url 对应的本地缓存文件路径；下载失败时返回空串。
+     * The cached file's path for url; "" when the download fails.
      */
     @Override
     public String onCachePath(Context context, String url) {

@@ -23,8 +23,8 @@ import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
- * PictureSelector 的图片加载引擎（Glide）：相册网格、文件夹封面、预览大图（长图用
- * SubsamplingScaleImageView 显示）和 GIF。单例，用 {@link #createGlideEngine()} 取得。
+ * PictureSelector's image engine (Glide): album grid, folder covers, preview (long images in
+ * SubsamplingScaleImageView) and GIFs. A singleton: {@link #createGlideEngine()}.
  */
 public class GlideEngine implements ImageEngine {
 
@@ -45,7 +45,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 加载图片（url 可以是网络地址、本地路径或 content:// 地址）。
+     * Loads an image (a URL, a file path or a content:// address).
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
@@ -53,7 +53,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 预览页加载大图：长图交给 longImageView 分块显示，普通图片放进 imageView；前后回调加载状态。
+     * Preview: long images go to longImageView in tiles, others to imageView; the callback gets the load state.
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView,
@@ -90,7 +90,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 预览页加载大图（没有加载状态回调）。
+     * Preview without a load state callback.
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView,
@@ -99,7 +99,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 相册文件夹封面：180x180 居中裁剪，圆角 8。
+     * Album folder cover: 180x180 centre crop, corners 8.
      */
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
@@ -113,7 +113,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * GIF 图。
+     * A GIF.
      */
     @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
@@ -121,7 +121,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 相册网格缩略图：200x200 居中裁剪。
+     * Album grid thumbnail: 200x200 centre crop.
      */
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {

@@ -4,12 +4,12 @@ import android.content.Context
 import android.location.LocationManager
 
 /**
- * 定位开关检测。
+ * Location switch check.
  */
 object GpsUtils {
 
     /**
-     * GPS 或网络定位任一打开即返回 true。
+     * true when GPS or network location is on.
      */
     @JvmStatic
     fun isOPen(context: Context): Boolean {

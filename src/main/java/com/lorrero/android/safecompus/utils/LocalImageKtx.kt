@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 
 /**
- * 用 Glide 加载本地图片资源 res，加载中和失败时显示 placeholder。
+ * Loads the drawable res with Glide, with placeholder while loading and on failure.
  */
 fun ImageView.loadLocalSingleUri(@DrawableRes res: Int, @DrawableRes placeholder: Int) {
     Glide.with(context)
@@ -16,7 +16,7 @@ fun ImageView.loadLocalSingleUri(@DrawableRes res: Int, @DrawableRes placeholder
 }
 
 /**
- * 同上，ImageView 作为参数传入。
+ * The same, with the ImageView as a parameter.
  */
 @JvmName("loadLocalSingleUriInto")
 fun loadLocalSingleUri(imageView: ImageView, @DrawableRes res: Int, @DrawableRes placeholder: Int) {

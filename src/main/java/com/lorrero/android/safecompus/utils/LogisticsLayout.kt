@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 
 /**
- * 时间轴的一行：左边留出一列画竖线和圆点，右边是行内容。
- * setState(1) 普通节点（灰色圆点，竖线贯穿整行）；setState(2) 最后一个节点（红色圆点，竖线到圆点为止）。
+ * A timeline row: a left column with the line and dot, the content on the right.
+ * setState(1): a plain node (grey dot, line through the row); setState(2): the last node (red dot, line ends at it).
  */
 class LogisticsLayout @JvmOverloads constructor(
     context: Context,

@@ -5,12 +5,12 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 
 /**
- * 地图镜头操作。
+ * Map camera moves.
  */
 object MapUtil {
 
     /**
-     * 以动画把地图中心移到 latLng，缩放级别不变。
+     * Animates the map's centre to latLng at the same zoom.
      */
     @JvmStatic
     fun animateMap(aMap: AMap, latLng: LatLng) {

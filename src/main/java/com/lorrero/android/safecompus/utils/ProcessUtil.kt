@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Process
 
 /**
- * 当前进程是不是应用的主进程（进程名等于包名）。
+ * Whether this is the app's main process (named as the package).
  */
 fun isMainProcess(context: Context): Boolean {
     return context.packageName == currentProcessName(context)

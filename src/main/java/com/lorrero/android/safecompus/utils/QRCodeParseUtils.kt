@@ -12,7 +12,7 @@ import com.google.zxing.common.HybridBinarizer
 import java.util.EnumMap
 
 /**
- * 从图片文件里识别二维码（zxing）。在子线程调用。
+ * Reads QR codes from image files (zxing). Call off the main thread.
  */
 object QRCodeParseUtils {
 
@@ -25,7 +25,7 @@ object QRCodeParseUtils {
     }
 
     /**
-     * 解析 path 指向的图片里的二维码，返回其中的文字；图片读不出或没有二维码时返回 null。
+     * The text of the QR code in the image at path; null when unreadable or without a code.
      */
     @JvmStatic
     fun syncDecodeQRCode(path: String?): String? {
@@ -35,7 +35,7 @@ object QRCodeParseUtils {
     }
 
     /**
-     * 解析位图里的二维码。
+     * The QR code in a bitmap.
      */
     @JvmStatic
     fun syncDecodeQRCode(bitmap: Bitmap): String? {
@@ -57,7 +57,7 @@ object QRCodeParseUtils {
     }
 
     /**
-     * 大图先按比例缩小到边长 800 像素左右再识别，避免内存不够。
+     * Large images are scaled to about 800 pixels a side first, to save memory.
      */
     private fun decodeSampled(path: String): Bitmap? {
         val options = BitmapFactory.Options()

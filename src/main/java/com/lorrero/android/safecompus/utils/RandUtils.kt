@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import java.security.MessageDigest
 
 /**
- * 应用签名信息：高德定位出错时把签名 SHA1 写进日志，用来核对 Key 的配置。
+ * The app's signature: on an AMap location error its SHA1 is logged, to check the key's setup.
  */
 object RandUtils {
 
     /**
-     * 当前安装包签名的 SHA1，形如 "AB:CD:…"；取不到时返回空串。
+     * SHA1 of the installed package's signature, as "AB:CD:…"; "" when unknown.
      */
     @JvmStatic
     fun sHA1(context: Context): String {

@@ -3,15 +3,8 @@ package com.lorrero.android.safecompus.utils
 import android.content.Context
 
 /**
- * 屏幕宽度（像素）。
+ * Screen width in pixels.
  */
 fun getSreenWidth(context: Context): Int {
     return context.resources.displayMetrics.widthPixels
-}
-
-/**
- * 屏幕高度（像素）。
- */
-fun getSreenHeight(context: Context): Int {
-    return context.resources.displayMetrics.heightPixels
 }

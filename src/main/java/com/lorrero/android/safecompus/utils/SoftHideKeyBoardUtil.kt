@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * 全屏/沉浸式页面里 adjustResize 不生效时，软键盘弹出会挡住输入框。
- * 监听内容区可见高度的变化，把内容区的高度改成键盘以上的可见高度。
+ * Where adjustResize fails (full-screen pages) the keyboard covers the input. This watches the content's
+ * visible height and sizes the content to the part above the keyboard.
  */
 class SoftHideKeyBoardUtil private constructor(activity: Activity) {
 
@@ -33,10 +33,10 @@ class SoftHideKeyBoardUtil private constructor(activity: Activity) {
             val usableHeightSansKeyboard = childOfContent.rootView.height
             val heightDifference = usableHeightSansKeyboard - usableHeightNow
             if (heightDifference > usableHeightSansKeyboard / 4) {
-                // 键盘弹出
+                // Keyboard shown
                 frameLayoutParams.height = usableHeightSansKeyboard - heightDifference + statusBarHeight
             } else {
-                // 键盘收起
+                // Keyboard hidden
                 frameLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT
             }
             childOfContent.requestLayout()

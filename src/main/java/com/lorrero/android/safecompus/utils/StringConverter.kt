@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
- * Gson 的 String 适配（registerTypeAdapter(String::class.java, StringConverter())）：
- * 接口返回 null 的字符串字段解析成 ""，数字和布尔值按文字读出；序列化时 null 写成 ""。
- * 用 TypeAdapter 而不是 JsonDeserializer，因为 Gson 遇到 JSON 的 null 不会调用 JsonDeserializer。
+ * Gson's String adapter (registerTypeAdapter(String::class.java, StringConverter())):
+ * a null string field reads as "", numbers and booleans as their text; null is written as "".
+ * A TypeAdapter, since Gson does not call a JsonDeserializer for a JSON null.
  */
 class StringConverter : TypeAdapter<String>() {
 

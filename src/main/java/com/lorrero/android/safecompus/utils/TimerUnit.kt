@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.widget.TextView
 
 /**
- * 获取验证码按钮的 60 秒倒计时：倒计时中按钮不可点，显示剩余秒数，结束后恢复原来的文字。
+ * The 60 s countdown of the get-code button: disabled and showing the seconds left, then its text again.
  */
 class TimerUnit(private val textView: TextView) {
 

@@ -7,8 +7,8 @@ import com.blankj.utilcode.util.Utils
 import es.dmoral.toasty.Toasty
 
 /**
- * 全局 Toast：错误、普通、成功三种提示，用 Application 的 Context，可在 ViewModel 和子线程里调用。
- * 空消息不提示。Toasty 的 allowQueue 为 false 时（App 里这样配置），新提示替换还在显示的上一条。
+ * App-wide toasts (error, normal, success) on the Application context, callable from ViewModels and any thread.
+ * Empty messages show nothing. With Toasty's allowQueue false (as App sets it) a new toast replaces the shown one.
  */
 object ToastHelper {
 

@@ -6,11 +6,11 @@ import com.lorrero.android.safecompus.model.store.UserInfoStore;
 import com.lorrero.android.safecompus.model.store.UserTokenInforStore;
 
 /**
- * 请求头 Authorization 的取值。
- * 学校平台用户（loginDto）带的 token 已含 "Bearer " 前缀，原样返回；
- * 中小学平台用户（oauthTokenResponse）用 access_token，与其他直接取 access_token 的请求一致。
- * 都没有时返回空串。
- * Java 类：Kotlin 调用方既写 getHeadUserToken() 也写属性形式 headUserToken。
+ * The Authorization header's value.
+ * A school user's token (loginDto) already has "Bearer " and is returned as is;
+ * a platform user (oauthTokenResponse) gets access_token, as other requests use it.
+ * "" when neither.
+ * Java, since Kotlin callers write both getHeadUserToken() and headUserToken.
  */
 public class UserTokenUtils {
 

@@ -3,8 +3,8 @@ package com.lorrero.android.safecompus.utils
 import android.view.View
 
 /**
- * 防重复点击：两次点击间隔不到 [time] 毫秒时，后一次不响应。
- * 上次触发的时间记在这个 View 的点击监听里。
+ * Click guard: a click within [time] ms of the last one is ignored.
+ * The last time is kept in the view's click listener.
  */
 fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
     setOnClickListener(TriggerClickListener(time) {

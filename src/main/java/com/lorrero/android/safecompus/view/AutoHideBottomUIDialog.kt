@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 
 /**
- * 从底部弹出的对话框，显示时隐藏系统导航栏（全屏沉浸），宽度铺满屏幕，高度可用 [setDialogHeight] 指定。
+ * A bottom dialog that hides the navigation bar while shown (immersive), full width, height by [setDialogHeight].
  */
 class AutoHideBottomUIDialog(context: Context?) : Dialog(requireNotNull(context)) {
 
@@ -23,7 +23,7 @@ class AutoHideBottomUIDialog(context: Context?) : Dialog(requireNotNull(context)
     }
 
     /**
-     * 对话框高度（像素）；0 或负数按内容高度。
+     * Height in pixels; 0 or less wraps the content.
      */
     fun setDialogHeight(height: Int) {
         dialogHeight = if (height > 0) height else ViewGroup.LayoutParams.WRAP_CONTENT
@@ -32,7 +32,7 @@ class AutoHideBottomUIDialog(context: Context?) : Dialog(requireNotNull(context)
 
     override fun show() {
         val window = window
-        // 先不让窗口获得焦点，避免显示时导航栏闪出；显示后再恢复
+        // Not focusable while showing, so the navigation bar does not flash; restored after
         window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import com.lorrero.android.safecompus.R
 
 /**
- * 页面顶部的标题栏：主题色底，白色文字。左边返回按钮，中间标题，右边文字按钮（默认隐藏）。
- * 各个 set 方法都返回自己，可以连着调用。子控件在代码里创建。
+ * The screens' title bar: white text on the theme colour; back button left, title centre, text button right (hidden).
+ * The setters return the bar, for chaining. The children are made in code.
  */
 class DefaultTopTitleBarWhite @JvmOverloads constructor(
     context: Context,
@@ -78,47 +78,45 @@ class DefaultTopTitleBarWhite @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // 布局里写 wrap_content 时高度固定为 48dp
+        // wrap_content height means 48dp
         val mode = MeasureSpec.getMode(heightMeasureSpec)
         val heightSpec = if (mode == MeasureSpec.EXACTLY) heightMeasureSpec
         else MeasureSpec.makeMeasureSpec(barHeight + paddingTop + paddingBottom, MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, heightSpec)
     }
 
-    /** 中间的标题 */
+    /** The centre title */
     fun setCenterTitleText(text: CharSequence?): DefaultTopTitleBarWhite {
         centerTitleView.text = text ?: ""
         return this
     }
 
-    fun getCenterTitleText(): CharSequence = centerTitleView.text
-
-    /** 左边按钮的图标；传 null 时隐藏左边按钮 */
+    /** The left button's icon; null hides the button */
     fun setLeftImg(drawable: Drawable?): DefaultTopTitleBarWhite {
         leftImageView.setImageDrawable(drawable)
         leftImageView.visibility = if (drawable == null) View.GONE else View.VISIBLE
         return this
     }
 
-    /** 左边按钮的点击 */
+    /** The left button's click */
     fun setLeftClickListener(listener: View.OnClickListener?): DefaultTopTitleBarWhite {
         leftImageView.setOnClickListener(listener)
         return this
     }
 
-    /** 右边的文字按钮的文字 */
+    /** The right text button's text */
     fun setRightText(text: CharSequence?): DefaultTopTitleBarWhite {
         rightTextView.text = text ?: ""
         return this
     }
 
-    /** 右边文字按钮显示或隐藏 */
+    /** Shows or hides the right text button */
     fun setRightTextVisible(visible: Boolean): DefaultTopTitleBarWhite {
         rightTextView.visibility = if (visible) View.VISIBLE else View.GONE
         return this
     }
 
-    /** 右边文字按钮的点击 */
+    /** The right text button's click */
     fun setRightClickListener(listener: View.OnClickListener?): DefaultTopTitleBarWhite {
         rightTextView.setOnClickListener(listener)
         return this
@@ -128,7 +126,7 @@ class DefaultTopTitleBarWhite @JvmOverloads constructor(
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
 
     /**
-     * 没有设置图标时的默认返回箭头（白色 "<"）。
+     * The default back arrow (a white "<") when no icon is set.
      */
     private class BackArrowDrawable(strokeWidth: Float) : Drawable() {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 /**
- * 上传时的加载框：圆形进度条加"加载中..."，不能点外面或返回键取消，由调用方 dismiss。
+ * The upload's loading dialog: a spinner and "加载中...", not cancelable by back or an outside tap; the caller dismisses it.
  */
 class DialogUtils(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
@@ -42,7 +42,7 @@ class DialogUtils(context: Context, themeResId: Int) : Dialog(context, themeResI
         setCanceledOnTouchOutside(false)
     }
 
-    /** 加载框里的文字 */
+    /** The dialog's text */
     fun setMessage(message: CharSequence?): DialogUtils {
         messageView.text = if (message.isNullOrEmpty()) "加载中..." else message
         return this

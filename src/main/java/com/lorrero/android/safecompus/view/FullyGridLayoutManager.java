@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * 放在滚动页面里的网格（选图网格等）：自身不滚动，RecyclerView 高度写 wrap_content 时量出全部行的高度，
- * 由外层的 ScrollView 负责滚动。
+ * A grid inside a scrolling page (e.g. the picture grid): it does not scroll itself; a wrap_content
+ * RecyclerView measures all its rows and the outer ScrollView scrolls.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 

@@ -17,9 +17,9 @@ import com.obtenia.webviewlibrary.X5WebView
 import com.tencent.smtt.sdk.WebViewClient
 
 /**
- * 隐患指派弹窗：居中的白色卡片，标题"隐患指派"，里面用网页打开这条待办（eventId）的处理页面。
- * 网页通过 "android" 接口（JavaScriptMe）回调；指派完成、已被指派或提交后，首页收到 isClosedHazardAssignment 关闭本弹窗并刷新。
- * 学校平台用户与首页待办同一页面（带部门），中小学平台用户用中小学平台的待办页面。
+ * The hazard assignment popup: a white card titled "隐患指派" showing the web page that handles this to-do (eventId).
+ * The page calls back through "android" (JavaScriptMe); when assigned, already assigned or submitted, the home gets isClosedHazardAssignment, closes it and reloads.
+ * A school user gets the home to-do page (with the department), a platform user the platform's to-do page.
  */
 class HazardAssignmentDiolog(
     private val activity: Activity,
@@ -59,14 +59,14 @@ class HazardAssignmentDiolog(
     override fun onCreate() {
         super.onCreate()
         val web = webView ?: return
-        // 页面内的跳转都留在弹窗里
+        // Links stay in the popup
         web.webViewClient = WebViewClient()
         web.addJavascriptInterface(JavaScriptMe(activity, web), "android")
         web.loadUrl(assignUrl())
     }
 
     /**
-     * 这条待办的处理页面地址；token 去掉 "Bearer " 前缀。
+     * The to-do's page address, with the token less "Bearer ".
      */
     private fun assignUrl(): String {
         val token = UserTokenUtils().getHeadUserToken().replace("Bearer ", "").trim()

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
- * 包住地图（或网页）的容器：手指按在里面时，不让外层滚动视图拦截触摸、暂停下拉刷新，
- * 这样在地图上拖动时页面不跟着滚动；抬起后恢复。
+ * Holds a map (or web page): while a finger is down in it the outer scroll view may not intercept and
+ * pull-to-refresh is paused, so dragging the map does not scroll the page; both resume on release.
  */
 class MapContainer @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class MapContainer @JvmOverloads constructor(
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     /**
-     * scrollView：外层滚动视图；swipeRefreshLayout：外层下拉刷新，可以为空。
+     * scrollView: the outer scroll view; swipeRefreshLayout: the outer refresh layout, may be null.
      */
     fun setScrollView(scrollView: ViewGroup?, swipeRefreshLayout: SwipeRefreshLayout? = null) {
         this.scrollView = scrollView
@@ -43,7 +43,7 @@ class MapContainer @JvmOverloads constructor(
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // 子视图自己消费了 UP 时 onInterceptTouchEvent 收不到，这里也恢复一次
+        // onInterceptTouchEvent misses an UP that a child consumes, so restore here too
         if (ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
             scrollView?.requestDisallowInterceptTouchEvent(false)
             swipeRefreshLayout?.isEnabled = true

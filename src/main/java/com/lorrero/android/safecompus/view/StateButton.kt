@@ -9,7 +9,7 @@ import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatButton
 
 /**
- * 按状态变色的圆角按钮（聊天的"发送"）：正常、按下、不可用三种底色，白字。
+ * A rounded button coloured by state (the chat's "发送"): normal, pressed and disabled colours, white text.
  */
 class StateButton @JvmOverloads constructor(
     context: Context,
@@ -27,18 +27,6 @@ class StateButton @JvmOverloads constructor(
         minHeight = 0
         minimumHeight = 0
         setTextColor(Color.WHITE)
-        updateBackground()
-    }
-
-    fun setStateBackgroundColor(normal: Int, pressed: Int, unable: Int) {
-        normalColor = normal
-        pressedColor = pressed
-        unableColor = unable
-        updateBackground()
-    }
-
-    fun setRadius(radius: Float) {
-        this.radius = radius
         updateBackground()
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import com.tencent.smtt.sdk.WebView
 
 /**
- * 嵌在列表或滚动页面里的 X5 网页：手指在网页上时不让父布局拦截触摸，网页自己的滑动（视频、地图页面）不被外层抢走。
+ * An X5 web view inside a list or scrolling page: while touched the parent may not intercept, so the page keeps its own drags.
  */
 class X5ObserWebView @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import com.lorrero.android.safecompus.R
 import com.zhpan.bannerview.BaseViewHolder
 
 /**
- * 轮播的一页：data 是图片资源 id，显示在 item_slide_mode 的 banner_image 里；roundCorner 大于 0 时按该半径（像素）切圆角。
+ * A banner page: data is a drawable id shown in item_slide_mode's banner_image; roundCorner > 0 rounds it (pixels).
  */
 class ImageResourceViewHolder(itemView: View, private val roundCorner: Int) :
     BaseViewHolder<Int>(itemView) {

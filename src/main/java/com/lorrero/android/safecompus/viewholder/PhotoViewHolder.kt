@@ -6,7 +6,7 @@ import com.lorrero.android.safecompus.R
 import com.zhpan.bannerview.BaseViewHolder
 
 /**
- * 图片轮播的一页：data 是图片资源 id，显示在 item_photo_view 的 photo_view 里。
+ * A photo banner page: data is a drawable id shown in item_photo_view's photo_view.
  */
 class PhotoViewHolder(itemView: View) : BaseViewHolder<Int>(itemView) {
 

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 直播页底部的一排文字按钮：点击回调按钮文字和位置；不可用的按钮置灰且不响应；hideItems(true) 时不显示任何按钮。
- * 按钮视图在代码里创建。
+ * The live screen's row of text buttons: a click reports the text and position; disabled buttons are grey
+ * and do nothing; hideItems(true) hides them all. The views are made in code.
  */
 public class AnchorButtonListAdapter extends RecyclerView.Adapter<AnchorButtonListAdapter.ButtonHolder> {
 
@@ -41,7 +41,7 @@ public class AnchorButtonListAdapter extends RecyclerView.Adapter<AnchorButtonLi
     }
 
     /**
-     * 按文字找到按钮，设为可用或不可用（置灰）。
+     * Enables or disables (greys) the button with this text.
      */
     public void setButtonEnable(String name, boolean enable) {
         boolean changed = enable ? disabledNames.remove(name) : disabledNames.add(name);

@@ -14,8 +14,8 @@ import com.lorrero.android.safecompus.model.bean.chat.SystemInforMsgBody
 import com.lorrero.android.safecompus.model.bean.chat.TextMsgBody
 
 /**
- * 应急处置聊天列表：系统消息居中显示；文字消息按 senderId 分两边，"right" 是自己发的（右边），其他在左边。
- * 每条显示发送人（姓名、部门和时间）、头像和内容。mContext 只为与调用方一致，视图用 RecyclerView 的 Context。
+ * The emergency chat list: system messages centred; text messages on the right when senderId is "right" (own), else left.
+ * Each shows the sender (name, department, time), avatar and text. mContext is unused (the views take the RecyclerView's).
  */
 class ChatAdapter(mContext: Context, data: MutableList<Message>) :
     BaseQuickAdapter<Message, BaseViewHolder>(0, data) {

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 上报页的选图网格：已选图片的缩略图（右上角可删除，点开大图预览），未选满 selectMax 张时最后一格是"+"，
- * 点"+"回调 {@link onAddPicClickListener#onAddPicClick()} 由页面打开选图。格子的视图在代码里创建。
+ * The report screens' picture grid: thumbnails of the picked images (delete at top right, tap to preview); below
+ * selectMax a last "+" cell calls {@link onAddPicClickListener#onAddPicClick()}. The cells are made in code.
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
 
@@ -41,7 +41,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     private int selectMax = 9;
 
     /**
-     * 点击"+"格子的回调。
+     * Called when the "+" cell is tapped.
      */
     public interface onAddPicClickListener {
         void onAddPicClick();
@@ -61,7 +61,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * 换成新的已选图片（空项跳过）。调用方随后 notifyDataSetChanged。
+     * Replaces the picked images (nulls skipped); the caller then calls notifyDataSetChanged.
      */
     public void setList(List<? extends LocalMedia> list) {
         List<LocalMedia> copy = new ArrayList<>();
@@ -76,7 +76,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * 当前已选的图片（页面上传时读它，也作为选图页的已选项传回）。
+     * The picked images (uploaded by the screen, and passed back to the picker as its selection).
      */
     public List<LocalMedia> getData() {
         return list;
@@ -156,7 +156,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * 显示用的路径：压缩过的用压缩图，裁剪过的用裁剪图，否则原图。
+     * The path to show: the compressed file, else the cropped one, else the original.
      */
     private static String pathOf(LocalMedia media) {
         if (media.isCompressed() && media.getCompressPath() != null) {
@@ -198,7 +198,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * 宽高相等的格子。
+     * A square cell.
      */
     static class SquareFrameLayout extends FrameLayout {
         SquareFrameLayout(Context context) {
@@ -214,7 +214,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * "+" 格子：浅灰底上一个灰色加号。
+     * The "+" cell: a grey plus on light grey.
      */
     static class PlusDrawable extends ColorDrawable {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

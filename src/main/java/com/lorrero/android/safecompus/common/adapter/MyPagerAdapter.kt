@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * 标签页的 ViewPager 适配器：页面和标题在创建后用 [setFragments] 放入，第 i 页对应第 i 个标题。
+ * ViewPager adapter for tabs: [setFragments] gives the pages and their titles, in the same order.
  */
 class MyPagerAdapter(fm: FragmentManager) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

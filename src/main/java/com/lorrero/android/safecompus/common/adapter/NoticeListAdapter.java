@@ -1,13 +1,13 @@
 package com.lorrero.android.safecompus.common.adapter;
 
 /**
- * 直播页通知列表（可勾选）的数据类型。应用里只用到其中的 {@link NoticeItemInfo}
- * （listener.OnItemClickListener 用它回调被点的通知和勾选状态）。
+ * Types of the live screen's checkable notice list. Only {@link NoticeItemInfo} is used
+ * (listener.OnItemClickListener reports the tapped notice and its check state with it).
  */
 public class NoticeListAdapter {
 
     /**
-     * 一条通知：文字和是否勾选。
+     * A notice: its text and whether it is checked.
      */
     public static class NoticeItemInfo {
         public String text;

@@ -15,8 +15,8 @@ import com.multilevel.treelist.Node
 import com.multilevel.treelist.TreeRecyclerAdapter
 
 /**
- * 选择发送范围的部门树：每行是展开/收起图标、勾选框和名称；点行展开或收起，勾选时连同下级一起勾选。
- * 行视图在代码里创建。
+ * The department tree for choosing recipients: each row has an expand icon, a check box and the name; a tap
+ * expands or collapses, checking also checks the children. The rows are made in code.
  */
 class SimpleTreeRecyclerAdapter(
     mTree: RecyclerView,

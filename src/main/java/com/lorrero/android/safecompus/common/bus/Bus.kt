@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
- * LiveEventBus 的简单封装：按 key 发送和观察消息。
+ * A thin wrapper of LiveEventBus: post and observe by key.
  */
 object Bus {
 

@@ -9,8 +9,8 @@ import java.io.Serializable
 import java.util.LinkedList
 
 /**
- * 管理 Activity 栈：init 时注册生命周期回调，记录所有存活的 Activity，
- * start 从栈顶的 Activity（没有时用 Application + NEW_TASK）启动新页面，finish 关闭指定类的页面。
+ * Keeps the activity stack (init registers lifecycle callbacks). start launches from the top activity
+ * (or the Application with NEW_TASK); finish closes the activities of the given classes.
  */
 object ActivityHelper {
 
@@ -38,7 +38,7 @@ object ActivityHelper {
     }
 
     /**
-     * 启动 clazz，params 的每一项按值的类型放进 Intent 的 extras（值为 null 的不放）。
+     * Starts clazz with params as intent extras, typed by value (null values left out).
      */
     fun start(clazz: Class<out Activity>, params: Map<String, Any?> = emptyMap()) {
         val current = activities.lastOrNull { !it.isFinishing }
@@ -53,7 +53,7 @@ object ActivityHelper {
     }
 
     /**
-     * 关闭栈中所有属于这些类的 Activity。
+     * Finishes every activity in the stack of these classes.
      */
     fun finish(vararg clazz: Class<out Activity>) {
         activities.filter { it.javaClass in clazz }.forEach { it.finish() }

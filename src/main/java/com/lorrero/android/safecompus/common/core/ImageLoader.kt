@@ -9,8 +9,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
 /*
- * 用 Glide 把图片（网络地址、本地路径、Uri、资源 id……）加载进 ImageView，按 ImageOptions 设置占位图、
- * 错误图和圆形裁剪。地址为 null 时显示错误图。ImageView 为 null 时什么也不做。
+ * Loads an image (URL, file path, Uri, resource id...) into an ImageView with Glide, with the ImageOptions'
+ * placeholder, error image and circle crop. A null address shows the error image; a null ImageView does nothing.
  */
 
 private fun ImageView.glideLoad(requestManager: RequestManager, source: Any?, options: ImageOptions) {
@@ -21,46 +21,46 @@ private fun ImageView.glideLoad(requestManager: RequestManager, source: Any?, op
     request.into(this)
 }
 
-/** context 为 null 时用 ImageView 自己的 Context。 */
+/** Uses the ImageView's own context when context is null. */
 private fun ImageView.glideOf(context: Context?): RequestManager = Glide.with(context ?: this.context)
 
-/** 加载地址或资源（url 可以是 String，也可以是资源 id）。 */
+/** Loads an address or a resource (url may be a String or a resource id). */
 fun ImageView?.loadImage(context: Context?, url: Any?, imageOptions: ImageOptions = ImageOptions()) {
     if (this == null) return
     glideLoad(glideOf(context), url, imageOptions)
 }
 
-/** 加载网络地址。 */
+/** Loads a URL. */
 fun ImageView?.loadImage(context: Context?, url: String?, options: ImageOptions) {
     if (this == null) return
     glideLoad(glideOf(context), url, options)
 }
 
-/** 以 Activity 的生命周期加载网络地址。 */
+/** Loads a URL tied to the activity's lifecycle. */
 fun ImageView?.loadImage(activity: Activity, url: String?, options: ImageOptions) {
     if (this == null) return
     glideLoad(Glide.with(activity), url, options)
 }
 
-/** 加载图片资源。 */
+/** Loads a drawable resource. */
 fun ImageView?.loadImage(context: Context?, @DrawableRes res: Int, options: ImageOptions) {
     if (this == null) return
     glideLoad(glideOf(context), res, options)
 }
 
-/** url 不为空时加载 url，否则加载 resId。 */
+/** Loads url, or resId when url is empty. */
 fun ImageView?.loadImage(context: Context?, url: String? = null, @DrawableRes resId: Int, options: ImageOptions) {
     if (this == null) return
     glideLoad(glideOf(context), url ?: resId, options)
 }
 
-/** 在 block 里设置选项后加载 source。 */
+/** Loads source with the options set in block. */
 fun ImageView?.loadImage(context: Context?, source: Any?, block: ImageOptions.() -> Unit) {
     if (this == null) return
     glideLoad(glideOf(context), source, ImageOptions().apply(block))
 }
 
-/** 依次取 fragment、activity、context 中第一个不为空的作为 Glide 的生命周期。 */
+/** Glide follows the first non-null of fragment, activity and context. */
 fun ImageView?.loadImage(
     fragment: Fragment?,
     activity: Activity?,
@@ -77,13 +77,13 @@ fun ImageView?.loadImage(
     glideLoad(requestManager, url, imageOptions)
 }
 
-/** 用 ImageView 自己的 Context 加载网络地址，不设占位图。 */
+/** Loads a URL with the ImageView's context, no placeholder. */
 fun ImageView?.loadImage(url: String?) {
     if (this == null) return
     glideLoad(Glide.with(this), url, ImageOptions())
 }
 
-/** 把 url（为空时 resId）加载进 iv。 */
+/** Loads url (or resId when it is empty) into iv. */
 fun loadImage(
     iv: ImageView?,
     url: String? = null,

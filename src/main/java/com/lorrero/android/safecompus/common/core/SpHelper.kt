@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * SharedPreferences 读写：name 是文件名，key 是键。
- * 值的类型由 default / value 决定（String、Int、Long、Float、Boolean）。
+ * SharedPreferences access: name is the file, key the key.
+ * The type follows default / value (String, Int, Long, Float, Boolean).
  */
 private fun sp(name: String, context: Context): SharedPreferences =
     context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
 /**
- * 读取 name 文件里 key 的值，没有时返回 default。
+ * The value of key in file name, or default.
  */
 @Suppress("UNCHECKED_CAST")
 fun <T> getSpValue(name: String, context: Context, key: String, default: T): T {
@@ -28,7 +28,7 @@ fun <T> getSpValue(name: String, context: Context, key: String, default: T): T {
 }
 
 /**
- * 写入 name 文件里 key 的值；null 写成删除该键。
+ * Writes key in file name; null removes it.
  */
 fun <T> putSpValue(name: String, context: Context, key: String, value: T) {
     val editor = sp(name, context).edit()
@@ -45,7 +45,7 @@ fun <T> putSpValue(name: String, context: Context, key: String, value: T) {
 }
 
 /**
- * 清空整个 name 文件。
+ * Clears file name.
  */
 fun clearSpValue(name: String, context: Context) {
     sp(name, context).edit().clear().apply()

@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.common.core
 
 /**
- * 允许在 App 内 WebView 中打开的域名：平台自己的 H5 页面和静态页面所在的域名。
+ * Hosts the in-app WebView may open: those of the platform's own H5 and static pages.
  */
 fun whiteHostList(): List<String> = listOf(
     "campus-portal.example",

@@ -10,9 +10,9 @@ import rxhttp.wrapper.parse.TypeParser
 import rxhttp.wrapper.utils.GsonUtil
 
 /**
- * 解析列表接口的信封 {code, message, results | result, totalCount}：code 为 200 时返回列表
- * （T 是整个列表类型，如 List<Bean>；取 results，没有时取 result，都没有时为空列表），
- * 否则抛出带 code 与 message 的 [ApiException]。
+ * Parses a list envelope {code, message, results | result, totalCount}: on code 200 the list
+ * (T is the list type, e.g. List<Bean>; results, else result, else empty),
+ * otherwise an [ApiException] with the code and message.
  */
 open class ResponseListParser<T> : TypeParser<T> {
 
@@ -25,6 +25,6 @@ open class ResponseListParser<T> : TypeParser<T> {
         response.parseEnvelope(types[0], "results", "result") ?: GsonUtil.gson.fromJson("[]", types[0])
 }
 
-/** 按列表信封解析出 List<T>，见 [ResponseListParser]。 */
+/** Parses a list envelope into List<T>; see [ResponseListParser]. */
 inline fun <reified T> BaseRxHttp.toResponseList(): IAwait<List<T>> =
     toParser(object : ResponseListParser<List<T>>() {})

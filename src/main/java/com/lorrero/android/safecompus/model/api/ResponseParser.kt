@@ -11,9 +11,9 @@ import rxhttp.wrapper.utils.GsonUtil
 import rxhttp.wrapper.utils.convert
 
 /**
- * 解析服务器的信封 {code, message, result}：code 为 200 时返回 result（类型 T），
- * 否则抛出带 code 与 message 的 [ApiException]。
- * 用法：`toParser(object : ResponseParser<Bean>() {})` 或它的子类。
+ * Parses the server's envelope {code, message, result}: on code 200 the result (a T),
+ * otherwise an [ApiException] with the code and message.
+ * Use: `toParser(object : ResponseParser<Bean>() {})` or a subclass.
  */
 open class ResponseParser<T> : TypeParser<T> {
 
@@ -27,9 +27,9 @@ open class ResponseParser<T> : TypeParser<T> {
 }
 
 /**
- * 读出信封 {code, message, ...}：code 不是 200 抛 [ApiException]（同 [ApiResult.apiData]）；
- * 否则把 [fields] 中第一个非空字段按 [dataType] 解析返回，都没有时返回 null。
- * 非 2xx 抛 HttpStatusCodeException，不是 JSON 对象或字段类型不符抛 ParseException。
+ * Reads an envelope {code, message, ...}: a code other than 200 throws [ApiException] (as [ApiResult.apiData]);
+ * else the first non-null of [fields] parsed as [dataType], or null.
+ * A non-2xx throws HttpStatusCodeException; no JSON object or a wrong field type throws ParseException.
  */
 @Throws(IOException::class)
 internal fun <T> Response.parseEnvelope(dataType: Type, vararg fields: String): T? {

@@ -7,9 +7,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Retrofit 客户端：访问 [ApiService]（登录、验证码登录、注册）。
- * OkHttp 的设置同 App.kt 里 RxHttp 用的客户端（120 秒超时、日志），
- * 并带上 token 过期时刷新重试的 [TokenInterceptors] 与认证质询时刷新 token 的 [CustomAuthanticator]。
+ * The Retrofit client of [ApiService] (login, login by code, register).
+ * OkHttp is set up as RxHttp's client in App.kt (120 s timeouts, logging),
+ * plus [TokenInterceptors] (refresh and retry on an expired token) and [CustomAuthanticator] (refresh on a challenge).
  */
 object RetrofitClient {
 

@@ -6,8 +6,8 @@ import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.exception.ParseException
 
 /**
- * 请求出错时给用户看的文字：服务器返回的错误取它的 message，网络错误给出可读的中文提示；
- * 没有可显示的内容（如请求被取消）时为空串。
+ * The text shown for a failed request: the server's message for its errors, a readable Chinese hint for network
+ * errors, and "" when there is nothing to show (e.g. a cancelled request).
  */
 val Throwable.msg: String
     get() = when (this) {
@@ -16,15 +16,15 @@ val Throwable.msg: String
         else -> OnErrorScope.describe(this)
     }
 
-/** 同 [msg]。 */
+/** As [msg]. */
 @JvmName("getMsgOf")
 fun Throwable.getMsg(): String = msg
 
-/** 同 [msg]。 */
+/** As [msg]. */
 @JvmName("msgOf")
 fun getMsg(throwable: Throwable): String = throwable.msg
 
-/** 错误码：服务器信封的 code、HTTP 状态码或解析错误码；其他错误为 -1。 */
+/** The envelope's code, the HTTP status or the parse error code; -1 for other errors. */
 fun Throwable.getCode(): Int = when (this) {
     is ApiException -> code
     is HttpStatusCodeException -> statusCode

@@ -45,7 +45,7 @@ public class TokenInterceptors implements Interceptor {
                     .header("Authorization", newToken)
                     .build();
             // 创建新的请求
-            // 先关掉第一次的响应，OkHttp 才允许在同一条链上再发请求
+            // OkHttp allows a second request on the chain only once the first response is closed
             response.close();
             return chain.proceed(request);
         }

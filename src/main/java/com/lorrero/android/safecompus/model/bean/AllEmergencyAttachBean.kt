@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.model.bean
 
 /**
- * 应急消息的附件：fileType 为 "image" 是图片，其他按视频处理；pathUrl 附件地址。
+ * An emergency message's attachment: an image when fileType is "image", else a video; pathUrl is its address.
  */
 data class AllEmergencyAttachBean(
     val fileType: String?,

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * 阅读历史里保存的文章（Article 表）。
+ * An article kept in the reading history (table Article).
  */
 @Entity
 class Article {

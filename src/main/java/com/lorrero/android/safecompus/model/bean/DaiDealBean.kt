@@ -45,12 +45,5 @@ data class DaiDealBean(
     val text: String,
     val timeStatus: Int,
     val toDoList: ToDoList,
-    val type: Int,
-    // 事件列表(/incident/getList)回传的字段，JSON 可能缺少
-    val state: String? = null,
-    val handled_by: String? = null,
-    val finish_time: String? = null,
-    val detection_location: String? = null,
-    val accident_time: String? = null,
-    val return_reason: String? = null
+    val type: Int
 )

@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.model.bean
 
 /**
- * 确认查寝结果的请求体：id 查寝记录，backStatus 在寝2 已请假3 晚归4 未归5，feedback 反馈内容。
+ * Body of a dorm check confirmation: id of the check, backStatus (2 in, 3 on leave, 4 late, 5 absent), feedback.
  */
 class SureXcBean {
     var id: String? = null

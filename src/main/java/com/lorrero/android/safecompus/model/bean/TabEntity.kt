@@ -3,7 +3,7 @@ package com.lorrero.android.safecompus.model.bean
 import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
- * CommonTabLayout 的一个标签：标题和选中/未选中图标（0 表示无图标）。
+ * A CommonTabLayout tab: title, selected and unselected icons (0 for none).
  */
 class TabEntity(
     private val title: String,

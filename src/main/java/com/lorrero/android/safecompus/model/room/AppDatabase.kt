@@ -6,7 +6,7 @@ import com.lorrero.android.safecompus.model.bean.Article
 import com.lorrero.android.safecompus.model.bean.Tag
 
 /**
- * 阅读历史数据库（Article、Tag 两张表），实现在 AppDatabase_Impl。
+ * The reading history database (tables Article and Tag); implemented in AppDatabase_Impl.
  */
 @Database(entities = [Article::class, Tag::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {

@@ -6,7 +6,7 @@ import com.lorrero.android.safecompus.model.bean.Article
 import com.lorrero.android.safecompus.model.bean.Tag
 
 /**
- * 一条阅读历史：文章和它的标签（Tag.article_id 对应 Article.id）。
+ * One read article with its tags (Tag.article_id is Article.id).
  */
 data class ReadHistory(
     @Embedded

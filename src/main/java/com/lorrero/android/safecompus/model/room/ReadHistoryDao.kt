@@ -10,7 +10,7 @@ import com.lorrero.android.safecompus.model.bean.Article
 import com.lorrero.android.safecompus.model.bean.Tag
 
 /**
- * 阅读历史的读写，实现在 ReadHistoryDao_Impl。
+ * Reading history access; implemented in ReadHistoryDao_Impl.
  */
 @Dao
 interface ReadHistoryDao {

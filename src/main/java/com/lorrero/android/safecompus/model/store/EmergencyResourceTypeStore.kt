@@ -20,7 +20,7 @@ object EmergencyResourceTypeStore {
         Gson()
     }
 
-    /** getEmergencyResourceType / setEmergencyResourceType 的属性写法；赋 null 等于清除。 */
+    /** getEmergencyResourceType / setEmergencyResourceType as a property; null clears. */
     var emergencyResourceType: List<EmergenceResourcesType>?
         @JvmName("emergencyResourceType") get() = getEmergencyResourceType()
         @JvmName("assignEmergencyResourceType") set(value) = if (value == null) clearEmergencyResourceType() else setEmergencyResourceType(value)

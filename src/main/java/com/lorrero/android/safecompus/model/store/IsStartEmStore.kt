@@ -20,7 +20,7 @@ object IsStartEmStore {
         Gson()
     }
 
-    /** getIsStartEm / setIsStartEm 的属性写法；赋 null 等于 clearIsStartEm()。 */
+    /** getIsStartEm / setIsStartEm as a property; null is clearIsStartEm(). */
     var isStartEm: IsStartEmBean?
         get() = getIsStartEm()
         set(value) = if (value == null) clearIsStartEm() else setIsStartEm(value)

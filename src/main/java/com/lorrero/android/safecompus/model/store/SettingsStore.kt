@@ -6,7 +6,7 @@ import com.lorrero.android.safecompus.common.core.getSpValue
 import com.lorrero.android.safecompus.common.core.putSpValue
 
 /**
- * 应用设置，存在 sp_settings 文件里。
+ * App settings, kept in sp_settings.
  */
 object SettingsStore {
 
@@ -14,11 +14,11 @@ object SettingsStore {
     private const val KEY_NIGHT_MODE = "nightMode"
     private const val KEY_WEB_TEXT_ZOOM = "webTextZoom"
 
-    /** 默认的网页文字缩放（百分比）。 */
+    /** Default web text zoom (percent). */
     private const val DEFAULT_WEB_TEXT_ZOOM = 100
 
     /**
-     * 深色模式（AppCompatDelegate.MODE_NIGHT_*），默认不使用深色。赋值时保存并立即应用。
+     * Dark mode (AppCompatDelegate.MODE_NIGHT_*), off by default; setting it saves and applies it.
      */
     var nightMode: Int
         get() = getSpValue(SP_SETTINGS, App.instance, KEY_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_NO)
@@ -27,14 +27,14 @@ object SettingsStore {
             AppCompatDelegate.setDefaultNightMode(value)
         }
 
-    /** WebView 的文字缩放（百分比）。 */
+    /** WebView text zoom (percent). */
     val webTextZoom: Int
         @JvmName("webTextZoom") get() = getWebTextZoom()
 
     fun getWebTextZoom(): Int =
         getSpValue(SP_SETTINGS, App.instance, KEY_WEB_TEXT_ZOOM, DEFAULT_WEB_TEXT_ZOOM)
 
-    /** 保存网页文字缩放（设置页选择），之后打开的网页按它显示。 */
+    /** Saves the web text zoom chosen in the settings; pages opened later use it. */
     fun setWebTextZoom(zoom: Int) =
         putSpValue(SP_SETTINGS, App.instance, KEY_WEB_TEXT_ZOOM, zoom)
 }

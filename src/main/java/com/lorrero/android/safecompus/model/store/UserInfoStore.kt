@@ -8,8 +8,8 @@ import com.lorrero.android.safecompus.common.core.putSpValue
 import com.lorrero.android.safecompus.model.bean.UserInfo
 
 /**
- * 登录用户（学校用户）的信息，以 JSON 存在 sp_user_info 文件里。
- * 既可以用属性 userInfo 读写，也可以用 getUserInfo / setUserInfo / clearUserInfo。
+ * The logged-in school user, as JSON in sp_user_info.
+ * Read and written through userInfo or getUserInfo / setUserInfo / clearUserInfo.
  */
 object UserInfoStore {
 
@@ -20,7 +20,7 @@ object UserInfoStore {
         Gson()
     }
 
-    /** 赋 null 等于 clearUserInfo()。 */
+    /** null is clearUserInfo(). */
     var userInfo: UserInfo?
         @JvmName("userInfo") get() = getUserInfo()
         @JvmName("assignUserInfo") set(value) {
@@ -28,7 +28,7 @@ object UserInfoStore {
         }
 
     /**
-     * 没有存过（或已清除）时返回 null。
+     * null when none is stored.
      */
     fun getUserInfo(): UserInfo? {
         val userInfo = getSpValue(SP_USER_INFO, App.instance, KEY_USER_INFO, "")

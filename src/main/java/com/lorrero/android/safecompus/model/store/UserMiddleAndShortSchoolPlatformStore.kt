@@ -20,7 +20,7 @@ object UserMiddleAndShortSchoolPlatformStore {
         Gson()
     }
 
-    /** geUserMiddleAndShortSchoolPlatformInfor / setUserMiddleAndShortSchoolPlatformInfor 的属性写法；赋 null 等于清除。 */
+    /** geUserMiddleAndShortSchoolPlatformInfor / setUserMiddleAndShortSchoolPlatformInfor as a property; null clears. */
     var userMiddleAndShortSchoolPlatformInfor: MiddleAndShortSchoolPlatformBean?
         get() = geUserMiddleAndShortSchoolPlatformInfor()
         @JvmName("assignUserMiddleAndShortSchoolPlatformInfor") set(value) =

@@ -20,7 +20,7 @@ object UserOrganizationStore {
         Gson()
     }
 
-    /** getUserOrganization / setUserOrganization 的属性写法；赋 null 等于 clearUserOrganization()。 */
+    /** getUserOrganization / setUserOrganization as a property; null is clearUserOrganization(). */
     var userOrganization: SelectSchoolsBean?
         @JvmName("userOrganization") get() = getUserOrganization()
         @JvmName("assignUserOrganization") set(value) = if (value == null) clearUserOrganization() else setUserOrganization(value)

@@ -20,7 +20,7 @@ object UserSchoolStore {
         Gson()
     }
 
-    /** getUserSchool / setUserSchool 的属性写法；赋 null 等于 clearUserSchool()。 */
+    /** getUserSchool / setUserSchool as a property; null is clearUserSchool(). */
     var userSchool: SelectSchoolsBean?
         @JvmName("userSchool") get() = getUserSchool()
         @JvmName("assignUserSchool") set(value) = if (value == null) clearUserSchool() else setUserSchool(value)

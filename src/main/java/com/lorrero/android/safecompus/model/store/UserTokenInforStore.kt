@@ -19,7 +19,7 @@ object UserTokenInforStore {
         Gson()
     }
 
-    /** getUserTokenInfor / setUserTokenInfor 的属性写法；赋 null 等于清除。 */
+    /** getUserTokenInfor / setUserTokenInfor as a property; null clears. */
     var userTokenInfor: TokenInforBean?
         @JvmName("userTokenInfor") get() = getUserTokenInfor()
         @JvmName("assignUserTokenInfor") set(value) = if (value == null) clearUserSchool() else setUserTokenInfor(value)

@@ -862,7 +862,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
             override fun onClick(p0: View?) {
                 findViewById<FrameLayout>(R.id.flWebLocation).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.flMepMap).visibility = View.VISIBLE
-                // 关闭监控页：停止心跳，关闭摄像头转流
+                // Closing the monitor: stop the heartbeat and the camera's relay
                 mdCamaroLiveDisposable?.dispose()
                 camaroId?.let { mViewModel?.getClosedCamoroLiveUrl(it) }
             }

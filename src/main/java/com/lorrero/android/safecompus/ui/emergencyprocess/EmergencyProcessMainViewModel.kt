@@ -274,7 +274,7 @@ class EmergencyProcessMainViewModel : BaseViewModel() {
         }, { })
     }
 
-    // 按消息 id 查询该条应急消息的附件(图片/视频)
+    // The attachments (images, videos) of the emergency message with this id
     fun getAllEmergencyAttachData(messageId: String) {
         rxLifeScope.launch({
             val list = RxHttp.get("http://gateway.example/api/safe/app/instantMessage/findAttach?messageId=" + messageId)

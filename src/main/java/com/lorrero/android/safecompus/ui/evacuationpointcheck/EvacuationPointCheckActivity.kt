@@ -197,9 +197,8 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
     // return from another screen, such as the search screen, the counts and list are reloaded.
     override fun onResume() {
         super.onResume()
-        // onResume always resets the list query to 0, even when statisState holds another filter,
-        // while the heading text keeps the last filter label.
-        mViewModel.getUpdateInjuredPerson(IsStartEmStore.isStartEm!!.id,0)//根据学生应急时间id获取所有人员信息，根据条件返回人员列表
+        // The list keeps the filter in statisState, which the heading names.
+        mViewModel.getUpdateInjuredPerson(IsStartEmStore.isStartEm!!.id,statisState)//根据学生应急时间id获取所有人员信息，根据条件返回人员列表
         mViewModel.getAllInjuredStatistic(IsStartEmStore.isStartEm!!.id, emergencyAreaId)//总人数，总重伤，总轻伤，总死亡，总待核查
         mViewModel.getAllButtons()
     }

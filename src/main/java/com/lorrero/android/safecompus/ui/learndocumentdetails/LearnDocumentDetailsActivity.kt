@@ -258,7 +258,8 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
                     if (backStatus ==0){
                         // backType picks the feedback screen. 1 opens LearnFeedActivity with
                         // "noback", 2 with "nohas", 3 with "has", and 2 and 3 also pass the
-                        // previous answers. 4 opens the questionnaire with the same id.
+                        // previous answers when there are any. 4 opens the questionnaire with the
+                        // same id.
                         when(backType){
                             1 ->{
                                 ActivityHelper.start(
@@ -274,7 +275,7 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
                                     LearnFeedActivity::class.java,
                                     mapOf("feedTypeId" to  id!!,
                                         "hasPic" to "nohas",
-                                        BACKQUESTION to backQuestion!!)
+                                        BACKQUESTION to backQuestion)
                                     )
                                 finish()
                             }
@@ -283,7 +284,7 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
                                     LearnFeedActivity::class.java,
                                     mapOf("feedTypeId" to  id!!,
                                         "hasPic" to "has",
-                                        BACKQUESTION to backQuestion!!
+                                        BACKQUESTION to backQuestion
                                         ))
                                 finish()
                             }

@@ -157,6 +157,7 @@ class LearnFeedActivity : BaseVmActivity<LearnFeedViewModel>() {
                                 if (picSecList.isEmpty()){
                                     App.instance.showToast("请先选择图片！")
                                 }else{
+                                    listBackImages.clear()
                                     for (media in mAdapter.data) {
                                         if (media == null || TextUtils.isEmpty(media.path)
                                         ) {
@@ -185,9 +186,8 @@ class LearnFeedActivity : BaseVmActivity<LearnFeedViewModel>() {
                                         // found.
                                         val localpPath = path.substring(path.lastIndexOf("/") + 1, path.length)
                                         val mPicturePath = localpPath.replace("_", "")
-                                        // Adds to listBackImages, which is never cleared, so
-                                        // tapping submit again sends the uris added before as
-                                        // well.
+                                        // Adds to listBackImages, which each submit starts
+                                        // empty.
                                         if (picSecList.isNotEmpty()){
                                             for (pic in picSecList){
                                                 if (pic.localPath == mPicturePath){

@@ -136,7 +136,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
             if (it!=null)
                 etSecrate.setText(it)
         })
-        // 注册成功后带着账号密码打开登录页
+        // After a registration the login opens with the account and password
         intent.getStringExtra(User_Name)?.let { etPhone.setText(it) }
         intent.getStringExtra(User_Password)?.let { etSecrate.setText(it) }
         val userRoles =

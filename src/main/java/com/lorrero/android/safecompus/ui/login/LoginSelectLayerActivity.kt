@@ -10,7 +10,7 @@ import com.lorrero.android.safecompus.common.core.putSpValue
 import com.lorrero.android.safecompus.ui.login.LoginActivity.Companion.UserRoles
 
 /**
- * 选择登录层级：校级（user_roles = 0）或省级（user_roles = 1），登录页按这个值重新打开。
+ * Choose the login level: school (user_roles = 0) or province (user_roles = 1); the login reopens with it.
  */
 class LoginSelectLayerActivity : BaseActivity() {
     override fun layoutRes() = R.layout.activity_login_select_layer

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -24,7 +25,10 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode
 import com.amap.api.location.AMapLocationClientOption.AMapLocationProtocol
 import com.amap.api.location.AMapLocationListener
+import com.azhon.appupdate.config.UpdateConfiguration
 import com.azhon.appupdate.listener.OnButtonClickListener
+import com.azhon.appupdate.manager.DownloadManager
+import com.azhon.appupdate.utils.ApkUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -409,6 +413,35 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
             }
         }
         return false
+    }
+
+    override fun observe() {
+        super.observe()
+        // Below availableVersion the update is forced; below lastVersion it is offered.
+        mViewModel.versionCodeLive.observe(this) {
+            val versionName = ApkUtil.getVersionName(this)!!
+            if (versionName.compareTo(it.availableVersion) < 0 || versionName.compareTo(it.lastVersion) < 0) {
+                val updateConfiguration = UpdateConfiguration()
+                    .setEnableLog(true)
+                    .setJumpInstallPage(true)
+                    .setDialogImage(R.drawable.ic_upload_bg)
+                    .setDialogButtonColor(Color.parseColor("#009FE8"))
+                    .setDialogButtonTextColor(Color.WHITE)
+                    .setShowNotification(true)
+                    .setShowBgdToast(false)
+                    .setForcedUpgrade(versionName.compareTo(it.availableVersion) < 0)
+                    .setButtonClickListener(this)
+                DownloadManager.getInstance(this)
+                    .setApkName("云安卫士v${it.availableVersion}.apk")
+                    .setConfiguration(updateConfiguration)
+                    .setApkUrl(it.apkUrl)
+                    .setApkDescription(it.content)
+                    .setSmallIcon(R.mipmap.ic_launcher_round)
+                    .setApkVersionCode(it.availableVersion.replace(".", "").toInt())
+                    .setApkVersionName(it.availableVersion)
+                    .download()
+            }
+        }
     }
 
     override fun onButtonClick(id: Int) {

@@ -14,8 +14,8 @@ import com.lorrero.android.safecompus.utils.GlideEngine
 import com.lorrero.android.safecompus.utils.QRCodeParseUtils
 
 /**
- * 拍照上报：拍下应急设备（带设备二维码）的照片，识别出设备编号后转到应急设备上报页，
- * 带上照片、设备编号和待办 id（extra uploadCamaroId，区域巡查里上报时没有）。
+ * Photo report: a photo of an emergency device with its QR code; once the code is read it opens the device
+ * report with the photo, the code and the to-do id (extra uploadCamaroId, absent from the area patrol).
  */
 class OnlyCamaroActivity : BaseActivity() {
 
@@ -42,7 +42,7 @@ class OnlyCamaroActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK) return
         val media = PictureSelector.obtainMultipleResult(data).firstOrNull() ?: return
-        // 压缩过的以压缩图为准，否则用原图。
+        // The compressed file if any, else the original.
         val path = if (media.isCompressed) media.compressPath else media.path
         if (path.isNullOrEmpty()) return
         val uuid = QRCodeParseUtils.syncDecodeQRCode(path)

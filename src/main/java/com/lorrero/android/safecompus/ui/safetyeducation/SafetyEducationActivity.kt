@@ -40,13 +40,6 @@ class SafetyEducationActivity : BaseVmActivity<SafetyEducationModel>() {
         initLoadMore()
     }
 
-    override fun onResume() {
-        super.onResume()
-        // This runs after onCreate on every return to the screen, so page 1 is requested again
-        // next to the onCreate request, without resetting page.
-        mViewModel.getLearningImprove(1, 3)
-    }
-
     private fun initLoadMore() {
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             mViewModel.getLearningImprove(page, 3)
@@ -132,14 +125,14 @@ class SafetyEducationActivity : BaseVmActivity<SafetyEducationModel>() {
             Log.e("tag", "size======$sizeAll")
             srlSafetyEducation.isRefreshing = false
             // (sizeAll + 9) / 10 is the page count at 10 items per page, e.g. a total of 25 gives
-            // 3 and a total of 7 gives 1. Only a total that fits on one page replaces the list;
-            // any larger total appends, and a total of 0 also appends.
+            // 3 and a total of 7 gives 1. A total that fits on one page replaces the list; with a
+            // larger total (or 0) page 1 replaces it and later pages are appended.
             if ((sizeAll + 10 - 1) / 10 == 1) {
                 //每次取10条加载
                 mAdapter.setNewInstance(it)
             } else {
                 mAdapter.loadMoreModule.isEnableLoadMore = true
-                mAdapter.addData(it)
+                if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 // page advances only after an append, so the next load-more call asks for the
                 // following page.
                 page++

@@ -226,8 +226,8 @@ class SearchStudentResultActivity: BaseVmActivity<SearchStudentResultViewModel>(
             mChildAdapter.setOnItemClickListener(object : OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Tapping a sub-type sets casualtyStatus to its value. The highlight toggles
-                    // by isChecked, so every second tap clears it even on a different child.
-                    // casualtyStatus is still kept after the highlight is cleared.
+                    // by isChecked, so every second tap clears it even on a different child, and
+                    // casualtyStatus goes back to the still highlighted top-level type.
                     var item1 = mChildAdapter.data[position] as Child
                     casualtyStatus = item1.value
                     mViewModel.getAllButtons()
@@ -237,6 +237,7 @@ class SearchStudentResultActivity: BaseVmActivity<SearchStudentResultViewModel>(
                         isChecked = false
                     } else {
                         mChildAdapter.setClickPosition("")
+                        casualtyStatus = item1.fatherValue
                         isChecked = true
                     }
                 }
@@ -247,9 +248,9 @@ class SearchStudentResultActivity: BaseVmActivity<SearchStudentResultViewModel>(
                     // Tapping a top-level type sets casualtyStatus to its value. It also clears
                     // any sub-type highlight and loads that type's children into the child list.
                     var item = mAdapter.data[position] as InjuredPersonButtonBean
-                    // isChecked is not reset here, so the next child tap may clear the highlight
-                    // instead of setting it.
+                    // isChecked is reset, so the next child tap sets its highlight.
                     casualtyStatus = item.value
+                    isChecked = true
                     var listChield = item.childList
                     mAdapter.setClickPosition(item.name)
                     // The button list is fetched again after every tap, and its observer replaces

@@ -21,11 +21,11 @@ import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
 
 /**
- * 设置：深色模式（App 启动时应用）、网页文字大小（各网页读取），以及退出登录。
+ * Settings: dark mode (applied at start), web text size (read by the web pages) and logout.
  */
 class SettingActivity : BaseActivity() {
 
-    /** 网页文字大小的选项（百分比），与单选按钮一一对应。 */
+    /** Web text sizes (percent) of the radio buttons. */
     private val textZooms = mapOf(
         R.id.rbTextZoomSmall to 85,
         R.id.rbTextZoomNormal to 100,
@@ -57,7 +57,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * 退出登录：同接口返回 401 时一样清除用户信息，连同平台用户和令牌，再回到登录页。
+     * Logout: clears the user as a 401 does, with the platform user and token, and opens the login.
      */
     private fun logout() {
         UserInfoStore.clearUserInfo()

@@ -28,7 +28,7 @@ class SosViewModel:BaseViewModel() {
     val noticeContentLiveData= MutableLiveData<String>()
     val isHelpLiveData=MutableLiveData<Boolean>()
 
-    // 请求失败时的日志
+    // Logs a failed request
     private fun lifeLog(msg: String) = Log.e("tag", msg)
 
 

@@ -15,8 +15,8 @@ import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
 
 /**
- * 首次进入的欢迎页：点击"立即体验"后记下已看过欢迎页（SplashActivity 读的标记），
- * 再按 SplashActivity 的规则去登录页、首页或省级首页。
+ * The first-run welcome: "立即体验" records that it was seen (the flag SplashActivity reads)
+ * and goes on, as SplashActivity does, to the login, the home or the province home.
  */
 class WelcomeActivity : BaseActivity() {
     override fun layoutRes() = R.layout.activity_welcome

@@ -34,17 +34,12 @@ internal suspend fun UploadCamaroActivity.getAllBelongRegin() {
 
             if (results != null) {
                 // The popup index is used against this list, so both lists must stay in the same
-                // order and length.
-                val toMutableQyList: MutableList<AllBelongReginBean> = Gson().fromJson(results, Array<AllBelongReginBean>::class.java).asList().toMutableList()
+                // order and length: regions without a name are left out of both.
+                val toMutableQyList: MutableList<AllBelongReginBean> = Gson().fromJson(results, Array<AllBelongReginBean>::class.java).asList().filter { it.regionName != null }.toMutableList()
                 if (!toMutableQyList.isEmpty()) {
                     val toMutableList = mutableListOf<String>()
                     for (bean in toMutableQyList) {
-                        // Beans with a null name are skipped, which shifts every later list
-                        // position against toMutableQyList and can select the wrong region.
-                        if (bean.regionName != null){
-                            toMutableList.add(bean.regionName!!)
-                        }
-
+                        toMutableList.add(bean.regionName!!)
                     }
                     XPopup.Builder(this@getAllBelongRegin).isDarkTheme(true)
                         .isDestroyOnDismiss(true)

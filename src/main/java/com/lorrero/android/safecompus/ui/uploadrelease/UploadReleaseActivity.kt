@@ -38,7 +38,7 @@ class UploadReleaseActivity : BaseVmActivity<UpLoadReleaseModel>() {
         }
         findViewById<TabLayout>(R.id.tlUpLoadReleaseTop).apply {
             // The tabs take their labels from the pager adapter's titles.
-            setupWithViewPager(findViewById<ViewPager>(R.id.upLoadReleaseViewPager))
+            setupWithViewPager(this@UploadReleaseActivity.findViewById<ViewPager>(R.id.upLoadReleaseViewPager))
         }
         onClick()
     }

@@ -1,6 +1,6 @@
 package com.lorrero.android.safecompus.ui.accidentreport
 
-import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,24 +17,26 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J14 accident report: the details, a related student found by number (SearchStudentResultActivity), the report.
- * The screen is opened by the intent the incident list's handling button sends (DaiDealButtonsSetup).
+ * A platform user opens it by an incident's handling button (DaiDealButtonsSetup) in MainActivity's second tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccidentReportJobTest : JobTest() {
     @Test
     fun detailsRelatedStudentAndReport() {
-        logInSchoolUser()
         seed("accidents", """[{"id":"b1","schoolName":"第一中学","occurTime":"2026-12-14 08:00","address":"操场","categoryStr":"摔伤",
             "hiddenContent":"学生摔倒","happenedDescription":"","relatedPersons":[],"hiddenImage":[]}]""")
         seed("students", """[{"id":"s1","name":"王小明","studentNumber":"20230001","college":"计算机学院","sex":"男"}]""")
         seed("reportEvents", """[{"id":"re1"}]""")
-        val report = open(AccidentReportActivity::class.java, Intent(app, AccidentReportActivity::class.java)
-            .putExtra("userupdata", "re1").putExtra("backId", "b1").putExtra("userupdatatype", 1).putExtra("userupdataState", "1")
-            .putExtra("userupdatatodoemergencytypevalue", "accident").putExtra("userupdatatodofinish", "1"))
+        seed("incidents", """[{"id":"i1","backId":"b1","reportEventId":"re1","type":1,"detailTypeDes":"摔伤","buttons":[{"code":"accident","value":"事故上报"}]}]""")
+        val main = platformHome()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab2
+        idle()
+        row(row(main.findViewById(R.id.rvDaiDeal), 0).findViewById(R.id.rvBotEmergencyTask), 0).findViewById<View>(R.id.fltvBotName).performClick()
+        val report = openNext() as AccidentReportActivity
         waitUntil("the details") { report.findViewById<TextView>(R.id.tvAccidentReportSchoolName).text.toString() == "第一中学" }
         assertEquals("学生摔倒", report.findViewById<TextView>(R.id.tvAcReportDescribe).text.toString())
 
-        // 相关人员：按学号找学生
+        // People involved: a student found by number
         val people = report.findViewById<RecyclerView>(R.id.rvPersonnelInvolvedPeople)
         row(people, 0).findViewById<View>(R.id.rlAddAccidentReport).performClick()
         val search = openNext() as SearchStudentResultActivity

@@ -65,7 +65,7 @@ class EmergencyCommandJobTest : JobTest() {
         val chat = centre.findViewById<RecyclerView>(R.id.rvEmChat)
         waitUntil("the chat") { chat.adapter!!.itemCount == 2 }
         assertEquals(listOf("应急预案已启动", "三楼有人员被困"), chatTexts(chat))
-        // 点消息看附件
+        // A tap on a message shows its attachment
         row(chat, 1).performClick()
         waitUntil("the attachment") { centre.findViewById<View>(R.id.llImageVideo).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.photo_view).visibility)
@@ -83,13 +83,13 @@ class EmergencyCommandJobTest : JobTest() {
         assertEquals("e1", sent["incidentId"].asString)
         assertEquals(1, sent["messageType"].asInt)
 
-        // 定位回调：本人的位置报给指挥中心
+        // A location fix: the user's place goes to the command centre
         centre.onLocationChanged(AMapLocation("gps").apply { latitude = 30.52; longitude = 114.32; address = "操场" })
         waitUntil("the place reported") { received("/api/safe/app/emergency/updateCadreAddress").size() == 1 }
         val place = received("/api/safe/app/emergency/updateCadreAddress")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("e1", "114.32", "30.52", "操场"), listOf("cadreEvent", "cadreLongitude", "cadreLatitude", "address").map { place[it].asString })
 
-        // J18: 呼叫指挥中心
+        // J18: calling the command centre
         centre.findViewById<View>(R.id.tvHjzhCenter).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         val dial = nextScreen()!!
@@ -100,14 +100,14 @@ class EmergencyCommandJobTest : JobTest() {
     @Test
     fun nonMemberIsRefusedAndNoEmergencyMeansNoAlarm() {
         logInSchoolUser()
-        // 首页轮询留下的进行中事件；非应急小组成员不能进入
+        // The running event left by the home's polling; a non-member of the emergency group may not enter
         IsStartEmStore.isStartEm = com.google.gson.Gson().fromJson("""{"id":"e1","disasterTypeName":"火灾"}""", com.lorrero.android.safecompus.model.bean.IsStartEmBean::class.java)
         val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.llEnterAlarm).performClick()
         assertEquals("您还不是应急小组的成员!", ShadowToast.getTextOfLatestToast())
         assertEquals(0, received("/api/safe/app/emergency/isStart").size())
 
-        // 成员，但没有进行中的事件：不报警
+        // A member, but no running event: no alarm
         standIn("/__standin/reset", "{}")
         IsStartEmStore.isStartEm = null
         logInSchoolUser("""{"emergencyPermission":"1"}""")
@@ -118,7 +118,7 @@ class EmergencyCommandJobTest : JobTest() {
         assertNull(IsStartEmStore.isStartEm)
     }
 
-    /** J17: 发起直播（推流页）、有人直播时的提示与观看、摄像头的即时监控和心跳。 */
+    /** J17: starting a live push, the tip and watching when someone is live, a camera's live monitor and heartbeat. */
     @Test
     fun livePushWatchAndCameraStream() {
         logInSchoolUser("""{"emergencyPermission":"1"}""")
@@ -128,7 +128,7 @@ class EmergencyCommandJobTest : JobTest() {
         waitUntil("the push address") { received("/api/safe/cms/get/push/url").size() > 0 }
         idle()
 
-        // 没人直播：打开推流页，推到应急给出的地址
+        // Nobody live: the push screen opens with the emergency's address
         centre.findViewById<View>(R.id.tvOpenLive).performClick()
         var next: Intent? = null
         waitUntil("the push screen") { next = nextScreen(); next != null }
@@ -140,7 +140,7 @@ class EmergencyCommandJobTest : JobTest() {
         clickText(row(list(push.findViewById(R.id.pushButtons))!!, 0), "结束直播")
         assertTrue(push.isFinishing)
 
-        // 有人在直播：提示去看，拉流播放
+        // Someone live: the tip, then the player
         seed("liveStreams", """[{"emergencyId":"e1"}]""")
         centre.findViewById<View>(R.id.tvOpenLive).performClick()
         waitUntil("the live tip") { ShadowToast.getTextOfLatestToast() == "目前已有人在直播，快去观看吧!" }
@@ -148,7 +148,7 @@ class EmergencyCommandJobTest : JobTest() {
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.rlPullLive).visibility)
         waitUntil("the stream playing") { centre.findViewById<View>(R.id.sfView).visibility == View.VISIBLE }
 
-        // 摄像头标记：确认后打开转流、显示监控页并保活
+        // A camera marker: once confirmed the relay opens, the monitor shows and is kept alive
         centre.onMarkerClick(Marker(null, MarkerOptions().title("SXT").snippet("c1").position(LatLng(30.5, 114.3)), "m1"))
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
         waitUntil("the camera page") { centre.findViewById<View>(R.id.flWebLocation).visibility == View.VISIBLE }
@@ -160,7 +160,7 @@ class EmergencyCommandJobTest : JobTest() {
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.flMepMap).visibility)
     }
 
-    /** J18: 应急联系人（上报过位置的在线）、拨号或"暂无电话！"；没有指挥中心电话时的提示。 */
+    /** J18: emergency contacts (online once they reported a place), a call or "暂无电话！"; the tip when the centre has no number. */
     @Test
     fun contactsShowWhoIsOnlineAndCallOrSayThereIsNoNumber() {
         logInSchoolUser("""{"emergencyPermission":"1","centerPhoneNumber":null}""")

@@ -7,6 +7,7 @@ import android.view.View
 import com.lorrero.android.safecompus.JobTest
 import com.permissionx.guolindev.request.PermissionBuilder
 import com.lorrero.android.safecompus.ui.main.MainActivity
+import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J03: the version check on the login and home screens: a forced, an optional or no update dialog (the app is 1.0). */
+/** J03: the version check on the login, home and province home screens: a forced, an optional or no update dialog (the app is 1.0). */
 @RunWith(RobolectricTestRunner::class)
 class VersionCheckJobTest : JobTest() {
     @Before
@@ -76,5 +77,15 @@ class VersionCheckJobTest : JobTest() {
         val optional = dialogAfter(null)
         assertEquals("取消", optional.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
         assertEquals(1, received("/api/safe/app/appVersion/find").size())
+    }
+
+    @Test
+    fun provinceHomeChecksTooAfterTheLogin() {
+        logInProvinceUser()
+        release("2.0", "2.0")
+        open(ProvincialLevelActivity::class.java)
+        val forced = dialogAfter(null)
+        assertFalse(shadowOf(forced).isCancelable)
+        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
     }
 }

@@ -142,7 +142,7 @@ class OlderReportJobTest : JobTest() {
         val submit = screen.findViewById<View>(R.id.tvNoIncidentreTjsb)
         checks(screen, submit, "/api/safe/app/toDoAndreportEvent/addDailyReport")
 
-        // 异常 → 事故 → 事件类型：类别在选择器里，第一类的事故类型在列表里，点一个带回上报页
+        // 异常 → 事故 → event type: categories in the picker, the first one's types in the list; a tap takes one back to the report
         screen.findViewById<View>(R.id.rbActionUnNormal).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llActionUnNormal).visibility)
         screen.findViewById<View>(R.id.rbActionSg).performClick()
@@ -159,7 +159,7 @@ class OlderReportJobTest : JobTest() {
         assertTrue(types.isFinishing)
         waitUntil("the chosen type") { screen.findViewById<TextView>(R.id.tvActionDetailsTypeName).text.toString() == "电器起火" }
 
-        // 大图先经 Luban 压缩，再传到文件服务
+        // A large image is compressed by Luban, then uploaded to the file service
         val big = File(app.cacheDir, "big_photo.png").apply {
             val image = BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB)
             val random = java.util.Random(1)
@@ -207,7 +207,7 @@ class OlderReportJobTest : JobTest() {
         assertEquals(listOf("2", "教学楼", "http://oss.example/$key"),
             listOf(sent["eventSourceType"], sent["address"], sent["urls"].asJsonArray.single()).map { it.asString })
 
-        // TextIntentActivity 只有它的布局
-        assertEquals(1, open(TextIntentActivity::class.java).findViewById<ViewGroup>(android.R.id.content).childCount)
+        // TextIntentActivity shows an empty page
+        assertEquals(0, (open(TextIntentActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).childCount)
     }
 }

@@ -54,7 +54,7 @@ class SendEmergencyNewsJobTest : JobTest() {
         IsStartEmStore.isStartEm = Gson().fromJson("""{"id":"e1","disasterTypeName":"火灾","latitude":"30.5","longitude":"114.3"}""", IsStartEmBean::class.java)
         val centre = open(EmergencyProcessMainActivity::class.java)
 
-        // 短信：模板、两个参数、范围
+        // SMS: template, two parameters, recipients
         val news = newsScreen(centre)
         waitUntil("the template") { news.findViewById<TextView>(R.id.tvSendMessageDisasterType).text.toString() == "<参数>发生火灾，请<参数>" }
         assertEquals("参数一不能为空！", click(news, R.id.tvSendMessage))
@@ -78,7 +78,7 @@ class SendEmergencyNewsJobTest : JobTest() {
         assertEquals("""["d1"]""", message["departmentIds"].toString())
         assertEquals("mt1" to "e1", message["id"].asString to message["emergencyId"].asString)
 
-        // 通知：内容与范围
+        // Notice: text and recipients
         val notice = newsScreen(centre)
         assertEquals("发送内容不能为空！", click(notice, R.id.tvSendNotice))
         notice.findViewById<EditText>(R.id.etSendNotice).setText("请全体师生到操场集合")

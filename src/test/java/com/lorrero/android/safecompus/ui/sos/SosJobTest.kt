@@ -35,7 +35,7 @@ class SosJobTest : JobTest() {
         assertEquals(listOf("em1", "教学楼三楼", "114.3", "30.5", "1"),
             listOf("emergencyId", "currentAddress", "currentLongitude", "currentLatitude", "rescueStatus").map { help[it].asString })
 
-        // 长按：误报或已获救
+        // Long press: a false alarm or rescued
         sos.findViewById<View>(R.id.tvDetailsOneButHelp).performLongClick()
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
         assertTrue(sos.isFinishing)

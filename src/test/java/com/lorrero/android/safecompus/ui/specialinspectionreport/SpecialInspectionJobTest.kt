@@ -1,16 +1,17 @@
 package com.lorrero.android.safecompus.ui.specialinspectionreport
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.donkingliang.labels.LabelsView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
+import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.uploadcamaro.UploadCamaroActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,17 +37,17 @@ class SpecialInspectionJobTest : JobTest() {
     }
 
     /**
-     * The to-do row's upload button (DaiDealRecycleSetup) is in a row binder that no list uses, so the screen is
-     * started by the intent that button builds: the upload screen for a school user, the inspection screen otherwise.
+     * The to-do's upload icon (DaiDealRecycleSetup) in the incident list, MainActivity's second tab: the upload screen
+     * for a school user, the inspection screen otherwise.
      */
-    private fun openFromToDo(school: Boolean): Activity = if (school) {
-        open(UploadCamaroActivity::class.java, Intent(app, UploadCamaroActivity::class.java).putExtra("uploadTypes", "addZxIncidentReport")
-            .putExtra("uploadTitle", "专项事件上报").putExtra("uploadactionid", "re1").putExtra("upinnerid", "td1")
-            .putExtra("isShowFileAndCamaro", "2"))
-    } else {
-        open(SpecialInspectionReportActivity::class.java, Intent(app, SpecialInspectionReportActivity::class.java)
-            .putExtra("uploadTypes", "addZxIncidentReport").putExtra("uploadTitle", "专项事件上报").putExtra("uploadactionid", "zx1")
-            .putExtra("upinnerid", "td1").putExtra("isShowFileAndCamaro", "2"))
+    private fun openFromToDo(): Activity {
+        val main = open(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab2
+        idle()
+        while (nextScreen() != null) Unit
+        val incident = row(main.findViewById(R.id.rvDaiDeal), 0)
+        row(incident.findViewById(R.id.rvEmergencyList), 0).findViewById<View>(R.id.ivDailyUpData).performClick()
+        return openNext()
     }
 
     private fun pickPhoto(screen: Activity, grid: RecyclerView) {
@@ -60,7 +61,7 @@ class SpecialInspectionJobTest : JobTest() {
     @Test
     fun schoolUserReportsTheInspectionWithDescriptionAndPhoto() {
         logInSchoolUser()
-        val screen = openFromToDo(school = true) as UploadCamaroActivity
+        val screen = openFromToDo() as UploadCamaroActivity
         assertEquals("addZxIncidentReport", screen.intent.getStringExtra("uploadTypes"))
         val submit = screen.findViewById<View>(R.id.llBotSureUp)
         submit.performClick()
@@ -70,8 +71,7 @@ class SpecialInspectionJobTest : JobTest() {
         assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addIncidentReport").size())
 
         pickPhoto(screen, screen.findViewById(R.id.rvUploadCamaro))
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the report") { screen.isFinishing }
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast())
         val sent = received("/api/safe/app/toDoAndreportEvent/addIncidentReport")[0].asJsonObject["json"].asJsonObject
@@ -82,7 +82,7 @@ class SpecialInspectionJobTest : JobTest() {
     @Test
     fun platformUserReportsTheCheckItemsOrConfirmsThatNothingIsWrong() {
         logInPlatformUser()
-        val screen = openFromToDo(school = false) as SpecialInspectionReportActivity
+        val screen = openFromToDo() as SpecialInspectionReportActivity
         val labels = screen.findViewById<LabelsView>(R.id.uploadSpecialInspectLabels)
         waitUntil("the check items") { labels.labels == listOf("灭火器过期", "通道堵塞") }
         assertEquals("消防专项检查", screen.findViewById<TextView>(R.id.tvSpecialInspectionReport).text.toString())
@@ -92,16 +92,14 @@ class SpecialInspectionJobTest : JobTest() {
 
         screen.findViewById<EditText>(R.id.etUploadCamaroLocation).setText("实验楼二层")
         screen.findViewById<EditText>(R.id.etIntroduceDes).setText("已检查")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue("确认无任何异常? is asked when no item is checked", confirm.isShowing)
         confirm.dismiss()
         assertEquals(0, received("/api/safe/app/specialInspection/app/reports").size())
 
         labels.getChildAt(1).performClick()
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the report") { screen.isFinishing }
         val sent = received("/api/safe/app/specialInspection/app/reports")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("zx1", "td1", "实验楼二层", "已检查", "s2"),

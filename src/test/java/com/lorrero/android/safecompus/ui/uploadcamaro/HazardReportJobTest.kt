@@ -23,7 +23,7 @@ class HazardReportJobTest : JobTest() {
     @Before
     fun data() {
         logInSchoolUser()
-        seed("belongRegions", """[{"id":"r1","regionName":"教学楼"},{"id":"r2","regionName":"操场"}]""")
+        seed("belongRegions", """[{"id":"r1","regionName":"教学楼"},{"id":"r0"},{"id":"r2","regionName":"操场"}]""")
         seed("riskTypes", """[{"id":"t1","riskContent":"消防通道堵塞","riskLevel":"1","type":"1","belongRegionIds":["r1"],"hiddenButtonDtoList":[]},
             {"id":"t2","riskContent":"护栏松动","riskLevel":"2","type":"1","belongRegionIds":["r2"],"hiddenButtonDtoList":[]},
             {"id":"t3","riskContent":"地面湿滑","riskLevel":"3","type":"1","belongRegionIds":["r2"],"hiddenButtonDtoList":[]}]""")
@@ -36,13 +36,6 @@ class HazardReportJobTest : JobTest() {
         idle()
         main.findViewById<View>(R.id.llDealSbsj).performClick()
         return openNext() as UploadCamaroActivity
-    }
-
-    /** Taps a view again after the screen's guard against double taps (600 ms) has passed. */
-    private fun tap(v: View) {
-        Thread.sleep(650)
-        v.performClick()
-        idle()
     }
 
     private fun chooseRegion(screen: UploadCamaroActivity, name: String) {
@@ -58,6 +51,8 @@ class HazardReportJobTest : JobTest() {
     fun regionRiskTypeTimePlaceAndDescriptionAreReportedAndTheScreenCloses() {
         val screen = openReport()
         waitUntil("every risk type") { labels(screen).labels.size == 3 }
+        // a label picked before the region: the region's labels replace it
+        labels(screen).getChildAt(2).performClick()
         chooseRegion(screen, "操场")
         assertEquals("操场", screen.findViewById<TextView>(R.id.etDeviceLocation).text.toString())
         waitUntil("the risk types of the region") { labels(screen).labels == listOf("护栏松动", "地面湿滑") }
@@ -69,7 +64,7 @@ class HazardReportJobTest : JobTest() {
         waitUntil("the report") { received("/api/safe/app/toDoAndreportEvent/addReport").size() == 1 }
         val sent = received("/api/safe/app/toDoAndreportEvent/addReport")[0].asJsonObject["json"].asJsonObject
         assertEquals("r2", sent["belongRegionId"].asString)
-        assertEquals("t3", sent["detailTypeIds"].asJsonArray[0].asString)
+        assertEquals("[\"t3\"]", sent["detailTypeIds"].toString())
         assertEquals("雨后地面湿滑", sent["eventDescription"].asString)
         assertEquals(0, sent["toDoFinish"].asInt)
         assertTrue(sent["occurTime"].asString.isNotEmpty())
@@ -83,17 +78,13 @@ class HazardReportJobTest : JobTest() {
         val screen = openReport()
         waitUntil("every risk type") { labels(screen).labels.size == 3 }
         val report = screen.findViewById<View>(R.id.tvNoIdTjsb)
-        tap(report)
-        assertEquals("请先选择上报时间！", ShadowToast.getTextOfLatestToast())
+        clickAndSee(report, "请先选择上报时间！")
         screen.findViewById<View>(R.id.llUpLoadCamaroTime).performClick()
-        tap(report)
-        assertEquals("请填写或选择上报地点！", ShadowToast.getTextOfLatestToast())
+        clickAndSee(report, "请填写或选择上报地点！")
         screen.findViewById<EditText>(R.id.etUploadCamaroLocation).setText("操场东侧")
-        tap(report)
-        assertEquals("请先选择事件类型！", ShadowToast.getTextOfLatestToast())
+        clickAndSee(report, "请先选择事件类型！")
         labels(screen).getChildAt(0).performClick()
-        tap(report)
-        assertEquals("请先选择事件的区域！", ShadowToast.getTextOfLatestToast())
+        clickAndSee(report, "请先选择事件的区域！")
         assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addReport").size())
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 网格列表的等间距：每列之间 spacing 像素，行之间 spacing 像素；includeEdge 为 true 时四周边缘也留 spacing。
+ * Even grid spacing: spacing pixels between columns and rows, and around the edges when includeEdge is true.
  */
 class GridSpacingItemDecoration(
     private val spanCount: Int,

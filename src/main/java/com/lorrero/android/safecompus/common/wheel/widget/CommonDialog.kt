@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 
 /**
- * 通用提示框：标题、内容和一个确定按钮。
+ * A plain alert: title, message and one confirm button.
  */
 class CommonDialog(context: Context) : AlertDialog(context) {
 
@@ -20,7 +20,7 @@ class CommonDialog(context: Context) : AlertDialog(context) {
     }
 
     /**
-     * 确定按钮；listener 为 null 时点击只关闭对话框。
+     * The confirm button; with a null listener it only closes the dialog.
      */
     fun setConfirmButton(text: CharSequence, listener: DialogInterface.OnClickListener?): CommonDialog {
         setButton(DialogInterface.BUTTON_POSITIVE, text, listener)

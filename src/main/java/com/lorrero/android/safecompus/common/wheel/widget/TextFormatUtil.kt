@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 
 /**
- * 取字符串资源，有参数时按资源中的格式填入。
+ * A string resource, formatted with the arguments when there are any.
  */
 object TextFormatUtil {
 

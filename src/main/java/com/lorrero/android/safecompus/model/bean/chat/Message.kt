@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.model.bean.chat
 
 /**
- * 一条聊天消息。senderId 为 "right" 是自己发的，"left" 是别人发的。
+ * A chat message; senderId "right" is one's own, "left" another's.
  */
 class Message {
     var uuid: String = ""

@@ -3,7 +3,7 @@ package com.lorrero.android.safecompus.model.bean.chat
 import com.google.gson.Gson
 
 /**
- * 聊天消息体的基类。toString() 给出消息体的 JSON 文本（点击消息时从中读出 messageId）。
+ * Base of chat message bodies. toString() gives the body's JSON (a tap on a message reads messageId from it).
  */
 abstract class MsgBody {
     override fun toString(): String = Gson().toJson(this)

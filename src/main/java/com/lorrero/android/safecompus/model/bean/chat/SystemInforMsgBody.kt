@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.model.bean.chat
 
 /**
- * 系统消息：message 内容，messageId 消息 id。
+ * A system message: message text and messageId.
  */
 class SystemInforMsgBody : MsgBody() {
     var message: String? = null

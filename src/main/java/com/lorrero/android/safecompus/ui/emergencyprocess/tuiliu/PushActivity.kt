@@ -14,8 +14,8 @@ import com.lorrero.android.safecompus.view.AudienceButtonListView
 import com.lorrero.android.safecompus.view.OrientationDetector
 
 /**
- * 应急直播推流：预览摄像头并推到应急指挥页给出的地址（extra PUSHURL），关闭页面时停止推流。
- * 底部按钮条（AudienceButtonListView）结束直播；屏幕方向（OrientationDetector）决定推流画面的方向。
+ * Emergency live push: previews the camera and pushes to the address the command screen gives (extra PUSHURL),
+ * stopping on close. The bottom buttons (AudienceButtonListView) end it; OrientationDetector sets the picture's turn.
  */
 class PushActivity : BaseActivity() {
 
@@ -47,7 +47,7 @@ class PushActivity : BaseActivity() {
 
         val pushUrl = intent.getStringExtra(EmergencyProcessMainActivity.mPushUrl)
         if (pushUrl.isNullOrEmpty()) {
-            // 推流地址还没取到：只保留预览。
+            // No push address yet: preview only.
             showErrorToast("暂无推流地址")
             return
         }

@@ -3,7 +3,7 @@ package com.lorrero.android.safecompus.ui.emergencyresource.map
 import com.amap.api.maps.model.LatLng
 
 /**
- * 一个聚合：位置（取成员的平均经纬度）和其中的点。
+ * A cluster: its position (the members' mean) and its points.
  */
 interface Cluster<T : ClusterItem> {
     val position: LatLng
@@ -12,7 +12,7 @@ interface Cluster<T : ClusterItem> {
 }
 
 /**
- * 聚合的实现：先放入成员，再按成员算中心点。
+ * A cluster of fixed members, centred on their mean.
  */
 class StaticCluster<T : ClusterItem>(private val members: List<T>) : Cluster<T> {
 

@@ -3,9 +3,9 @@ package com.lorrero.android.safecompus.ui.emergencyresource.map
 import com.amap.api.maps.model.LatLng
 
 /**
- * 可以参与聚合的地图点。
+ * A map point that can be clustered.
  */
 interface ClusterItem {
-    /** 点的经纬度 */
+    /** The point's position */
     val position: LatLng
 }

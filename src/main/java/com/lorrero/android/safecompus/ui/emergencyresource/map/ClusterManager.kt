@@ -12,8 +12,8 @@ import kotlin.math.pow
 import kotlin.math.sin
 
 /**
- * 高德地图点聚合：按当前缩放级别把屏幕上相距不到 [gridSize] 像素的点合成一个聚合，交给渲染器画标记。
- * 作为地图的镜头监听（缩放变化后重新聚合）和标记点击监听（分发到聚合/单点的点击回调）。
+ * AMap point clustering: at the current zoom, points less than [gridSize] pixels apart become one cluster, drawn by the renderer.
+ * It is the map's camera listener (reclusters on zoom) and marker click listener (to the cluster or item callback).
  */
 class ClusterManager<T : ClusterItem>(private val context: Context, private val map: AMap) :
     AMap.OnCameraChangeListener, AMap.OnMarkerClickListener {
@@ -32,7 +32,7 @@ class ClusterManager<T : ClusterItem>(private val context: Context, private val 
     private var onClusterItemClickListener: OnClusterItemClickListener<T>? = null
     private var lastZoom = -1f
 
-    /** 聚合网格的边长（像素，按 256 像素的瓦片计算） */
+    /** Grid cell size in pixels (of 256-pixel tiles) */
     var gridSize = 100
 
     fun setRenderer(renderer: DefaultClusterRenderer<T>) {
@@ -60,7 +60,7 @@ class ClusterManager<T : ClusterItem>(private val context: Context, private val 
     }
 
     /**
-     * 按当前缩放级别重新聚合并重画标记。
+     * Reclusters at the current zoom and redraws the markers.
      */
     fun cluster() {
         val zoom = map.cameraPosition?.zoom ?: lastZoom.coerceAtLeast(10f)
@@ -69,7 +69,7 @@ class ClusterManager<T : ClusterItem>(private val context: Context, private val 
     }
 
     /**
-     * 网格聚合：点按墨卡托投影换成该缩放级别的世界像素坐标，落在同一格子里的点成为一个聚合。
+     * Grid clustering: points in the same cell of Mercator world pixels at this zoom form one cluster.
      */
     fun getClusters(zoom: Float): Set<Cluster<T>> {
         val worldSize = 256.0 * 2.0.pow(zoom.toDouble())
@@ -88,7 +88,7 @@ class ClusterManager<T : ClusterItem>(private val context: Context, private val 
     }
 
     override fun onCameraChangeFinish(position: CameraPosition?) {
-        // 只在缩放级别变化时重新聚合，平移不需要
+        // Recluster only when the zoom changes, not on a pan
         if (position != null && position.zoom != lastZoom) {
             cluster()
         }

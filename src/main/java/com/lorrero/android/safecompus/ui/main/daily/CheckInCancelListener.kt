@@ -3,7 +3,7 @@ package com.lorrero.android.safecompus.ui.main.daily
 import com.lxj.xpopup.interfaces.OnCancelListener
 
 /**
- * 打卡确认框选"否"时什么也不做，只关闭弹窗。
+ * "否" in the check-in confirmation only closes the popup.
  */
 object CheckInCancelListener : OnCancelListener {
     override fun onCancel() {

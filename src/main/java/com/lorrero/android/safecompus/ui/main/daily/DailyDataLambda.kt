@@ -1,6 +1,6 @@
 package com.lorrero.android.safecompus.ui.main.daily
 
 /**
- * 板块内待办列表的外层作用域：RecycleSetupLambda 由它经 outer 回到 DailyFragment。
+ * Outer scope of a section's to-do list: RecycleSetupLambda reaches DailyFragment through its outer.
  */
 class DailyDataLambda(val outer: DailyFragment)

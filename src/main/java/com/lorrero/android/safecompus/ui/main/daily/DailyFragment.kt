@@ -121,7 +121,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
 
     var show: BasePopupView? = null
 
-    // 首页各按钮、观察者和列表的设置，交给本包里做这件事的类。
+    // The home's buttons, observers and lists are set up by the classes of this package that do it.
     private val schoolHomeUrlClick = SchoolSiteClickListener()
     private val schoolHomeUrlResumeClick = SchoolWebClickListener()
     private val isRefreshObserver = RefreshObserver()
@@ -131,7 +131,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
     private fun questionAdapterInit(fragment: DailyFragment) = QuestionAdapterSetup(fragment)
     private val headWebChromeClient = com.just.agentweb.WebChromeClient()
     private val headWebViewClient = com.just.agentweb.WebViewClient()
-    // 未登录时点城市名去登录（同省级看板）。
+    // Without a login the city name opens the login (as on the province board).
     private val cityNameClick = View.OnClickListener {
         if (UserInfoStore.userInfo == null && UserMiddleAndShortSchoolPlatformStore.geUserMiddleAndShortSchoolPlatformInfor() == null) {
             ActivityHelper.start(LoginActivity::class.java)
@@ -143,7 +143,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
     }
     private val emergencyResourceClick = View.OnClickListener { ActivityHelper.start(EmergencyResourceActivity::class.java) }
     private val goAreaLineClick = View.OnClickListener { mViewModel.getAllAreas() }
-    // 区域巡查的收起条和展开条：与 tvOpenQyxc 一样在地图和收起条之间切换。
+    // The area patrol's collapse and expand bars switch between map and bar, as tvOpenQyxc does.
     private val qySmBottonClick = View.OnClickListener { requireView().findViewById<ImageView>(R.id.tvOpenQyxc).performClick() }
     private val qySmTopClick = qySmBottonClick
     private fun addClusterTarget(fragment: DailyFragment, ivHeader: ImageView, list: List<AllEquipmentsBean>, i: Int, view: View) =
@@ -248,6 +248,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         initAppBarLayout()
         initToober()
         initResourseData()
+        initBannerData()
         initSixTBanner()
         initRecycle()
         initJxtjData()
@@ -527,9 +528,10 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
             viewLifecycleOwner,
             Observer<List<DailySixTData>> {
                 // The observed list is cast and kept as the shared mutable list, so the to-do
-                // observer below appends its rows into this same object. Each new six-T emission
-                // replaces it and drops any to-do rows merged earlier.
+                // observer below appends its rows into this same object; the latest to-do rows are
+                // merged in here too, so whichever answer comes last both are shown.
                 dailyMuSixTData = it as MutableList<DailySixTData>
+                mViewModel.mutableDailyDaiDealTLiveData.value?.forEach { n -> if (!dailyMuSixTData.contains(n)) dailyMuSixTData.add(n) }
                 Log.e("tag", "===lisDailySixTData===="+dailyMuSixTData.size)
             adapter!!.submitList(dailyMuSixTData)
                 if (it.size != 0) {

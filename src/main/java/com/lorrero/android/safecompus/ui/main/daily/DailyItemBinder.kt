@@ -91,13 +91,10 @@ class DailyItemBinder (
                                 addItem.itemView!!.findViewById<LinearLayout>(R.id.llNormalWork)
                                         .apply {
                                             setOnClickListener {
-                                                // The clicked item is set before the flag, so the
-                                                // item is already in place when the flag value
-                                                // changes.
+                                                // The tap sets itemDateOnClick and postDailySB (nothing
+                                                // observes them) and opens the 是否有异常? popup, which
+                                                // saves 1 (无异常) or 2 (异常) for this task.
                                                 outer!!.mViewModel.itemDateOnClick.value = dto
-                                                // The value 2 is what this row sends for the choice
-                                                // action. The meaning of the number is defined by
-                                                // whoever observes postDailySB.
                                                 outer!!.mViewModel.postDailySB.value = 2
                                                 AbnormalCheckClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                             }
@@ -169,8 +166,8 @@ class DailyItemBinder (
                                 )
                                 addItem.itemView!!.findViewById<LinearLayout>(R.id.llNormalWork)
                                         .apply {
-                                            // Only the item is set here, with no flag, unlike the
-                                            // choice, score and check-in types.
+                                            // The tap opens the upload screen for this task's
+                                            // daily report.
                                             setOnClickListener {
 
                                                 outer!!.mViewModel.itemDateOnClick.value = dto
@@ -232,8 +229,8 @@ class DailyItemBinder (
                                         .apply {
                                             setOnClickListener {
                                                 outer!!.mViewModel.itemDateOnClick.value = dto
-                                                // Score clicks send 2 on toDayScoreSB, with the item
-                                                // set first as for the other actions.
+                                                // The tap opens the score dialog, which saves the
+                                                // seek bar's value for this task.
                                                 outer!!.mViewModel.toDayScoreSB.value = 2
                                                 ScoreSelectClickListener(this@DailyItemBinder, dto!!).onClick(it)
                                             }
@@ -318,7 +315,8 @@ class DailyItemBinder (
                     }
                 } else {//#开始日期大于当前时间
                     // Before the start time every type shows the not-started label and no status
-                    // icon. Taps only set itemDateOnClick and never raise an action flag.
+                    // icon. A tap (any type but 0) shows the start time in a popup whose 是
+                    // reloads the list.
                     tvHasFinish.visibility = View.VISIBLE
                     tvHasFinish.text = "任务暂未开始"
                     ivDailyState.visibility = View.GONE

@@ -4,7 +4,7 @@ import com.lzx.library.ViewHolderCreator
 import com.lorrero.android.safecompus.model.bean.DailySixTData
 
 /**
- * 日常首页一个板块（item_text_outer）绑定时的作用域：outer 回到 DailyFragment，
- * item 是正在绑定的那一行（itemView 为该行视图）。
+ * Scope of binding one section of the daily home (item_text_outer): outer leads to DailyFragment,
+ * item is the row being bound (itemView its view).
  */
 class DailyItemBlock(val outer: DailyFragment, val item: ViewHolderCreator<DailySixTData>)

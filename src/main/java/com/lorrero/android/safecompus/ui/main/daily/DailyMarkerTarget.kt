@@ -10,8 +10,8 @@ import com.bumptech.glide.request.transition.Transition
 import com.lorrero.android.safecompus.model.bean.AllEquipmentsBean
 
 /**
- * 日常首页地图上一台应急设备的标记：设备图片加载好后放进标记视图并在设备位置画出标记，
- * 加载失败时用标记视图本身（默认图）画。没有经纬度的设备不画。
+ * The marker of an emergency device on the daily home's map: once its image loads it goes into the marker
+ * view, drawn at the device; on failure the default view is drawn. Devices without a position are skipped.
  */
 class DailyMarkerTarget(
     private val fragment: DailyFragment,

@@ -38,7 +38,7 @@ class DailyViewModel : BaseViewModel() {
     val mutableAllRegionalInspectionBeanLiveData: MutableLiveData<List<AllRegionalInspectionBean>> = MutableLiveData()
     val mutableQuestionInvestigateBeanLiveData: MutableLiveData<List<QuestionInvestigateBean>> = MutableLiveData()
 
-    // 日常待办行的点击：被点的待办，以及选择、打分、打卡动作的标记（行里点开时发 2）。
+    // Set by taps on daily to-do rows: the to-do, and 2 for the choice, score or check-in; nothing observes them.
     val itemDateOnClick: MutableLiveData<ToDoDto> = MutableLiveData()
     val postDailySB: MutableLiveData<Int> = MutableLiveData()
     val toDayScoreSB: MutableLiveData<Int> = MutableLiveData()

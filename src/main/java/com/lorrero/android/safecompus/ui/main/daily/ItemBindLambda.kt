@@ -5,8 +5,8 @@ import com.lzx.library.ViewHolderDsl
 import com.lorrero.android.safecompus.model.bean.ToDoDto
 
 /**
- * 板块内一条待办的绑定：outer 是建这份列表的 RecycleSetupLambda（经它回到 DailyFragment），
- * holder 是该条目类型。按 DailyItemBinder 的规则绑定这一行。
+ * Binds one to-do of a section: outer is the list's RecycleSetupLambda (leading to DailyFragment),
+ * holder the row type. The row is bound as DailyItemBinder does.
  */
 @Suppress("UNCHECKED_CAST")
 internal class ItemBindLambda<T : ToDoDto>(val outer: RecycleSetupLambda, val holder: ViewHolderDsl<T>) :

@@ -9,7 +9,7 @@ import com.lorrero.android.safecompus.model.bean.QuestionInvestigateBean
 import com.lorrero.android.safecompus.ui.questionnaire.QuestionNaireActivity
 
 /**
- * 日常首页的问卷调查列表：每行显示问卷名称，点击打开该问卷去作答。
+ * The daily home's questionnaires: each row shows a name; a tap opens it to answer.
  */
 class QuestionAdapterSetup(val fragment: DailyFragment) : (EfficientAdapter<QuestionInvestigateBean>) -> Unit {
     override fun invoke(adapter: EfficientAdapter<QuestionInvestigateBean>) {

@@ -15,9 +15,9 @@ import com.lorrero.android.safecompus.model.bean.DaiDealBean
 import kotlin.jvm.internal.Ref
 
 /**
- * 省级待处理事件列表（DaiDealEmFragment）的条目：一条事件一行（item_daily_deal）。
- * 每行建一个 DaiDealItemSetup 作用域，图片区、待办区和"立即处理 / 启动预案 / 问题上报"
- * 的点击都经它回到 fragment；底部按钮、历史应急和倒计时用本包里各自的类。
+ * Rows of the province's pending incidents (DaiDealEmFragment), one per incident (item_daily_deal).
+ * Each row has a DaiDealItemSetup scope through which taps on the images, the to-dos and 立即处理 / 启动预案 /
+ * 问题上报 reach the fragment; the bottom buttons, history and countdown use their own classes here.
  */
 @Suppress("SENSELESS_COMPARISON", "USELESS_ELVIS")
 internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
@@ -47,7 +47,7 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
             setSelects(listOf(0))
         }
 
-        // 0 已超时；1 未超时，期限未到时倒计时，到点停止。
+        // 0 overdue; 1 not yet, counting down to the deadline.
         val ctDaiDealTime = itemView.findViewById<CountdownView>(R.id.ctDaiDealTime)
         itemView.findViewById<TextView>(R.id.tvHasCs).visibility =
             if (bean.timeStatus == 0) View.VISIBLE else View.GONE
@@ -56,7 +56,7 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
         if (left > 0) ctDaiDealTime.start(left)
         ctDaiDealTime.setOnCountdownEndListener(DaiDealCountdownEndListener)
 
-        // 图片区
+        // Images
         val rvDaidealImg = itemView.findViewById<RecyclerView>(R.id.rvDaidealImg)
         val llEmNoPic = itemView.findViewById<LinearLayout>(R.id.llEmNoPic)
         if (bean.images != null && bean.images.isNotEmpty()) {
@@ -70,7 +70,7 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
             rvDaidealImg.visibility = View.GONE
         }
 
-        // 底部的处置按钮
+        // Bottom action buttons
         val rlBotEmergencyTask = itemView.findViewById<RelativeLayout>(R.id.rlBotEmergencyTask)
         if (bean.buttons != null && bean.buttons.isNotEmpty()) {
             rlBotEmergencyTask.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
         tvDaiDealWtsb.setOnClickListener(DaiDealWtsbClick(scope, bean))
         llEmergencyHistory.setOnClickListener(DaiDealEventHistoryClick(bean))
 
-        // 待办区
+        // To-dos
         if (bean.toDoList?.toDoDtos != null) {
             itemView.findViewById<RecyclerView>(R.id.rvDaiDealInner).setup(DaiDealToDoListSetup(scope, bean))
         }

@@ -12,7 +12,7 @@ internal class DaiDealToDoListSetup :
     val outer: DaiDealItemSetup
     val dailDeal: DaiDealBean?
 
-    /** 该行的历史应急区域（待办区的条目绑定经 outer 取用）。 */
+    /** The row's history area (the to-do binding reaches it through outer). */
     val llEmergencyHistory
         get() = outer.llEmergencyHistory
 

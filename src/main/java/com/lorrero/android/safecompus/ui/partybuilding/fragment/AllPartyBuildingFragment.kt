@@ -31,12 +31,6 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
         initLoadMore()
     }
 
-    override fun lazyLoadData() {
-        super.lazyLoadData()
-        mViewModel.getLearningImprove(1, 1)
-        initLoadMore()
-    }
-
     private fun initLoadMore() {
 
 
@@ -142,15 +136,15 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
             // number of pages (10 items each) for the total count
             val pageTemp = (sizeAll + 10 - 1) / 10
             // The page count is the ceiling of sizeAll / 10, e.g. 25 gives 3, 10 gives 1 and 0
-            // gives 0. Only a count of exactly one page replaces the list; any other count,
-            // including 0, appends and advances page. This relies on the total-count observer
-            // having set sizeAll before the list arrives.
+            // gives 0. A count of exactly one page replaces the list; any other count, including
+            // 0, replaces it with page 1, appends later pages and advances page. This relies on the
+            // total-count observer having set sizeAll before the list arrives.
             if(pageTemp==1){
                 mAdapter.setNewInstance(it)
             }else {
                 mAdapter.loadMoreModule.isEnableLoadMore = true
 
-                mAdapter.addData(it)
+                if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 page++
             }
             // A result shorter than 10 items is treated as the last page, so load-more stops; a

@@ -25,13 +25,7 @@ class HasFadeBackPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecycleView()
-        // Loads page 1 as soon as the view exists. lazyLoadData requests it again.
-        mViewModel.getLearningImprove(1,1)
-        initLoadMore()
-    }
-
-    override fun lazyLoadData() {
-        super.lazyLoadData()
+        // Loads page 1 once, as soon as the view exists.
         mViewModel.getLearningImprove(1,1)
         initLoadMore()
     }
@@ -126,13 +120,13 @@ class HasFadeBackPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 // Ceiling division into pages of 10 (sizeAll 25 gives (25 + 9) / 10 = 3). sizeAll
                 // holds the last total delivered before this list arrived.
                 val pageAll = (sizeAll + 10 - 1) / 10
-                // Exactly one page replaces the list. Any other page count, including 0, appends
-                // the batch and advances page.
+                // Exactly one page replaces the list. Any other page count, including 0, replaces
+                // it with page 1, appends later pages and advances page.
                 if (pageAll == 1){
                     mAdapter.setNewInstance(it)
                 }else{
                     mAdapter.loadMoreModule.isEnableLoadMore = true
-                    mAdapter.addData(it)
+                    if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                     page ++
                 }
                 // A batch under 10 items is taken as the last page. loadMoreEnd(false) stops

@@ -112,13 +112,14 @@ class HasFinishPartyBuildingFragment: BaseVmFragment<PartyBuildingModel>() {
             // to pages of 10; for example 25 items gives (25 + 9) / 10 = 3 pages. Until that total
             // arrives sizeAll is 0, so pageCount is 0 and the else branch runs.
             val pageCount = (sizeAll + 10 - 1) / 10
-            // With exactly one page the list is replaced outright; otherwise results are appended
-            // and page advances, so the next load-more request asks for the following page.
+            // With exactly one page the list is replaced outright; otherwise page 1 replaces it,
+            // later pages are appended and page advances, so the next load-more request asks for
+            // the following page.
             if(pageCount==1){
                 mAdapter.setNewInstance(partyBuildings)
             }else{
                 mAdapter.loadMoreModule.isEnableLoadMore = true // 不止一页时开启上拉加载更多
-                mAdapter.addData(partyBuildings) // 加载下一页数据
+                if (page == 1) mAdapter.setNewInstance(partyBuildings) else mAdapter.addData(partyBuildings) // 加载下一页数据
                 page++
             }
 
@@ -151,14 +152,7 @@ class HasFinishPartyBuildingFragment: BaseVmFragment<PartyBuildingModel>() {
         super.onViewCreated(view, savedInstanceState)
 
         initRecycleView()
-        // The first page is requested as soon as the view exists; lazyLoadData requests it again
-        // and registers the load-more listener again.
-        mViewModel.getLearningImprove(1,1)
-        initLoadMore()
-    }
-
-    override fun lazyLoadData() {
-        super.lazyLoadData()
+        // The first page is requested once, as soon as the view exists.
         mViewModel.getLearningImprove(1,1)
         initLoadMore()
     }

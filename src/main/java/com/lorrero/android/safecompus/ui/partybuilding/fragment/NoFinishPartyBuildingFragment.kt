@@ -36,14 +36,6 @@ class NoFinishPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecycleView()
-        // The first page is requested here and again in lazyLoadData, and each call re-registers
-        // the load-more listener.
-        mViewModel.getLearningImprove(1,1)
-        initLoadMore()
-    }
-
-    override fun lazyLoadData() {
-        super.lazyLoadData()
         mViewModel.getLearningImprove(1,1)
         initLoadMore()
     }
@@ -91,13 +83,13 @@ class NoFinishPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
             Log.e("tag","size======$sizeAll")
             srlPartyBuilding.isRefreshing = false
             // Ceiling division of the total count by the page size 10: a total of 1 to 10 gives 1
-            // and replaces the list, while 0 or more than 10 appends and advances page, e.g. 25
-            // gives 3.
+            // and replaces the list, while 0 or more than 10 (e.g. 25 gives 3) replaces it with
+            // page 1, appends later pages and advances page.
             if ((sizeAll + 10 - 1) / 10 == 1) {
                 mAdapter.setNewInstance(it)
             }else{
                 mAdapter.loadMoreModule.isEnableLoadMore = true
-                mAdapter.addData(it)
+                if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 // page counts batches already appended; the next load-more request asks for this
                 // value.
                 page++

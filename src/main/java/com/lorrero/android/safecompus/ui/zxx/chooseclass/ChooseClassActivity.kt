@@ -166,6 +166,7 @@ class ChooseClassActivity : BaseVmActivity<ChooseClassViewModel>() {
                 // key so later pages can read it without a tap.
                 putSpValue(GradeName, this, GradeName, findList[0].grade.gradeName)
                 gradeName = findList[0].grade.gradeName
+                gradeId = findList[0].grade.id
                 mAdapter.setClickPosition(findList[0].grade.id)
                 setRightData(findList[0].grade.id)
             }

@@ -11,13 +11,13 @@ import com.lorrero.android.safecompus.base.BaseVmActivity
 import com.lorrero.android.safecompus.common.adapter.StudentClearLeaveAdapter
 
 /**
- * 学生销假：分页列出待销假的请假（每页 20 条），点"立即销假"确认后销假并刷新列表。
+ * Ending students' leave: the leaves to end, 20 a page; "立即销假", once confirmed, ends one and reloads.
  */
 class StudentClearLeaveActivity : BaseVmActivity<StudentClearLeaveViewModel>() {
 
-    /** 已显示到的页。 */
+    /** The last page shown. */
     private var page = 1
-    /** 正在请求的页：1 是刷新，其余是加载更多。 */
+    /** The page being fetched: 1 refreshes, others load more. */
     private var loadingPage = 1
     private var totalCount = 0
 
@@ -66,7 +66,7 @@ class StudentClearLeaveActivity : BaseVmActivity<StudentClearLeaveViewModel>() {
         mViewModel.studentClearLeaveTotalCountLiveData.observe(this) { totalCount = it }
         mViewModel.studentClearLeaveLiveData.observe(this) {
             findViewById<SwipeRefreshLayout>(R.id.srlClearLeave).isRefreshing = false
-            // 第一页换掉整份列表，后面的页追加在后面。
+            // Page 1 replaces the list; later pages are appended.
             if (loadingPage == 1) mAdapter.setList(it) else mAdapter.addData(it)
             page = loadingPage
             if (it.isEmpty() || mAdapter.data.size >= totalCount) {

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -30,7 +31,7 @@ class EmergencyTasksJobTest : JobTest() {
     fun emergencyRunning() {
         logInSchoolUser("""{"emergencyPermission":"1"}""")
         seed("emergencies", """[{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0}]""")
-        // 首页轮询留下的进行中事件
+        // The running event left by the home's polling
         IsStartEmStore.isStartEm = Gson().fromJson("""{"id":"e1","disasterTypeName":"火灾","regionName":"教学楼","latitude":"30.5","longitude":"114.3","isPractice":0}""", IsStartEmBean::class.java)
     }
 
@@ -76,7 +77,7 @@ class EmergencyTasksJobTest : JobTest() {
         val timeline = works.findViewById<RecyclerView>(R.id.rvEmProcessDetails)
         waitUntil("two steps on the time line") { timeline.adapter?.itemCount == 2 }
 
-        // 整体疏散情况；疏散任务：去疏散点
+        // The overall evacuation; the evacuation task: to the evacuation point
         works.findViewById<View>(R.id.tvToAllSsd).performClick()
         assertEquals(OverallEvacuationActivity::class.java.name, nextScreen()!!.component!!.className)
         works.findViewById<View>(R.id.tvToSsTask).performClick()
@@ -115,13 +116,23 @@ class EmergencyTasksJobTest : JobTest() {
         assertEquals("请选择上报类型！", ShadowToast.getTextOfLatestToast())
         assertEquals(0, received("/api/safe/app/injuredPerson/add").size())
 
-        row(dialog.findViewById(R.id.rvInjurePeronState), 1).performClick()
-        row(dialog.findViewById(R.id.rvInjurePeronChildState), 0).performClick()
+        // 受伤, 轻伤, 受伤 again (clears 轻伤), 轻伤 again: 轻伤 is shown and sent
+        repeat(2) {
+            row(dialog.findViewById(R.id.rvInjurePeronState), 1).performClick()
+            row(dialog.findViewById(R.id.rvInjurePeronChildState), 0).performClick()
+        }
         dialog.findViewById<View>(R.id.tvUpdatePeople).performClick()
         waitUntil("the report") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
         val sent = received("/api/safe/app/injuredPerson/add")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("e1", "ev1", "20230001", "s1", "21"),
             listOf("emergencyId", "emergencyAreaId", "studentNumber", "studentId", "casualtyStatus").map { sent[it].asString })
+
+        // a second tap on 轻伤 clears it: the still chosen 受伤 is sent
+        search.findViewById<View>(R.id.tvSureSelect).performClick()
+        row(dialog.findViewById(R.id.rvInjurePeronChildState), 0).performClick()
+        dialog.findViewById<View>(R.id.tvUpdatePeople).performClick()
+        waitUntil("the second report") { received("/api/safe/app/injuredPerson/add").size() == 2 }
+        assertEquals("2", received("/api/safe/app/injuredPerson/add")[1].asJsonObject["json"].asJsonObject["casualtyStatus"].asString)
     }
 
     /** J20 at the evacuation point: the point's statistics, the list by state, the status dialog's check. */
@@ -134,7 +145,9 @@ class EmergencyTasksJobTest : JobTest() {
         val works = myWorks()
         waitUntil("the evacuation task") { works.findViewById<View>(R.id.tvToSsTask).visibility == View.VISIBLE }
         works.findViewById<View>(R.id.tvToSsTask).performClick()
-        val check = openNext() as EvacuationPointCheckActivity
+        // its controller is kept so that it can pause and resume as when the user comes back to it
+        val checkScreen = Robolectric.buildActivity(EvacuationPointCheckActivity::class.java, nextScreen()).setup()
+        val check = checkScreen.get()
         waitUntil("the point's statistics") { check.findViewById<TextView>(R.id.tvYssCount).text.toString() == "2" }
         assertEquals("1", check.findViewById<TextView>(R.id.tvQsCount).text.toString())
         val people = check.findViewById<RecyclerView>(R.id.rvEvPointCheck)
@@ -145,5 +158,14 @@ class EmergencyTasksJobTest : JobTest() {
         waitUntil("the lightly injured") { people.adapter?.itemCount == 1 }
         assertEquals("王小明(20230001)", row(people, 0).findViewById<TextView>(R.id.tvSleepCheckName).text.toString())
         assertEquals("2", received("/api/safe/app/injuredPerson/getAllList").last().asJsonObject["json"].asJsonObject["statisticsStatus"].asString)
+
+        // to the student search and back: the list keeps the 轻伤 filter
+        val asked = received("/api/safe/app/injuredPerson/getAllList").size()
+        check.findViewById<View>(R.id.tvEvPointCheck).performClick()
+        assertEquals(SearchStudentResultActivity::class.java.name, nextScreen()!!.component!!.className)
+        checkScreen.pause().resume()
+        waitUntil("the list asked again") { received("/api/safe/app/injuredPerson/getAllList").size() > asked }
+        assertEquals("2", received("/api/safe/app/injuredPerson/getAllList").last().asJsonObject["json"].asJsonObject["statisticsStatus"]?.asString)
+        checkScreen.pause().stop().destroy()
     }
 }

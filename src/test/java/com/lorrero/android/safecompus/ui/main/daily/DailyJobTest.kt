@@ -2,6 +2,7 @@ package com.lorrero.android.safecompus.ui.main.daily
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -75,6 +76,12 @@ class DailyJobTest : JobTest() {
         assertEquals("张三", main.text(R.id.tvUserName))
         assertEquals("第一中学", main.text(R.id.tvSchoolName))
         assertEquals("保卫处", main.text(R.id.tvUserCounterpart))
+        // The home grid: eleven entries, each with an icon
+        fun icons(v: View): List<ImageView> = if (v is ImageView) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { icons(g.getChildAt(it)) } } ?: emptyList()
+        val icons = icons(main.findViewById(R.id.gridviewpager2))
+        assertEquals(11, icons.size)
+        assertTrue(icons.all { it.drawable != null })
         val groups = main.findViewById<RecyclerView>(R.id.rlvHomeDaily)
         val group = row(groups, 0)
         assertEquals("天天巡逻", group.findViewById<TextView>(R.id.tvtDailyTitle).text.toString())
@@ -94,13 +101,13 @@ class DailyJobTest : JobTest() {
         assertEquals("1", main.text(R.id.tvSleepCheckDhcs))
         assertEquals("1", main.text(R.id.tvSleepCheckZqs))
 
-        // 下拉刷新：新加的板块出现
+        // Pull to refresh: the new section shows
         seed("daily", """[{"id":"g2","type":"天天排查","toDoList":{"id":"l2","toDoIds":[]}}]""")
         pullToRefresh(main)
         waitUntil("the second group") { groups.adapter!!.itemCount == 2 }
         assertEquals("天天排查", row(groups, 1).findViewById<TextView>(R.id.tvtDailyTitle).text.toString())
 
-        // 数据看板详情
+        // The data board's details
         main.findViewById<View>(R.id.llGotoDataDetail).performClick()
         val board = openNext()
         assertTrue(board is WebDetailActivity)

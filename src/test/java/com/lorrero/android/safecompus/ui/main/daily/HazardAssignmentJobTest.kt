@@ -31,10 +31,14 @@ class HazardAssignmentJobTest : JobTest() {
     @Test
     fun toDoBlockOpensTheAssignmentPageAndItsBridgeClosesItAndReloads() {
         val user = logInSchoolUser("""{"departmentId":"dep1"}""")
-        seed("daily", """[{"id":"g9","type":"待办","title":"待办事项","eventId":"ev9"}]""")
+        seed("daily", """[{"id":"g1","type":"天天巡逻","toDoList":{"id":"l1","toDoIds":[]}}]""")
+        seed("incidentHandles", """[{"id":"h9","title":"待办事项","content":"三楼隐患待指派","eventId":"ev9"}]""")
         val main = open(MainActivity::class.java)
         idle()
-        val block = row(main.findViewById<RecyclerView>(R.id.rlvHomeDaily), 0)
+        // the six-T groups and the to-do blocks come by two requests; whichever answers last, both stay
+        val groups = main.findViewById<RecyclerView>(R.id.rlvHomeDaily)
+        waitUntil("the group and the to-do block") { groups.adapter?.itemCount == 2 }
+        val block = row(groups, 1)
         assertEquals("待办事项", block.findViewById<TextView>(R.id.tvtDailyTitle).text.toString())
         block.findViewById<View>(R.id.llDailyOuter).performClick()
 

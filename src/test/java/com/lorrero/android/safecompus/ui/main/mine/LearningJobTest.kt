@@ -14,6 +14,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
+import com.lorrero.android.safecompus.model.bean.PartyBuildingBean
 import com.lorrero.android.safecompus.ui.learnfeedback.LearnFeedActivity
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.partybuilding.PartyBuildingActivity
@@ -69,13 +70,23 @@ class LearningJobTest : JobTest() {
     @Test
     fun partyBuildingTabsOpeningMarksReadAndFeedbackWithAPhotoIsSent() {
         logInSchoolUser()
-        seed("studyFiles", "[${studyFile("f1", "党史学习")},${studyFile("f2", "安全教育", type = 2)}]")
+        // Twelve party-building documents: two pages of 10
+        val others = (1..11).map { "p${it}0" }
+        seed("studyFiles", "[${studyFile("f1", "党史学习")},${studyFile("f2", "安全教育", type = 2)}," +
+            others.joinToString(",") { studyFile(it, "党建文件$it") } + "]")
         val party = fromMine(R.id.llXxts) as PartyBuildingActivity
         val tabs = party.findViewById<TabLayout>(R.id.xtPartyBulding)
         assertEquals(listOf("全部", "已反馈", "已完成", "未完成"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val all = party.findViewById<ViewPager>(R.id.partyBuldingViewPager).getChildAt(0).findViewById<RecyclerView>(R.id.rlPartyBuilding)
-        waitUntil("the documents") { (all.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(1, (all.adapter as BaseQuickAdapter<*, *>).data.size)
+        // Page 1, then page 2 at the end of the list: each document once, and the list stays shown
+        val docs = all.adapter as BaseQuickAdapter<*, *>
+        waitUntil("the first page") { docs.data.size >= 10 }
+        scrollToEnd(all)
+        waitUntil("the second page") { docs.data.size >= 12 }
+        idle()
+        assertEquals(listOf("f1") + others, docs.data.map { (it as PartyBuildingBean).id })
+        assertEquals(View.VISIBLE, all.visibility)
+        all.scrollToPosition(0)
         val first = row(all, 0)
         assertEquals("党史学习", first.findViewById<TextView>(R.id.tvItemUpLoadReleaseTitle).text.toString())
         assertEquals("未学习", first.findViewById<TextView>(R.id.tvStudyState).text.toString())
@@ -98,15 +109,17 @@ class LearningJobTest : JobTest() {
         assertEquals(0, received("/api/safe/app/studyFile/feedback").size())
         pickPhoto(feed, feed.findViewById(R.id.rvLearnFeed))
         waitUntil("the photo upload") { ShadowToast.getTextOfLatestToast() == "图片上传成功！" && feed.picSecList.isNotEmpty() }
+        // Submit tapped twice: the second sends the photo once, not the first tap's address again
         send.performClick()
-        waitUntil("the feedback") { ShadowToast.getTextOfLatestToast() == "反馈成功！" }
-        assertTrue(feed.isFinishing)
-        val sent = received("/api/safe/app/studyFile/feedback").single().asJsonObject["json"].asJsonObject
-        assertEquals("f1", sent["id"].asString)
-        assertEquals("学习了党史，收获很大", sent["backDescription"].asString)
-        assertTrue(sent["backImages"].asJsonArray.single().asString.contains("/standin/files/"))
+        send.performClick()
+        waitUntil("the feedback") { feed.isFinishing && received("/api/safe/app/studyFile/feedback").size() == 2 }
+        assertTrue(ShadowToast.showedToast("反馈成功！"))
+        val sent = received("/api/safe/app/studyFile/feedback").map { it.asJsonObject["json"].asJsonObject }
+        assertEquals("f1", sent[0]["id"].asString)
+        assertEquals("学习了党史，收获很大", sent[0]["backDescription"].asString)
+        sent.forEach { assertTrue(it["backImages"].asJsonArray.single().asString.contains("/standin/files/")) }
 
-        // 下一次读列表：已学习
+        // The list read again: learned
         val again = fromMine(R.id.llXxts) as PartyBuildingActivity
         val list = again.findViewById<ViewPager>(R.id.partyBuldingViewPager).getChildAt(0).findViewById<RecyclerView>(R.id.rlPartyBuilding)
         waitUntil("the list again") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -141,8 +154,16 @@ class LearningJobTest : JobTest() {
         assertEquals(listOf("安全教育"), titles(fromMine(R.id.llAqpc).findViewById(R.id.rlSafetyEducation)))
         assertEquals(listOf("人文关怀"), titles(fromMine(R.id.llRxgh).findViewById(R.id.rlHumanCare)))
         val release = fromMine(R.id.llScxd)
+        val tabs = release.findViewById<TabLayout>(R.id.tlUpLoadReleaseTop)
+        assertEquals(listOf("文件发布", "通知公告"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(listOf("上传的文件"), titles(release.findViewById(R.id.rvDocumentRelease)))
-        assertEquals(listOf("通知公告"), titles(release.findViewById(R.id.rvNoticeAnnouncement)))
+        val notices = release.findViewById<RecyclerView>(R.id.rvNoticeAnnouncement)
+        assertEquals(listOf("通知公告"), titles(notices))
+        // A notice with text only opens its text
+        row(notices, 0).performClick()
+        var text: Intent? = null
+        waitUntil("the notice's text") { text = nextScreen(); text != null }
+        assertEquals(ShowTextWebDetailActivity::class.java.name, text!!.component!!.className)
         val improve = open(LearningImproveActivity::class.java)
         assertEquals(5, titles(improve.findViewById(R.id.rlLearnImprove)).size)
     }
@@ -154,13 +175,14 @@ class LearningJobTest : JobTest() {
             .addFormDataPart("file", "rules.pdf", "%PDF-1.4 安全制度".toByteArray().toRequestBody("application/pdf".toMediaType())).build()
         val uri = OkHttpClient().newCall(Request.Builder().url("http://gateway.example/api/file/safe-school/image/upload.json").post(upload).build())
             .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["result"].asJsonObject["uri"].asString }
-        seed("studyFiles", "[${studyFile("f4", "安全制度", type = 4, childType = 1, backStatus = 1, extra = ",\"fileUrl\":\"$uri\"")}]")
+        seed("studyFiles", "[${studyFile("f4", "安全制度", type = 4, childType = 1, backStatus = 1, extra = ",\"fileUrl\":\"$uri\"")}," +
+            "${studyFile("f3", "安全须知", type = 3, extra = ",\"fileUrl\":\"$uri\"")}]")
         val release = fromMine(R.id.llScxd)
         row(release.findViewById(R.id.rvDocumentRelease), 0).performClick()
         var reader: Intent? = null
         waitUntil("the reader") { reader = nextScreen(); reader != null }
         assertEquals(LearnDocumentDetailsActivity::class.java.name, reader!!.component!!.className)
-        // 页面把附件下载到缓存目录，再交给阅读器显示
+        // The screen downloads the attachment to the cache, then the reader shows it
         val doc = open(LearnDocumentDetailsActivity::class.java, reader!!)
         val shown = doc.findViewById<android.widget.FrameLayout>(R.id.flLearnDocument)
         waitUntil("the attachment shown") { viewWithText(shown, "${uri.substringAfterLast('/')}（21 字节）") != null }
@@ -168,6 +190,11 @@ class LearningJobTest : JobTest() {
         assertEquals("正在下载附件中。。。。。", ShadowToast.getTextOfLatestToast())
         findRight(doc).performClick()
         assertEquals("你已经提交过反馈~", ShadowToast.getTextOfLatestToast())
+
+        // An attachment of 安全教育 not yet answered: 学习反馈 opens the feedback form
+        row(fromMine(R.id.llAqpc).findViewById(R.id.rlSafetyEducation), 0).performClick()
+        findRight(open(LearnDocumentDetailsActivity::class.java, nextScreen())).performClick()
+        assertEquals(LearnFeedActivity::class.java.name, nextScreen()!!.component!!.className)
     }
 
     @Test
@@ -185,7 +212,7 @@ class LearningJobTest : JobTest() {
         val questions = naire.findViewById<RecyclerView>(R.id.rlvQuestions)
         assertEquals("火警电话", row(questions, 1).findViewById<TextView>(R.id.tvQuestionName).text.toString())
         val submit = naire.findViewById<View>(R.id.tvQuestionSubmit)
-        // 下拉刷新后、问卷重新载入之前提交
+        // Submitted after a pull to refresh, before the questionnaire reloads
         val srl = naire.findViewById<SwipeRefreshLayout>(R.id.srlQuestions)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

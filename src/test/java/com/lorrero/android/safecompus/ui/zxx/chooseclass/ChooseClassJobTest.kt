@@ -41,6 +41,11 @@ class ChooseClassJobTest : JobTest() {
         assertEquals("二年级级三班", row(kept, 0).findViewById<TextView>(R.id.tvRegularClassName).text.toString())
         row(kept, 0).findViewById<View>(R.id.llOuterClass).performClick()
         assertEquals("c3", nextScreen()!!.getStringExtra("inspectClassId"))
+        // a class of the grade selected by default is kept with that grade's id
+        row(again.findViewById(R.id.rvChooseClass), 0).findViewById<View>(R.id.llOuterClass).performClick()
+        assertEquals("c1", nextScreen()!!.getStringExtra("inspectClassId"))
+        waitUntil("the second class kept") { received("/api/authz/user/UserAndClass/add").size() == 2 }
+        assertEquals("g1", received("/api/authz/user/UserAndClass/add")[1].asJsonObject["json"].asJsonObject["gradeId"].asString)
 
         again.findViewById<View>(R.id.tvClearRecord).performClick()
         waitUntil("the kept class cleared") { kept.adapter?.itemCount == 0 }

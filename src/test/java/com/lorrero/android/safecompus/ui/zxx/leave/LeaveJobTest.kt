@@ -54,7 +54,7 @@ class LeaveJobTest : JobTest() {
         val submit = leave.findViewById<View>(R.id.tvTeacherLeaveSubmit)
         clickAndSee(submit, "请先选择学生！")
 
-        // 选学生：班级 → 该班的学生
+        // Choosing a student: class → its students
         leave.findViewById<View>(R.id.llToSelectStu).performClick()
         val choose = openNext() as ChooseClassActivity
         assertEquals("stuAskLeave", choose.intent.getStringExtra(ChooseClassActivity.CHOOSECLASSTYPE))
@@ -80,15 +80,14 @@ class LeaveJobTest : JobTest() {
         clickAndSee(submit, "请先上传附件！")
         assertEquals(0, received("/api/safe/app/attend/addLeave").size())
 
-        // 附件：相册选一张
+        // Attachment: one from the gallery
         row(leave.findViewById(R.id.rvAddUploadLv), 0).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "相册")
         val photo = File(app.cacheDir, "note.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         shadowOf(leave).receiveResult(nextScreen()!!, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
         leave.findViewById<EditText>(R.id.etTeacherLeaveInfor).setText("发烧就医")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the leave submitted") { ShadowToast.getTextOfLatestToast() == "提交成功！" }
         assertTrue(leave.isFinishing)
         val sent = received("/api/safe/app/attend/addLeave")[0].asJsonObject["json"].asJsonObject["attendanceDto"].asJsonObject

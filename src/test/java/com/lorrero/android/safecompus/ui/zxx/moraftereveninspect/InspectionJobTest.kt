@@ -46,8 +46,7 @@ class InspectionJobTest : JobTest() {
         assertEquals("请先选择核查情况！", ShadowToast.getTextOfLatestToast())
         labels.getChildAt(2).performClick()
         dialog.findViewById<EditText>(R.id.etBz).setText("37.8℃")
-        Thread.sleep(650)
-        confirm.performClick()
+        clickAfterGuard(confirm)
         idle()
 
         single.findViewById<View>(R.id.tvUpdateAllStudent).performClick()

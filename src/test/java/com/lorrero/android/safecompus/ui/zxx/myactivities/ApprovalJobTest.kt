@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -44,6 +45,9 @@ class ApprovalJobTest : JobTest() {
     @Test
     fun anApprovalIsCheckedSubmittedAndShownAsMine() {
         val main = platformHome(submitApproval, circulation)
+        // Twenty older approvals of mine: with the new one, two pages of 20
+        seed("approvals", (1..20).joinToString(",", "[", "]") {
+            """{"id":"old$it","type":"2","kind":"1","activityName":"旧审批$it","creatorId":"p1","createTime":"2020-01-${"%02d".format(it)} 08:00:00"}""" })
         val form = openFromHomeMenu(main, "审批提交") as SubmitApprovalActivity
         val submit = form.findViewById<View>(R.id.tvApprovalSubmit)
         clickAndSee(submit, "请先选择审批的类型！")
@@ -64,18 +68,24 @@ class ApprovalJobTest : JobTest() {
         val photo = File(app.cacheDir, "plan.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         shadowOf(form).receiveResult(nextScreen()!!, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the approval submitted") { ShadowToast.getTextOfLatestToast() == "提交成功！" }
         assertTrue(form.isFinishing)
         val sent = received("/api/safe/app/attend/addLeave")[0].asJsonObject["json"].asJsonObject["activityApprovalDto"].asJsonObject
         assertEquals(listOf("春游", "四月去植物园", "2"), listOf("activityName", "remarks", "activityKind").map { sent[it].asString })
         assertTrue(sent["enclosureUrl"].toString(), sent["enclosureUrl"].asJsonArray[0].asString.startsWith("http://files.example/standin/files/"))
 
-        // 我提交的：待处理；待我处理里没有自己提交的
+        // My submission is pending; the list to handle lacks one's own
         val lists = myCirculation(main)
         val mine = lists.findViewById<RecyclerView>(R.id.rvSubmitData)
-        waitUntil("my submission") { items(mine).size == 1 }
+        lists.findViewById<ViewPager>(R.id.sendEmergencyNewsViewPager).currentItem = 1
+        // Page 1, then page 2 at the end of the list: each item once
+        waitUntil("my submissions") { items(mine).size >= 20 }
+        scrollToEnd(mine)
+        waitUntil("my older submission") { items(mine).size >= 21 }
+        idle()
+        assertEquals(21, items(mine).size)
+        mine.scrollToPosition(0)
         val row = row(mine, 0)
         assertEquals(listOf("李四提交的审批", "申请内容：春游", "审批详情：四月去植物园"),
             listOf(R.id.tvSubmitCreateTitle, R.id.tvApprovalAndBookTitle, R.id.tvApprovalAndBookContent).map { text(row, it) })
@@ -114,7 +124,7 @@ class ApprovalJobTest : JobTest() {
         val refused = received("/api/safe/app/attend/approveActive")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("a2", "2"), listOf("id", "approvalStatus").map { refused[it].asString })
 
-        // 再进我的流转：处理过的两项带着结果
+        // 我的流转 again: both handled items show their results
         val mine = myCirculation(main).findViewById<RecyclerView>(R.id.rvSubmitData)
         waitUntil("the items decided") { items(mine).size == 2 }
         assertEquals(View.VISIBLE, row(mine, 0).findViewById<View>(R.id.tvHasAccess).visibility)

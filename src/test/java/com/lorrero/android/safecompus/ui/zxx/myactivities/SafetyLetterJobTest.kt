@@ -12,7 +12,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.learndocumentdetails.LearnDocumentDetailsActivity
-import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.zxx.chooseclass.ChooseClassActivity
 import com.lorrero.android.safecompus.ui.zxx.myactivities.signsafetyletter.SignSafetyLetterActivity
 import com.lorrero.android.safecompus.ui.zxx.myactivities.signsafetyletter.StudentSigningDetailsActivity
@@ -34,11 +33,9 @@ class SafetyLetterJobTest : JobTest() {
         """{"id":"$id","type":"$type","title":"$title","content":"$title 的说明","creatorId":"admin","creatorName":"校长",
            "createTime":"2026-12-1${id.last()} 08:00:00","files":$files}"""
 
-    /** Mine tab → 我的流转: its pending list. */
+    /** Mine tab → 我的流转 (shown with the circulation authority): its pending list. */
     private fun pendingList(): RecyclerView {
-        val main = open(MainActivity::class.java)
-        idle()
-        while (nextScreen() != null) Unit
+        val main = platformHome("61319a45b9a4e97b4a4324bc")
         main.findViewById<View>(R.id.tab4).performClick()
         idle()
         main.findViewById<View>(R.id.llMineHistoricalTwist).performClick()
@@ -57,7 +54,6 @@ class SafetyLetterJobTest : JobTest() {
 
     @Test
     fun studentsAgreementPhotoIsSentAndTheStudentShowsSigned() {
-        logInPlatformUser()
         seed("approvals", "[${pendingItem("a3", "3", "学生安全承诺书")}]")
         seed("classes", """[{"id":"c1","className":"一班","gradeId":"g1","gradeName":"一年级"}]""")
         seed("students", """[{"id":"s1","name":"王小明","classId":"c1"},{"id":"s2","name":"李小红","classId":"c1"},{"id":"s3","name":"赵强","classId":"c2"}]""")
@@ -84,8 +80,7 @@ class SafetyLetterJobTest : JobTest() {
         assertEquals(0, received("/api/safe/app/safetyAgreement/open/edit").size())
         row(details.findViewById(R.id.rvUploadStudentSignDetails), 0).performClick()
         pickPhoto(details, "sign_1.png")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the agreement sent") { details.isFinishing }
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast())
         val sent = received("/api/safe/app/safetyAgreement/open/edit")[0].asJsonObject["json"].asJsonObject
@@ -94,7 +89,7 @@ class SafetyLetterJobTest : JobTest() {
         assertEquals("sign1.png", file["fileName"].asString)
         assertTrue(file["fileUrl"].asString.contains("/standin/files/"))
 
-        // 回到班级的名单：王小明已签署
+        // Back in the class list: 王小明 has signed
         val again = open(SignSafetyLetterActivity::class.java, letters.intent).findViewById<RecyclerView>(R.id.rvSignStudentSaftyLetter)
         waitUntil("the students again") { again.adapter?.itemCount == 2 }
         assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { row(again, it).findViewById<View>(R.id.tvIsSubmit).visibility })
@@ -102,7 +97,6 @@ class SafetyLetterJobTest : JobTest() {
 
     @Test
     fun responsibilityLetterIsReadConfirmedAndSignedThenLeavesThePendingList() {
-        logInPlatformUser()
         seed("approvals", """[${pendingItem("a4", "4", "安全工作责任书",
             """[{"fileName":"责任书.pdf","fileUrl":"http://files.example/standin/files/duty.pdf"}]""")},${pendingItem("a5", "3", "学生安全承诺书")}]""")
         val pending = pendingList()
@@ -117,7 +111,7 @@ class SafetyLetterJobTest : JobTest() {
         assertEquals(listOf("http://files.example/standin/files/duty.pdf", "责任书.pdf"),
             listOf(reader.getStringExtra("message_notice_url"), reader.getStringExtra("web_name")))
 
-        // 未确认阅读、未上传附件：各有提示，什么也不发
+        // Reading not confirmed, no attachment: a tip for each, nothing sent
         val submit = letter.findViewById<View>(R.id.tvSureSubmit)
         submit.performClick()
         assertEquals("请确认是否认真阅读并审阅文件！", ShadowToast.getTextOfLatestToast())
@@ -128,15 +122,14 @@ class SafetyLetterJobTest : JobTest() {
         row(letter.findViewById(R.id.rvSignSafetyWorkLetter), 0).performClick()
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "相册")!!.performClick()
         pickPhoto(letter, "duty_signed.png")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         waitUntil("the letter signed") { letter.isFinishing }
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast())
         val sent = received("/api/safe/middle/school/safetyResponsibility/edit")[0].asJsonObject["json"].asJsonObject
         assertEquals("p1", sent["userId"].asString)
         assertTrue(sent["files"].asJsonArray.single().asJsonObject["fileUrl"].asString.endsWith("duty_signed.png"))
 
-        // 待我处理只剩学生安全承诺书
+        // Only the student safety pledge is left to handle
         val after = open(MyCirculationActivity::class.java).findViewById<RecyclerView>(R.id.rvPanding)
         waitUntil("the pending list again") { after.adapter?.itemCount == 1 }
         assertEquals("签订文件：学生安全承诺书", row(after, 0).findViewById<TextView>(R.id.tvApprovalAndBookTitle).text.toString())

@@ -44,18 +44,15 @@ class RollCallJobTest : JobTest() {
             assertEquals("请先选择核查情况！", ShadowToast.getTextOfLatestToast())
             labels.getChildAt(tag - 1).performClick()
             dialog.findViewById<EditText>(R.id.etBz).setText(note)
-            Thread.sleep(650)
-            confirm.performClick()
+            clickAfterGuard(confirm)
             idle()
             assertTrue(!dialog.isShowing)
         }
         mark(0, 1, "")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         assertTrue("one student unconfirmed: no confirmation asked", ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpdatePeople) != null)
         mark(1, 2, "晚到五分钟")
-        Thread.sleep(650)
-        submit.performClick()
+        clickAfterGuard(submit)
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
         waitUntil("the roll call saved") { received("/api/safe/middle/app/security/save/student/roll/call").size() == 1 }
         val sent = received("/api/safe/middle/app/security/save/student/roll/call")[0].asJsonObject["json"].asJsonObject

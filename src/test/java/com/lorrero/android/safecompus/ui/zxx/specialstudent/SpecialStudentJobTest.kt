@@ -33,7 +33,7 @@ class SpecialStudentJobTest : JobTest() {
         val classes = choose.findViewById<RecyclerView>(R.id.rvChooseClass)
         row(classes, 0).findViewById<View>(R.id.llOuterClass).performClick()
 
-        // 班级名单：返回时 onResume 重新读取，所以留着它的 controller 好让它暂停与恢复
+        // The class list reloads in onResume, so its controller is kept to pause and resume it
         val listScreen = Robolectric.buildActivity(SpecialStudentRecordActivity::class.java, nextScreen()).setup()
         try {
             val list = listScreen.get()
@@ -66,8 +66,7 @@ class SpecialStudentJobTest : JobTest() {
 
             labels.getChildAt(1).performClick()
             upload.findViewById<EditText>(R.id.etSpecialContent).setText("  课间胸闷，已通知家长  ")
-            Thread.sleep(650)
-            submit.performClick()
+            clickAfterGuard(submit)
             waitUntil("the success message") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
             assertTrue(upload.isFinishing)
             val sent = received("/api/safe/middle/security/save/student/specific/info")[0].asJsonObject["json"].asJsonObject

@@ -33,7 +33,7 @@ class TrainingRecordsJobTest : JobTest() {
     fun theLeaveScreenShowsItsTitleAndGoesBack() {
         val screen = open(LeaveActivity::class.java)
         val title = screen.findViewById<DefaultTopTitleBarWhite>(R.id.titleLeave)
-        assertEquals("请假", title.getCenterTitleText().toString())
+        assertEquals("请假", title.centerTitleView.text.toString())
         title.leftImageView.performClick()
         assertTrue(screen.isFinishing)
     }

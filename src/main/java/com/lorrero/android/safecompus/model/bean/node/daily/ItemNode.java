@@ -5,12 +5,12 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import java.util.List;
 
 /**
- * @Description: 外出日常子任务
+ * @Description: a sub-task of an outing's daily task
  */
 
 public class ItemNode extends BaseNode {
-    private int taskType; //任务类型 1已完成
-    private String taskName;//任务名称
+    private int taskType; // 1 = done
+    private String taskName;
 
     public ItemNode(int taskType, String taskName) {
         this.taskType = taskType;
@@ -35,7 +35,7 @@ public class ItemNode extends BaseNode {
 
     @Override
     public List<BaseNode> getChildNode() {
-        // 子任务是叶子节点，没有下一级
+        // A sub-task is a leaf
         return null;
     }
 }

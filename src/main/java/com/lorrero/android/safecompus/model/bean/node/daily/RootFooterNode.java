@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import java.util.List;
 
 /**
- * @Description: 外出日常总任务的 footer，显示一行文字
+ * @Description: footer of an outing's daily task, one line of text
  */
 
 public class RootFooterNode extends BaseNode {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import java.util.List;
 
 /**
- * @Description: 应急排查总任务的 footer（问题上报、启动预案、立即处理按钮所在行）
+ * @Description: footer of an emergency check task (the row of the 问题上报, 启动预案 and 立即处理 buttons)
  */
 
 public class RootEmergencyFooterNode extends BaseNode {

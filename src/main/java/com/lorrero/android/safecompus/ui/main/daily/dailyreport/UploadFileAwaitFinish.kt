@@ -5,8 +5,8 @@ import com.lorrero.android.safecompus.ext.showToast
 import rxhttp.wrapper.entity.Progress
 
 /**
- * 选图后上传图片的进度回调：进度到 100（字节已全部传完）时提示上传成功；
- * 图片地址随后从上传接口的应答里取（见 onActivityResult）。
+ * Progress of the picked image's upload: at 100 (all bytes sent) it says the upload succeeded;
+ * the image address comes from the upload's answer (see onActivityResult).
  */
 internal fun uploadFileAwaitFinish(): suspend (Progress) -> Unit = { progress ->
     if (progress.progress == 100) {

@@ -47,8 +47,7 @@ class DocumentReleaseFragment : BaseVmFragment<DocumentReleaseViewModel>() {
         super.onViewCreated(view,savedInstanceState)
         initRecyclew()
         initLoadMore()
-        // Page 1 is requested here without resetting page. lazyLoadData may request page 1 again.
-        mViewModel.getDocumentRelease(1)
+        // Page 1 is requested by lazyLoadData, each time the list is shown.
     }
 
 
@@ -199,10 +198,13 @@ class DocumentReleaseFragment : BaseVmFragment<DocumentReleaseViewModel>() {
                     } else {
                         // 表示有多页数据，加载更多
                         mAdapter.loadMoreModule.isEnableLoadMore = true
-                        // With more than one page, every delivery is appended, including page 1
-                        // after a refresh. The adapter data is not reset here, so a refresh adds
-                        // rows to the existing list.
-                        mAdapter.addData(messageBeanList)
+                        // With more than one page, page 1 (on opening or a refresh) replaces the
+                        // list and each later page is appended.
+                        if (page == 1) {
+                            mAdapter.setNewInstance(messageBeanList as MutableList<PartyBuildingBean>)
+                        } else {
+                            mAdapter.addData(messageBeanList)
+                        }
                         // page advances only after a successful append. The load-more listener
                         // therefore asks for the next page number, and refresh paths reset page to
                         // 1 before requesting.

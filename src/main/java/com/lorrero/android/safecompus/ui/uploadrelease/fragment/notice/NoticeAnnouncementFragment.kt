@@ -37,14 +37,12 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecyclew()
-        // The first page is requested as soon as the view exists, and lazy loading requests the
-        // current page again.
+        // The first page is requested once, as soon as the view exists.
         mViewModel.getDocumentRelease(1)
     }
 
     override fun lazyLoadData() {
         super.lazyLoadData()
-        mViewModel.getDocumentRelease(page)
         initLoadMore()
     }
 
@@ -113,7 +111,7 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
                         ShowTextWebDetailActivity::class.java, mapOf(
                             "web_url" to it.content,
                             "web_name" to it.title,
-                            "backType" to it,
+                            "backType" to backType,
                             "document_bean_id" to id
                         )
                     )
@@ -148,13 +146,14 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
                     View.VISIBLE
                 Log.e("tag", "size======" + sizeAll)
                 // (sizeAll + 9) / 10 is the page count for a page size of 10: a total of 1 to 10
-                // gives 1, so the list is replaced; a total of 25 gives 3, so rows are appended
-                // and page advances. A total of 0 gives 0 and also takes the append branch.
+                // gives 1, so the list is replaced; a total of 25 gives 3, so page 1 replaces the
+                // list, later pages are appended and page advances. A total of 0 gives 0 and also
+                // takes that branch.
                 if ((sizeAll + 10 - 1) / 10 == 1) {
                     mAdapter.setNewInstance(it)
                 } else {
                     mAdapter.loadMoreModule.isEnableLoadMore = true
-                    mAdapter.addData(it)
+                    if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                     page++
                 }
                 // A result shorter than the page size of 10 means no further page exists, so

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lzx.library.EfficientAdapter
-import com.lzx.library.addItem
 import com.lzx.library.efficientAdapter
 import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.R
@@ -140,76 +139,7 @@ class DaiDealFragment : BaseVmFragment<DaiDealViewModel>() {
     }
 
     private fun initRecyclew() {
-        adapter = efficientAdapter<DaiDealBean> {
-            addItem(R.layout.layout_daily_report_yi_weihu_item) {
-                bindViewHolder { bean, _, holder ->
-                    if (bean == null) return@bindViewHolder
-                    val ivDailyReportState = holder.findViewById<ImageView>(R.id.ivDailyReportState)
-                    val tvDailyReportState = holder.findViewById<TextView>(R.id.tvDailyReportState)
-                    val tvDailyReportProblemTime = holder.findViewById<TextView>(R.id.tvDailyReportProblemTime)
-                    // state 问题状态: set_buckled:待审核  processing:处理中 to_process:未处理  assess_score:待评分  to_be_checked:待查看 完成:complete
-                    if (bean.state.equals("to_process") ||
-                        bean.state.equals("ProblemStatus_Assignment_Process") ||
-                        bean.state.equals("ProblemStatus_NotCheck")
-                    ) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_pre)
-                        // -0x626263 as a 32-bit ARGB int is 0xFF9D9D9D, an opaque grey. Every
-                        // state uses this same colour.
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "未处理"
-                    } else if (bean.state.equals("processing")) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_gth)
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "处理中"
-                    } else if (bean.state.equals("set_buckled")) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_whc)
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "待审核"
-                    } else if (bean.state.equals("assess_score")) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_yth)
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "待打分"
-                    } else if (bean.state.equals("to_be_checked")) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_yth)
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "待查看"
-                    } else if (bean.state.equals("complete")||bean.state.equals("已完成")) {
-                        ivDailyReportState.setImageResource(R.drawable.ic_blue_yth)
-                        tvDailyReportState.setTextColor(-0x626263)
-                        tvDailyReportState.text = "已完成"
-                        // Only completed items reveal the completion-time label.
-                        holder.findViewById<TextView>(R.id.tvAdddailyReportProblemTime).visibility = View.VISIBLE
-                        tvDailyReportProblemTime.text = bean.finish_time
-                    }
-
-                    val tvHandlePeople = holder.findViewById<TextView>(R.id.tvDailyReportProblemHanlepeople)
-                    // A null or empty value shows "/" instead of a blank field. The location and
-                    // accident-time fields below follow the same rule.
-                    if (!TextUtils.isEmpty(bean.handled_by)) {
-                        tvHandlePeople.text = bean.handled_by
-                    } else {
-                        tvHandlePeople.text = "/"
-                    }
-
-                    val tvLocation = holder.findViewById<TextView>(R.id.tvDailyReportProblemLocation)
-                    if (!TextUtils.isEmpty(bean.detection_location)) {
-                        tvLocation.text = bean.detection_location
-                    } else {
-                        tvLocation.text = "/"
-                    }
-
-                    if (!TextUtils.isEmpty(bean.accident_time)) {
-                        tvDailyReportProblemTime.text = bean.accident_time
-                    } else {
-                        tvDailyReportProblemTime.text = "/"
-                    }
-
-                    // The description field shows return_reason, with no "/" placeholder when it
-                    // is empty.
-                    holder.findViewById<TextView>(R.id.tvDailyReportDesc).text = bean.return_reason
-                }
-            }
-        }.attach(rvDaiDeal)
+        adapter = efficientAdapter<DaiDealBean>(InitRecyclewAddItem(this)).attach(rvDaiDeal)
 
         rvDaiDeal.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

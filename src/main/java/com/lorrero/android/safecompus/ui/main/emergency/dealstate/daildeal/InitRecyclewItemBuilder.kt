@@ -4,7 +4,7 @@ import com.lzx.library.ViewHolderDsl
 import com.lorrero.android.safecompus.model.bean.DaiDealBean
 
 internal class InitRecyclewItemBuilder(val owner: InitRecyclewAddItem) : (ViewHolderDsl<DaiDealBean>) -> Unit {
-    /** 承载列表的 fragment，条目绑定（DaiDealItemBinder）由此取得。 */
+    /** The list's fragment, where the row binding (DaiDealItemBinder) comes from. */
     val fragment: DaiDealFragment
         get() = owner.fragment
 

@@ -89,13 +89,6 @@ private fun initRecycleData(){
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Each resume reloads from page 1, so returning from the details screen shows fresh data;
-        // together with onViewCreated this requests page 1 twice on first show.
-        page = 1
-        mViewModel.getAboutMeDate(page)
-    }
     private fun initLoadMore() {
         submitDateAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

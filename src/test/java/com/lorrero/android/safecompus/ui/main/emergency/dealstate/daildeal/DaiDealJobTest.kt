@@ -42,25 +42,27 @@ class DaiDealJobTest : JobTest() {
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun schoolListShowsEachPendingIncidentWithItsStateLabel() {
+    fun schoolListShowsEachPendingIncidentWithItsActionsAndToDos() {
         logInSchoolUser()
         seed("incidents", """[
-            {"id":"i1","backId":"b1","state":"to_process","handled_by":"","detection_location":"教学楼","accident_time":"2026-12-01 08:00","return_reason":"漏水"},
-            {"id":"i2","backId":"b2","state":"processing","handled_by":"李四"},
-            {"id":"i3","backId":"b3","state":"complete","finish_time":"2026-12-02 09:00"},
-            {"id":"i4","backId":"b4","state":"complete","finish":1}]""")
+            {"id":"i1","backId":"b1","reportEventId":"re1","type":1,"detailTypeDes":"火灾","description":"三楼起火","timeStatus":1,
+             "deadlineStamp":$future,"buttons":[{"code":"evacuate","value":"组织疏散"}]},
+            {"id":"i2","backId":"b2","reportEventId":"re2","type":1,"detailTypeDes":"消防专项检查","timeStatus":0,
+             "toDoList":{"id":"l1","toDoDtos":[{"id":"td1","toDoName":"灭火器检查","toDoType":2,"toDoFinish":0}]}},
+            {"id":"i3","backId":"b3","type":1,"detailTypeDes":"漏水","finish":1}]""")
         val list = incidentsTab(MainActivity::class.java)
-        waitUntil("three pending incidents") { list.adapter?.itemCount == 3 }
-        val first = row(list, 0)
-        assertEquals("未处理", text(first, R.id.tvDailyReportState))
-        assertEquals("教学楼", text(first, R.id.tvDailyReportProblemLocation))
-        assertEquals("/", text(first, R.id.tvDailyReportProblemHanlepeople))
-        assertEquals("漏水", text(first, R.id.tvDailyReportDesc))
-        assertEquals("处理中", text(row(list, 1), R.id.tvDailyReportState))
-        assertEquals("李四", text(row(list, 1), R.id.tvDailyReportProblemHanlepeople))
-        val done = row(list, 2)
-        assertEquals("已完成", text(done, R.id.tvDailyReportState))
-        assertEquals(View.VISIBLE, done.findViewById<View>(R.id.tvAdddailyReportProblemTime).visibility)
+        waitUntil("two pending incidents") { list.adapter?.itemCount == 2 }
+        val fire = row(list, 0)
+        assertEquals("火灾", text(fire, R.id.tvDaiDealTitle))
+        assertEquals("三楼起火", text(fire, R.id.tvEmDescribtion))
+        assertEquals(View.VISIBLE, fire.findViewById<View>(R.id.ctDaiDealTime).visibility)
+        assertEquals("组织疏散", text(row(fire.findViewById(R.id.rvBotEmergencyTask), 0), R.id.tvBotName))
+        val check = row(list, 1)
+        assertEquals("暂无描述！", text(check, R.id.tvEmDescribtion))
+        assertEquals(View.VISIBLE, check.findViewById<View>(R.id.tvHasCs).visibility)
+        val toDo = row(check.findViewById(R.id.rvEmergencyList), 0)
+        assertEquals("灭火器检查", text(toDo, R.id.tvTitle))
+        assertEquals(View.VISIBLE, toDo.findViewById<View>(R.id.ivDailyUpData).visibility)
         assertTrue(received("/api/safe/app/incident/getList").size() > 0)
     }
 
@@ -88,7 +90,7 @@ class DaiDealJobTest : JobTest() {
         val up = received("/api/safe/app/incident/canNotHandle")[0].asJsonObject["json"].asJsonObject
         assertEquals("i1" to 2, up["id"].asString to up["eventStatus"].asInt)
 
-        // 处置按钮打开处置上报页，带上报 id 和按钮的 code
+        // A handling button opens the handling report with the report id and the button's code
         row(list, 0).findViewById<RecyclerView>(R.id.rvBotEmergencyTask).let { row(it, 0) }
             .findViewById<View>(R.id.fltvBotName).performClick()
         val report = nextScreen()!!
@@ -96,7 +98,7 @@ class DaiDealJobTest : JobTest() {
         assertEquals("re1", report.getStringExtra("userupdata"))
         assertEquals("evacuate", report.getStringExtra("userupdatatodoemergencytypevalue"))
 
-        // J15: 历史里有这两步
+        // J15: the history has both steps
         row(list, 0).findViewById<View>(R.id.llEmergencyHistory).performClick()
         val history = openNext() as EventHistoryActivity
         val steps = history.findViewById<RecyclerView>(R.id.rvEventHistory)
@@ -104,7 +106,7 @@ class DaiDealJobTest : JobTest() {
         assertEquals("b1", received("/api/safe/app/incident/list")[0].asJsonObject["params"].asJsonObject["id"].asString)
     }
 
-    /** J13: 处置按钮 → 处置上报页：说明和图片的检查，选图上传，上报后回到列表刷新。 */
+    /** J13: handling button → handling report: the text and image checks, a picked image uploaded, back to a reloaded list. */
     @Test
     fun handlingReportChecksItsFieldsUploadsThePhotoAndReports() {
         logInProvinceUser()
@@ -123,7 +125,7 @@ class DaiDealJobTest : JobTest() {
         assertEquals("请先选择图片！", ShadowToast.getTextOfLatestToast())
         assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addIncidentAllReport").size())
 
-        // 选图：相册返回一张图片
+        // Picking: the gallery gives one image
         row(report.findViewById(R.id.rvIncidentreport), 0).performClick()
         val photo = File(app.cacheDir, "scene.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         val picked = nextScreen()!!
