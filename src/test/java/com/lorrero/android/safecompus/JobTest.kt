@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.model.bean.UserInfo
 import com.lorrero.android.safecompus.model.store.UserInfoStore
 import okhttp3.FormBody
@@ -27,7 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.backend.BackendStandIn
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 
 /** What the job tests share: the backend stand-in, the screens they open and close, a logged-in user. */
 abstract class JobTest {
@@ -93,6 +97,15 @@ abstract class JobTest {
         assertNotNull("a screen was started", intent)
         @Suppress("UNCHECKED_CAST")
         return open(Class.forName(intent!!.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Answers the photo picker's [asked] intent with [photo], by default a small PNG named [name] in the cache dir. */
+    protected fun answerPhotoPicker(screen: Activity, asked: Intent, name: String = "photo.png", photo: File? = null) {
+        val png = photo ?: File(app.cacheDir, name).apply {
+            writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="))
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path; mimeType = "image/png" })))
     }
 
     /** The row at [position] of a list, laid out first when the list has not been drawn. */

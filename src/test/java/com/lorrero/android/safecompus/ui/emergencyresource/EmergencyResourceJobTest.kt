@@ -1,16 +1,12 @@
 package com.lorrero.android.safecompus.ui.emergencyresource
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.emergencyresourcedevice.EmergencyResourceDeviceActivity
@@ -23,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** U4: the overdue equipment the home counts, and the equipment report by uuid (time, place, photo). */
 @RunWith(RobolectricTestRunner::class)
@@ -74,12 +69,7 @@ class EmergencyResourceJobTest : JobTest() {
         assertEquals(0, received("/api/safe/app/toDoAndreportEvent/addEquipmentReport").size())
 
         row(device.findViewById(R.id.rvUploadERCamaro), 0).performClick()
-        val asked = shadowOf(device).nextStartedActivityForResult
-        val png = File(app.cacheDir, "device.png").apply {
-            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(device).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
-            PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply { path = png.absolutePath; mimeType = "image/png" })))
+        answerPhotoPicker(device, shadowOf(device).nextStartedActivityForResult.intent, "device.png")
         waitUntil("the photo upload") { ShadowToast.getTextOfLatestToast() == "图片上传成功！" }
         device.findViewById<EditText>(R.id.etUploadEmDevice).setText("压力正常")
         submit.performClick()

@@ -1,9 +1,6 @@
 package com.lorrero.android.safecompus.ui.loginuserinfor
 
-import android.app.Activity
 import android.view.View
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.store.UserCountInforsStore
@@ -14,8 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.Base64
 
 /** U5: change my avatar (nothing opens LoginUserInforActivity: started by its intent): pick a photo, the upload authorisation, the bucket upload, the avatar update, the record read back. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,15 +18,11 @@ class AvatarJobTest : JobTest() {
     @Test
     fun aPickedPhotoIsUploadedToTheBucketAndBecomesTheAvatar() {
         logInSchoolUser("""{"avatar":""}""")
-        val png = File(app.cacheDir, "IMG_2026_01.png").apply {
-            writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="))
-        }
         val screen = open(LoginUserInforActivity::class.java)
         screen.findViewById<View>(R.id.llLoginUserAddPic).performClick()
         val gallery = shadowOf(screen).nextStartedActivityForResult
         assertEquals(111, gallery.requestCode)
-        val picked = PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path; mimeType = "image/png" }))
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked)
+        answerPhotoPicker(screen, gallery.intent, "IMG_2026_01.png")
 
         waitUntil("the avatar update") { received("/api/usercenter/client/upload/avatar").size() == 1 }
         val form = received("/")[0].asJsonObject

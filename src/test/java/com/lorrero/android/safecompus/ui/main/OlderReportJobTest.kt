@@ -11,8 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.emergencytype.EmergencyTypeActivity
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URI
-import java.util.Base64
 import javax.imageio.ImageIO
 
 /**
@@ -52,18 +49,10 @@ class OlderReportJobTest : JobTest() {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     }
 
-    private val png by lazy {
-        File(app.cacheDir, "IMG_2026_05.png").apply {
-            writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="))
-        }
-    }
-
-    /** The photo grid's add cell tapped and the gallery answering [photo]. */
-    private fun pickPhoto(screen: Activity, photo: File = png) {
+    /** The photo grid's add cell tapped and the gallery answering [photo] (by default a small PNG). */
+    private fun pickPhoto(screen: Activity, photo: File? = null) {
         row(screen.findViewById(R.id.rvNoIncidentreport), 0).performClick()
-        val gallery = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        answerPhotoPicker(screen, shadowOf(screen).nextStartedActivityForResult.intent, "IMG_2026_05.png", photo)
     }
 
     /** [button] with no description, then with one but no photo: each only says so, and no report is sent. */

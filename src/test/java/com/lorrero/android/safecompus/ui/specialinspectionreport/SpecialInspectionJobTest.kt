@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.donkingliang.labels.LabelsView
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.MainActivity
@@ -19,10 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J09: a special inspection's to-do, reported with description and photo (school user) or with its check items (platform user). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +48,7 @@ class SpecialInspectionJobTest : JobTest() {
 
     private fun pickPhoto(screen: Activity, grid: RecyclerView) {
         row(grid, 0).performClick()
-        val photo = File(app.cacheDir, "check.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(screen).receiveResult(nextScreen()!!, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        answerPhotoPicker(screen, nextScreen()!!, "check.png")
         idle()
     }
 

@@ -15,11 +15,8 @@ import com.lorrero.android.safecompus.ui.uploadcamaro.UploadCamaroActivity
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
@@ -188,11 +185,7 @@ class DailyJobTest : JobTest() {
     /** Answers the photo screen that the report screen started with one picture file. */
     private fun pickPhoto(report: Activity) {
         row(report.findViewById(R.id.rvUploadCamaro), 0).performClick()
-        val asked = shadowOf(report).nextStartedActivityForResult
-        val png = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47)) }
-        val media = LocalMedia().apply { path = png.absolutePath; mimeType = "image/png" }
-        shadowOf(report).receiveResult(asked.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
+        answerPhotoPicker(report, shadowOf(report).nextStartedActivityForResult.intent)
     }
 
     @Test

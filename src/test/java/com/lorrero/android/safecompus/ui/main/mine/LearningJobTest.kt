@@ -2,7 +2,6 @@ package com.lorrero.android.safecompus.ui.main.mine
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.bean.PartyBuildingBean
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J25–J32: the learning documents, their reading, feedback and questionnaires, and the app feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,12 +55,7 @@ class LearningJobTest : JobTest() {
 
     private fun pickPhoto(screen: Activity, list: RecyclerView) {
         row(list, 0).performClick()
-        val asked = shadowOf(screen).nextStartedActivityForResult
-        val png = File(app.cacheDir, "feed.png").apply {
-            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
-            PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply { path = png.absolutePath; mimeType = "image/png" })))
+        answerPhotoPicker(screen, shadowOf(screen).nextStartedActivityForResult.intent, "feed.png")
     }
 
     @Test

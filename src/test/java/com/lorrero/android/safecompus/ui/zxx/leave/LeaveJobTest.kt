@@ -1,6 +1,5 @@
 package com.lorrero.android.safecompus.ui.zxx.leave
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,8 +7,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.zxx.chooseclass.ChooseClassActivity
@@ -19,10 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J39 student leave and J40 its cancellation, both from the home menu of a platform user. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,9 +78,7 @@ class LeaveJobTest : JobTest() {
         // Attachment: one from the gallery
         row(leave.findViewById(R.id.rvAddUploadLv), 0).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "相册")
-        val photo = File(app.cacheDir, "note.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(leave).receiveResult(nextScreen()!!, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        answerPhotoPicker(leave, nextScreen()!!, "note.png")
         leave.findViewById<EditText>(R.id.etTeacherLeaveInfor).setText("发烧就医")
         clickAfterGuard(submit)
         waitUntil("the leave submitted") { ShadowToast.getTextOfLatestToast() == "提交成功！" }

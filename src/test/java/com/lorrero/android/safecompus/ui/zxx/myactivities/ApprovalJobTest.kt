@@ -1,14 +1,11 @@
 package com.lorrero.android.safecompus.ui.zxx.myactivities
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.main.MainActivity
@@ -19,10 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J41: an approval submitted from the home menu, and the items to handle in 我的流转 (Mine tab): details, agree, refuse. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,9 +60,7 @@ class ApprovalJobTest : JobTest() {
         row(form.findViewById(R.id.rvAddUploadFj), 0).performClick()
         idle()
         dialogClick("相册")
-        val photo = File(app.cacheDir, "plan.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(form).receiveResult(nextScreen()!!, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        answerPhotoPicker(form, nextScreen()!!, "plan.png")
         clickAfterGuard(submit)
         waitUntil("the approval submitted") { ShadowToast.getTextOfLatestToast() == "提交成功！" }
         assertTrue(form.isFinishing)

@@ -2,13 +2,10 @@ package com.lorrero.android.safecompus.ui.zxx.myactivities
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.ui.learndocumentdetails.LearnDocumentDetailsActivity
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J37, J38: the letters to sign in 我的流转's pending list (Mine tab): the class's student agreements, the teacher's responsibility letter. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,11 +40,7 @@ class SafetyLetterJobTest : JobTest() {
 
     /** Answers the photo picker that [screen] opened with a small PNG. */
     private fun pickPhoto(screen: Activity, name: String) {
-        val png = File(app.cacheDir, name).apply {
-            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path; mimeType = "image/png" })))
+        answerPhotoPicker(screen, shadowOf(screen).nextStartedActivityForResult.intent, name)
         idle()
     }
 

@@ -3,9 +3,6 @@ package com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal
 import android.app.Activity
 import android.widget.EditText
 import com.amap.api.location.AMapLocation
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
-import java.io.File
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -127,10 +124,7 @@ class DaiDealJobTest : JobTest() {
 
         // Picking: the gallery gives one image
         row(report.findViewById(R.id.rvIncidentreport), 0).performClick()
-        val photo = File(app.cacheDir, "scene.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        val picked = nextScreen()!!
-        shadowOf(report).receiveResult(picked, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; mimeType = "image/png" })))
+        answerPhotoPicker(report, nextScreen()!!, "scene.png")
         waitUntil("the photo uploaded") { ShadowToast.getTextOfLatestToast() == "图片上传成功！" }
         report.onLocationChanged(AMapLocation("gps").apply { latitude = 30.5; longitude = 114.3; address = "教学楼" })
 
