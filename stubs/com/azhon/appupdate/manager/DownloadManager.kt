@@ -86,11 +86,10 @@ class DownloadManager private constructor() {
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).forEach { which ->
-            dialog.getButton(which)?.apply {
-                config.dialogButtonTextColor?.let { setTextColor(it) }
-                if (which == DialogInterface.BUTTON_POSITIVE) config.dialogButtonColor?.let { setBackgroundColor(it) }
-            }
+        // The configured colours belong to the update button alone.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
+            config.dialogButtonTextColor?.let { setTextColor(it) }
+            config.dialogButtonColor?.let { setBackgroundColor(it) }
         }
         this.dialog = dialog
     }

@@ -147,9 +147,8 @@ class SafetyEducationActivity : BaseVmActivity<SafetyEducationModel>() {
                     mAdapter.loadMoreModule.loadMoreComplete()
                 }
             }
-            // The empty view depends only on this result, so an empty load-more page also hides
-            // the list even if it already holds items.
-            if (it.size == 0) {
+            // The empty view shows only when the list holds no rows.
+            if (mAdapter.data.isEmpty()) {
                 rlSafetyEducationNoData.visibility = View.VISIBLE
                 rlSafetyEducation.visibility = View.GONE
             } else {

@@ -21,6 +21,7 @@ import com.lorrero.android.safecompus.model.bean.UsersBean
 import com.lorrero.android.safecompus.model.store.UserOrganizationStore
 import com.lorrero.android.safecompus.model.store.UserSchoolStore
 import com.lorrero.android.safecompus.ui.main.MainActivity
+import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
 import com.lorrero.android.safecompus.view.DefaultTopTitleBarWhite
 
 class SelectChooseSchoolActivity : BaseVmActivity<SelectChooseSchoolViewModel>() {
@@ -62,11 +63,12 @@ class SelectChooseSchoolActivity : BaseVmActivity<SelectChooseSchoolViewModel>()
         })
         mViewModel.loginStateLiveData.observe(this, Observer {
             // The loading dialog is dismissed on both outcomes; a failed login closes this screen,
-            // while success opens MainActivity and leaves this screen open.
+            // while success opens MainActivity (ProvincialLevelActivity for user_roles other than
+            // 0) and leaves this screen open.
             if (it) {
                 dismissLoading()
                 Log.e("tag", "==MainActivity===")
-                ActivityHelper.start(MainActivity::class.java)
+                ActivityHelper.start(if (getSpValue("user_roles", App.instance, "user_roles", 0) == 0) MainActivity::class.java else ProvincialLevelActivity::class.java)
             } else {
                 dismissLoading()
                 finish()

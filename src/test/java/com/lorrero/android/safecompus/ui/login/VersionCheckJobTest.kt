@@ -3,13 +3,21 @@ package com.lorrero.android.safecompus.ui.login
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Color
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.android.safecompus.JobTest
+import com.lorrero.android.safecompus.R
 import com.permissionx.guolindev.request.PermissionBuilder
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
+import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J03: the version check on the login, home and province home screens: a forced, an optional or no update dialog (the app is 1.0). */
+/** J03: the version check on the login, home and province home screens (reached through the organization login): a forced, an optional or no update dialog (the app is 1.0). */
 @RunWith(RobolectricTestRunner::class)
 class VersionCheckJobTest : JobTest() {
     @Before
@@ -59,6 +67,9 @@ class VersionCheckJobTest : JobTest() {
         val optional = dialogAfter(forced)
         assertTrue(shadowOf(optional).isCancelable)
         assertEquals("取消", optional.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
+        // the white text colour is the blue update button's alone: 取消 stays readable
+        assertEquals(Color.WHITE, optional.getButton(DialogInterface.BUTTON_POSITIVE).currentTextColor)
+        assertNotEquals(Color.WHITE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).currentTextColor)
         optional.dismiss()
 
         release("1.0", "1.0")
@@ -82,6 +93,18 @@ class VersionCheckJobTest : JobTest() {
     @Test
     fun provinceHomeChecksTooAfterTheLogin() {
         logInProvinceUser()
+        seed("nodes", """[{"id":"n1","name":"省教育厅","logoUrl":"","origin":"o1","projectCode":"safe-school-province"}]""")
+        release("1.0", "1.0")
+        val login = open(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhone).setText("zhangsan")
+        login.findViewById<EditText>(R.id.etSecrate).setText("pw123456")
+        login.findViewById<CheckBox>(R.id.cbLogin).isChecked = true
+        login.findViewById<View>(R.id.tvLogin).performClick()
+        val choose = openNext() as SelectChooseSchoolActivity
+        row(choose.findViewById<RecyclerView>(R.id.rvSelectSchool), 0).performClick()
+        var home: Intent? = null
+        waitUntil("the home after the organization login") { home = nextScreen(); home != null }
+        assertEquals(ProvincialLevelActivity::class.java.name, home?.component?.className)
         release("2.0", "2.0")
         open(ProvincialLevelActivity::class.java)
         val forced = dialogAfter(null)

@@ -527,10 +527,10 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         mViewModel.mutableDailySixTLiveData.observe(
             viewLifecycleOwner,
             Observer<List<DailySixTData>> {
-                // The observed list is cast and kept as the shared mutable list, so the to-do
-                // observer below appends its rows into this same object; the latest to-do rows are
-                // merged in here too, so whichever answer comes last both are shown.
-                dailyMuSixTData = it as MutableList<DailySixTData>
+                // A copy of the six-T rows, with the latest to-do rows merged in; the to-do observer
+                // below rebuilds the list from the six-T value, so whichever answer comes last
+                // both latest answers are shown.
+                dailyMuSixTData = it.toMutableList()
                 mViewModel.mutableDailyDaiDealTLiveData.value?.forEach { n -> if (!dailyMuSixTData.contains(n)) dailyMuSixTData.add(n) }
                 Log.e("tag", "===lisDailySixTData===="+dailyMuSixTData.size)
             adapter!!.submitList(dailyMuSixTData)
@@ -638,9 +638,9 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
                     this.requireView().findViewById<TextView>(R.id.tvMySixT).visibility = View.VISIBLE
                 }
                 Log.e("tag", "===dailyMuSixTData=befor="+dailyMuSixTData.size)
-                     // Merges the to-do rows into the six-T list and skips rows already present,
-                     // so repeated emissions add no duplicates. "Present" means equal under
-                     // DailySixTData's equals.
+                     // Rebuilds the list from the latest six-T rows and adds the to-do rows not
+                     // already present (equal under DailySixTData's equals).
+                     dailyMuSixTData = mViewModel.mutableDailySixTLiveData.value.orEmpty().toMutableList()
                      for (n in it){
                          if (!dailyMuSixTData.contains(n)){
                              dailyMuSixTData.add(n)

@@ -140,14 +140,14 @@ class HumanCareActivity : BaseVmActivity<HumanCareModel>() {
             Log.e("tag", "size======$sizeAll")
             srlHumanCare.isRefreshing = false
             // This is ceiling division of the total by 10, giving the page count. For example, 7
-            // items gives 16/10 = 1, so the list is replaced. 25 items gives 34/10 = 3, so the
-            // list is appended and page advances. A total of 0 gives 0, which takes the appending
-            // branch.
+            // items gives 16/10 = 1, so the list is replaced. 25 items gives 34/10 = 3, so page 1
+            // replaces the list, later pages are appended and page advances. A total of 0 gives 0
+            // and takes that branch.
             if ((sizeAll + 10 - 1) / 10 == 1) {
                 mAdapter.setNewInstance(it)
             } else {
                 mAdapter.loadMoreModule.isEnableLoadMore = true
-                mAdapter.addData(it)
+                if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 page += 1
             }
             // A batch with fewer than 10 items is treated as the last page, and further loading
@@ -157,7 +157,7 @@ class HumanCareActivity : BaseVmActivity<HumanCareModel>() {
             } else {
                 mAdapter.loadMoreModule.loadMoreComplete()
             }
-            if (it.isNullOrEmpty()) {
+            if (mAdapter.data.isEmpty()) {
                 rlHumanCareNoData.visibility = View.VISIBLE
                 rlHumanCare.visibility = View.GONE
             } else {

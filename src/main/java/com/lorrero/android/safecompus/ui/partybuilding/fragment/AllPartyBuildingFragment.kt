@@ -155,8 +155,8 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 mAdapter.loadMoreModule.loadMoreComplete()
             }
 
-            // An empty result hides the list and shows the no-data layout; any items reverse that.
-            if (it.size == 0) {
+            // An empty list hides the list view and shows the no-data layout; any rows reverse that.
+            if (mAdapter.data.isEmpty()) {
                 val rlPartyBuildingNoData =
                     this.view?.findViewById<RelativeLayout>(R.id.rlPartyBuildingNoData)
                 rlPartyBuildingNoData?.visibility = View.VISIBLE

@@ -136,8 +136,8 @@ class HasFadeBackPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()
                 }
-                if (it.size == 0) {
-                    // An empty batch shows the no-data layout in place of the list.
+                if (mAdapter.data.isEmpty()) {
+                    // An empty list shows the no-data layout in place of the list.
                     requireView().findViewById<RelativeLayout>(R.id.rlPartyBuildingNoData).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rlPartyBuilding).visibility = View.GONE
                 } else {

@@ -132,9 +132,8 @@ class HasFinishPartyBuildingFragment: BaseVmFragment<PartyBuildingModel>() {
                 // 加载更多完成
                 mAdapter.loadMoreModule.loadMoreComplete()
             }
-            // An empty batch hides the list and shows the no-data layout, even when earlier pages
-            // were appended to the adapter.
-            if (partyBuildings.size == 0) {
+            // A list without rows is hidden behind the no-data layout.
+            if (mAdapter.data.isEmpty()) {
                 requireView().findViewById<RelativeLayout>(R.id.rlPartyBuildingNoData).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rlPartyBuilding).visibility = View.GONE
             }else{

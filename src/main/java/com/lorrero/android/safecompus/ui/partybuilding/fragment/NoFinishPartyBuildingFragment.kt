@@ -102,7 +102,7 @@ class NoFinishPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 mAdapter.loadMoreModule.loadMoreComplete()
             }
 
-            if (it.size == 0){
+            if (mAdapter.data.isEmpty()){
                 rlPartyBuildingNoData.visibility = View.VISIBLE
                 rlPartyBuilding.visibility = View.GONE
             }else{

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Hazard assignment: the home's to-do block opens HazardAssignmentDiolog (HazardAssignClickListener); the page's bridge closes it. */
+/** Hazard assignment: the home's to-do block opens HazardAssignmentDiolog (HazardAssignClickListener); the page's bridge closes it and the home reloads. */
 @RunWith(RobolectricTestRunner::class)
 class HazardAssignmentJobTest : JobTest() {
     private fun <T : View> find(v: View, type: Class<T>, text: String? = null): T? = when {
@@ -51,11 +51,25 @@ class HazardAssignmentJobTest : JobTest() {
         assertTrue(url, url.startsWith("https://todo-portal.example/#/todoList?departmentId=dep1&id=ev9&token="))
         assertTrue(url, url.endsWith(user.token.removePrefix("Bearer ").trim()))
 
-        val loads = received("/api/safe/app/daily/getList").size()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<DailyFragment>().single().mViewModel
+        val sixT = home.mutableDailySixTLiveData.value
+        val toDo = home.mutableDailyDaiDealTLiveData.value
         (shadowOf(web).getJavascriptInterface("android") as JavaScriptMe).jsAssignedOver()
         idle()
         assertEquals("成功！", ShadowToast.getTextOfLatestToast())
         assertFalse(popup.isShowing)
-        waitUntil("the home reloaded") { received("/api/safe/app/daily/getList").size() > loads }
+        waitUntil("the home reloaded") { home.mutableDailySixTLiveData.value !== sixT && home.mutableDailyDaiDealTLiveData.value !== toDo }
+
+        // The hazard assigned, the backend no longer lists it: with the six-T answer first, its block still leaves the home
+        standIn("/__standin/reset", "{}")
+        logInSchoolUser("""{"departmentId":"dep1"}""")
+        seed("daily", """[{"id":"g1","type":"天天巡逻","toDoList":{"id":"l1","toDoIds":[]}}]""")
+        val shownSixT = home.mutableDailySixTLiveData.value
+        home.getSixTData()
+        waitUntil("the six-T answer") { home.mutableDailySixTLiveData.value !== shownSixT }
+        home.getDaiDealList()
+        waitUntil("the to-do answer") { home.mutableDailyDaiDealTLiveData.value?.isEmpty() == true }
+        idle()
+        assertEquals(1, groups.adapter?.itemCount)
     }
 }

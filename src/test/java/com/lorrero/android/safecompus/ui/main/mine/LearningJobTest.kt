@@ -18,6 +18,7 @@ import com.lorrero.android.safecompus.ui.partybuilding.PartyBuildingActivity
 import com.lorrero.android.safecompus.ui.showtextweb.ShowTextWebDetailActivity
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.lorrero.android.safecompus.ui.feedback.FeedBackActivity
 import com.lorrero.android.safecompus.ui.learndocumentdetails.LearnDocumentDetailsActivity
 import com.lorrero.android.safecompus.ui.learningimprove.LearningImproveActivity
@@ -61,19 +62,22 @@ class LearningJobTest : JobTest() {
     @Test
     fun partyBuildingTabsOpeningMarksReadAndFeedbackWithAPhotoIsSent() {
         logInSchoolUser()
-        // Twelve party-building documents: two pages of 10
-        val others = (1..11).map { "p${it}0" }
+        // Twenty party-building documents: two full pages of 10
+        val others = (1..19).map { "p${it}0" }
         seed("studyFiles", "[${studyFile("f1", "党史学习")},${studyFile("f2", "安全教育", type = 2)}," +
             others.joinToString(",") { studyFile(it, "党建文件$it") } + "]")
         val party = fromMine(R.id.llXxts) as PartyBuildingActivity
         val tabs = party.findViewById<TabLayout>(R.id.xtPartyBulding)
         assertEquals(listOf("全部", "已反馈", "已完成", "未完成"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val all = party.findViewById<ViewPager>(R.id.partyBuldingViewPager).getChildAt(0).findViewById<RecyclerView>(R.id.rlPartyBuilding)
-        // Page 1, then page 2 at the end of the list: each document once, and the list stays shown
+        // Page 1, then page 2 at the end of the list, then an empty page 3 ends the loading: each
+        // document once, and the list stays shown
         val docs = all.adapter as BaseQuickAdapter<*, *>
         waitUntil("the first page") { docs.data.size >= 10 }
         scrollToEnd(all)
-        waitUntil("the second page") { docs.data.size >= 12 }
+        waitUntil("the second page") { docs.data.size >= 20 }
+        scrollToEnd(all)
+        waitUntil("the empty third page") { docs.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         idle()
         assertEquals(listOf("f1") + others, docs.data.map { (it as PartyBuildingBean).id })
         assertEquals(View.VISIBLE, all.visibility)
@@ -117,6 +121,10 @@ class LearningJobTest : JobTest() {
         assertEquals("已学习", row(list, 0).findViewById<TextView>(R.id.tvStudyState).text.toString())
     }
 
+    /** A pull to refresh on [srl], as its listener gets it. */
+    private fun pull(srl: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     /** The title bar's right text button (学习反馈 / 提交). */
     private fun findRight(screen: Activity, text: String = "学习反馈"): View {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.visibility == View.VISIBLE) v
@@ -157,6 +165,20 @@ class LearningJobTest : JobTest() {
         assertEquals(ShowTextWebDetailActivity::class.java.name, text!!.component!!.className)
         val improve = open(LearningImproveActivity::class.java)
         assertEquals(5, titles(improve.findViewById(R.id.rlLearnImprove)).size)
+
+        // 人文关怀 over two pages: after page 2, a pull shows page 1 in place of the rows
+        seed("studyFiles", (1..10).joinToString(",", "[", "]") { studyFile("c$it", "关怀$it", type = 2) })
+        val care = fromMine(R.id.llRxgh)
+        val cares = care.findViewById<RecyclerView>(R.id.rlHumanCare)
+        val ids = { (cares.adapter as BaseQuickAdapter<*, *>).data.map { (it as PartyBuildingBean).id } }
+        waitUntil("the first page") { ids().size == 10 }
+        scrollToEnd(cares)
+        waitUntil("the second page") { ids().size == 11 }
+        val shown = ids()
+        val srl = care.findViewById<SwipeRefreshLayout>(R.id.srlHumanCare)
+        pull(srl)
+        waitUntil("the pull's page") { !srl.isRefreshing }
+        assertEquals(shown.take(10), ids())
     }
 
     @Test
@@ -204,9 +226,7 @@ class LearningJobTest : JobTest() {
         assertEquals("火警电话", row(questions, 1).findViewById<TextView>(R.id.tvQuestionName).text.toString())
         val submit = naire.findViewById<View>(R.id.tvQuestionSubmit)
         // Submitted after a pull to refresh, before the questionnaire reloads
-        val srl = naire.findViewById<SwipeRefreshLayout>(R.id.srlQuestions)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(naire.findViewById(R.id.srlQuestions))
         submit.performClick()
         assertEquals("请先填写问卷！", ShadowToast.getTextOfLatestToast())
         waitUntil("the questions reloaded") { naire.indexList.isNotEmpty() }

@@ -178,10 +178,9 @@ class DocumentReleaseFragment : BaseVmFragment<DocumentReleaseViewModel>() {
             override fun onChanged(messageBeanList: List<PartyBuildingBean>) {
                 Log.e("tag", "size======" + sizeAll)
                 binding<SwipeRefreshLayout>(R.id.srlDocumentRelease).isRefreshing = false
-                // An empty batch switches to the no-data view, even when it is a later page.
-                // loadMoreEnd is never called on this path, so the load-more state is left as it
-                // was.
-                if (messageBeanList.size == 0) {
+                // An empty first page switches to the no-data view; an empty later page ends the
+                // loading below.
+                if (messageBeanList.size == 0 && page == 1) {
                     //没有数据
                     binding<RelativeLayout>(R.id.rlDocumentReleaseNoData).visibility = View.VISIBLE
                     binding<RecyclerView>(R.id.rvDocumentRelease).visibility = View.GONE

@@ -133,8 +133,9 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
             val swipeRefreshLayout =
                 requireView().findViewById<SwipeRefreshLayout>(R.id.srlNoticeAnnouncement)
             swipeRefreshLayout.isRefreshing = false
-            // An empty or null result shows the empty layout and hides the list.
-            if (it.isNullOrEmpty()) {
+            // An empty first page shows the empty layout and hides the list; an empty later page
+            // ends the loading below.
+            if (it.isNullOrEmpty() && page == 1) {
                 requireView().findViewById<RelativeLayout>(R.id.rlNoticeAnnouncement).visibility =
                     View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rvNoticeAnnouncement).visibility =
