@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -193,6 +195,25 @@ abstract class JobTest {
     protected fun clickAndSee(view: View, message: String) {
         clickAfterGuard(view)
         assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Types [account] and [password] on the login screen, [agree]s or not, and taps 登录. */
+    protected fun login(account: String, password: String, agree: Boolean = true): com.lorrero.android.safecompus.ui.login.LoginActivity {
+        val login = open(com.lorrero.android.safecompus.ui.login.LoginActivity::class.java)
+        idle()
+        login.findViewById<EditText>(R.id.etPhone).setText(account)
+        login.findViewById<EditText>(R.id.etSecrate).setText(password)
+        login.findViewById<CheckBox>(R.id.cbLogin).isChecked = agree
+        login.findViewById<View>(R.id.tvLogin).performClick()
+        idle()
+        return login
+    }
+
+    /** Opens the school list from the started intent and taps the first row once the nodes are there. */
+    protected fun chooseSchool(): com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity {
+        val choose = openNext() as com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
+        row(choose.findViewById<RecyclerView>(R.id.rvSelectSchool), 0).performClick()
+        return choose
     }
 
     /** The home screen of a platform user whose authorities are [authorities] (they pick the home menu's entries and Mine's rows). */

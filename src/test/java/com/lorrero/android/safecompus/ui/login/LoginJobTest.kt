@@ -1,15 +1,10 @@
 package com.lorrero.android.safecompus.ui.login
 
 import android.content.Intent
-import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.store.UserInfoStore
 import com.lorrero.android.safecompus.ui.main.MainActivity
-import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,24 +22,6 @@ class LoginJobTest : JobTest() {
         seed("users", """[{"username":"zhangsan","password":"pw123456","nodeIds":["n1"],"loginDto":{"id":"u1","name":"张三",
             "username":"zhangsan","roleType":1,"schoolName":"第一中学","departmentName":"保卫处","centerPhoneNumber":"110"}}]""")
         seed("nodes", """[{"id":"n1","name":"第一中学","logoUrl":"","origin":"o1","projectCode":"safe-school"}]""")
-    }
-
-    private fun login(account: String, password: String, agree: Boolean = true): LoginActivity {
-        val login = open(LoginActivity::class.java)
-        idle()
-        login.findViewById<EditText>(R.id.etPhone).setText(account)
-        login.findViewById<EditText>(R.id.etSecrate).setText(password)
-        login.findViewById<CheckBox>(R.id.cbLogin).isChecked = agree
-        login.findViewById<View>(R.id.tvLogin).performClick()
-        idle()
-        return login
-    }
-
-    /** Opens the school list from the started intent and taps the first row once the nodes are there. */
-    private fun chooseSchool(): SelectChooseSchoolActivity {
-        val choose = openNext() as SelectChooseSchoolActivity
-        row(choose.findViewById<RecyclerView>(R.id.rvSelectSchool), 0).performClick()
-        return choose
     }
 
     private fun receivedText(path: String) = received(path).toString()

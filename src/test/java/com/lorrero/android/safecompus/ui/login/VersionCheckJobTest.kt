@@ -6,15 +6,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.android.safecompus.JobTest
-import com.lorrero.android.safecompus.R
 import com.permissionx.guolindev.request.PermissionBuilder
 import com.lorrero.android.safecompus.ui.main.MainActivity
 import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
-import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -95,13 +90,8 @@ class VersionCheckJobTest : JobTest() {
         logInProvinceUser()
         seed("nodes", """[{"id":"n1","name":"省教育厅","logoUrl":"","origin":"o1","projectCode":"safe-school-province"}]""")
         release("1.0", "1.0")
-        val login = open(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.etPhone).setText("zhangsan")
-        login.findViewById<EditText>(R.id.etSecrate).setText("pw123456")
-        login.findViewById<CheckBox>(R.id.cbLogin).isChecked = true
-        login.findViewById<View>(R.id.tvLogin).performClick()
-        val choose = openNext() as SelectChooseSchoolActivity
-        row(choose.findViewById<RecyclerView>(R.id.rvSelectSchool), 0).performClick()
+        login("zhangsan", "pw123456")
+        chooseSchool()
         var home: Intent? = null
         waitUntil("the home after the organization login") { home = nextScreen(); home != null }
         assertEquals(ProvincialLevelActivity::class.java.name, home?.component?.className)
