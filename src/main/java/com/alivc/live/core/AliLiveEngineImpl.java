@@ -529,8 +529,8 @@ public class AliLiveEngineImpl extends AliLiveEngine {
                 }
             }
 
-            // On success, stopPublishSuccess already calls onLivePushStopped, and the block below
-            // calls it again, so the app sees it twice per successful unpublish.
+            // On success, stopPublishSuccess calls onLivePushStopped, so the block below only
+            // reports failures.
             @Override
             public void onUnpublishResult(int code, String callId) {
                 logd(TAG, TAG + "_" + MircoUtil.__FUNCTION__());
@@ -542,11 +542,7 @@ public class AliLiveEngineImpl extends AliLiveEngine {
 
                 // Failure is reported to the app only from this path. stopPublishFailed only sends
                 // the reporter event.
-                if (code == 0) {
-                    if (mOutStatusCallback != null) {
-                        mOutStatusCallback.onLivePushStopped(AliLiveEngineImpl.this);
-                    }
-                } else if (mOutStatusCallback != null) {
+                if (code != 0 && mOutStatusCallback != null) {
                     AliLiveError error = new AliLiveError(AliLiveError.AliLiveSdkErrorCodeStopPushError, "result code :" + code);
                     mOutStatusCallback.onLiveSdkError(AliLiveEngineImpl.this, error);
                 }
@@ -1141,8 +1137,8 @@ public class AliLiveEngineImpl extends AliLiveEngine {
                 }
             }
 
-            // After a successful stop, error is null, so mCameraOn is set to true here.
-            mLiveContext.mCameraOn = error == null;
+            // After a successful stop, error is null, so mCameraOn is set to false here.
+            mLiveContext.mCameraOn = error != null;
             logd(TAG, TAG + "_" + MircoUtil.__FUNCTION__() + " end");
             return error;
         }
