@@ -3,6 +3,7 @@ package com.lorrero.android.safecompus
 import ando.file.core.FileOperator
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.os.Process
 import com.blankj.utilcode.util.Utils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -62,9 +63,15 @@ class App : Application() {
 
         //log拦截器
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs full request and response bodies. Because this interceptor is added before
+        // In debuggable builds BODY logs full request and response bodies; other builds log
+        // nothing. Because this interceptor is added before
         // TokenInterceptor, logged requests lack any headers that one adds.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level =
+            if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                HttpLoggingInterceptor.Level.BODY
+            } else {
+                HttpLoggingInterceptor.Level.NONE
+            }
         val client: OkHttpClient = OkHttpClient.Builder()
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)//设置超时时间
