@@ -48,6 +48,8 @@ class AllProcessAdapter(layoutResId: Int = R.layout.mycativities_item_pending) :
 
         // Without a type the row keeps only the title, creator and time set above.
         if (type == null) return
+        // Only an agreed leave shows the already-agreed label.
+        tvHasAgree.visibility = View.GONE
         when (type) {
             // 请假
             "1" -> {
@@ -66,6 +68,8 @@ class AllProcessAdapter(layoutResId: Int = R.layout.mycativities_item_pending) :
                         tvHasAgree.visibility = View.VISIBLE
                     }
                     "2" -> {
+                        tvReject.visibility = View.GONE
+                        tvAgree.visibility = View.GONE
 
                     }
                 }
