@@ -47,11 +47,11 @@ class InspectRecordAdapter(layoutResId: Int = R.layout.moraftereveninspect_item_
                 holder.setText(R.id.tvInspectStates,"异常：${abnormal}人")
             } else {
                 if (leave != 0) {
-                    tvInspectStates.setTextColor(Color.parseColor("#D9001B"))
-                    holder.setText(R.id.tvInspectStates,"异常：${leave}人")
+                    tvInspectStates.setTextColor(Color.BLACK)
+                    holder.setText(R.id.tvInspectStates,"请假：${leave}人")
                 } else {
-                    tvInspectStates.setTextColor(Color.parseColor("#D9001B"))
-                    holder.setText(R.id.tvInspectStates,"异常：${0}人")
+                    tvInspectStates.setTextColor(Color.BLACK)
+                    holder.setText(R.id.tvInspectStates,"正常：${normal}人")
                 }
             }
 
