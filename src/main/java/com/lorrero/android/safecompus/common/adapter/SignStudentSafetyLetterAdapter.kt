@@ -22,10 +22,12 @@ class SignStudentSafetyLetterAdapter(layout: Int = R.layout.myactivities_item_si
     override fun convert(holder: BaseViewHolder, checkStudentSignSafeArgumentBean: CheckStudentSignSafeArgumentBean) {
         val tvSafetyLetterSign = holder.itemView.findViewById<TextView>(R.id.tvIsSubmit)
 
-        // The submitted marker is made visible only for signStatus 2, and no branch in this method
-        // hides it.
+        // The submitted marker is made visible only for signStatus 2, and is hidden for any other
+        // status.
         if (checkStudentSignSafeArgumentBean.signStatus==2) {
             tvSafetyLetterSign.visibility=View.VISIBLE
+        } else {
+            tvSafetyLetterSign.visibility=View.GONE
         }
         holder.setText(R.id.tvSingleStudentName, checkStudentSignSafeArgumentBean.stuName)
 
