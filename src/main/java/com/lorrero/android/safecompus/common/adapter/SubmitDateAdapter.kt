@@ -106,6 +106,9 @@ class SubmitDateAdapter(layoutResId: Int = R.layout.mycativities_item_submit_dat
 
                 }
                 "3"->{
+                    holder.setText(R.id.tvSubmitCreateTitle,"")
+                    tvApprovalAndBookTitle.text=""
+                    tvApprovalAndBookContent.text=""
                     // Types "3" and "4" hide both status labels even after the status block above
                     // showed one.
                     tvHasAccess.visibility=View.GONE
@@ -116,6 +119,9 @@ class SubmitDateAdapter(layoutResId: Int = R.layout.mycativities_item_submit_dat
                     tvAgree.visibility=View.GONE
                 }
                 "4"->{
+                    holder.setText(R.id.tvSubmitCreateTitle,"")
+                    tvApprovalAndBookTitle.text=""
+                    tvApprovalAndBookContent.text=""
                     tvHasAccess.visibility=View.GONE
                     tvNoApproval.visibility=View.GONE
                     llLeave.visibility=View.GONE
