@@ -1,6 +1,7 @@
 package com.lorrero.android.safecompus.common.adapter
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -43,10 +44,12 @@ class TrainningRecordsAdapter(layoutResId: Int = R.layout.trainning_item_trainni
 
         var ivTrain:ImageView=holder.getView(R.id.ivTrain)
 
-        // With no photos the image is left unchanged, so a recycled row can show another record's
+        // With no photos the image is cleared, so a recycled row does not show another record's
         // photo.
         if (trainningRecordsBean.photos.size!=0){
             ivTrain?.loadImage(trainningRecordsBean.photos[0])
+        } else {
+            Glide.with(ivTrain).clear(ivTrain)
         }
     }
 }
