@@ -40,10 +40,13 @@ public class EmergencyRootNodeProvider extends BaseNodeProvider {
         CountdownView countdownView = helper.getView(R.id.countTimeView);
         helper.setText(R.id.tvTaskTitleName, entity.getTaskDescribe()); //任务标题
         helper.setText(R.id.tvTaskHtmlContent,entity.getTsakDealHtmlText()); //任务描述
-        // Only a positive total time starts the countdown, so zero or negative values leave the
-        // view unstarted.
+        // Only a positive total time starts the countdown, so zero or negative values stop any
+        // earlier countdown on this recycled view and show zero.
         if (entity.getTsakDealAllTime()>0) {
             countdownView.start(entity.getTsakDealAllTime());
+        } else {
+            countdownView.stop();
+            countdownView.allShowZero();
         }
         // The listener is set on every bind, replacing any earlier one on this recycled view; on
         // finish it stops the countdown.
