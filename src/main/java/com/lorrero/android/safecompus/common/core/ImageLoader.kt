@@ -51,7 +51,7 @@ fun ImageView?.loadImage(context: Context?, @DrawableRes res: Int, options: Imag
 /** Loads url, or resId when url is empty. */
 fun ImageView?.loadImage(context: Context?, url: String? = null, @DrawableRes resId: Int, options: ImageOptions) {
     if (this == null) return
-    glideLoad(glideOf(context), url ?: resId, options)
+    glideLoad(glideOf(context), if (url.isNullOrEmpty()) resId else url, options)
 }
 
 /** Loads source with the options set in block. */
