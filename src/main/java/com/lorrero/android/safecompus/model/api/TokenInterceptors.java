@@ -104,9 +104,8 @@ public class TokenInterceptors implements Interceptor {
                     }
                 }
             } catch (IOException e) {
-                // On a network failure the new token is null, and that null is what goes into
-                // header() on line 357.
-                return null;
+                // A network failure is passed on to the caller.
+                throw e;
             }
         return newToken;
     }
