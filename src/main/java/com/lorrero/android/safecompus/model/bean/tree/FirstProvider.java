@@ -20,8 +20,8 @@ import java.util.List;
 public class FirstProvider extends BaseNodeProvider {
 
     /**
-     * Shared by every row this provider draws, not kept per node, so clicking one row flips the
-     * next action for all rows.
+     * Shared by every row this provider draws; it is set from the clicked node's own selection
+     * state before each use.
      */
     private boolean checked = true; // 为true时下次点击选中
 
@@ -41,6 +41,9 @@ public class FirstProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder baseViewHolder, BaseNode baseNode) {
         FirstNode entity = (FirstNode) baseNode;
         baseViewHolder.setText(R.id.title, entity.getTitle());
+        ImageView cbCheck = (ImageView) baseViewHolder.getView(R.id.cbCheck);
+        Glide.with(getContext()).load(Config.selectId.contains(entity.getId())
+                ? R.mipmap.ic_checked : R.mipmap.ic_normal).into(cbCheck);
     }
 
     @Override
@@ -69,6 +72,7 @@ public class FirstProvider extends BaseNodeProvider {
         FirstNode entity = (FirstNode) data;
 
         ImageView cbCheck = (ImageView) holder.getView(R.id.cbCheck);
+        checked = !Config.selectId.contains(entity.getId());
         if (checked) {
             Glide.with(getContext()).load(R.mipmap.ic_checked).into(cbCheck);
             entity.setChecked(true);
