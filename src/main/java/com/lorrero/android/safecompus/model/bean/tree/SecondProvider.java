@@ -18,7 +18,7 @@ import com.lorrero.android.safecompus.cons.Config;
 public class SecondProvider extends BaseNodeProvider {
 
     /**
-     * One flag for the whole provider, so the toggle does not follow which row was clicked.
+     * One flag for the whole provider; the toggle itself follows the clicked row's selection.
      */
     private boolean checked = true; // 为true时下次点击选中
 
@@ -37,6 +37,9 @@ public class SecondProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder baseViewHolder, BaseNode baseNode) {
         SecondNode node = (SecondNode) baseNode;
         baseViewHolder.setText(R.id.title, node.getTitle());
+        ImageView cbCheck = (ImageView) baseViewHolder.getView(R.id.cbCheck);
+        Glide.with(getContext()).load(Config.selectId.contains(node.getId())
+                ? R.mipmap.ic_checked : R.mipmap.ic_normal).into(cbCheck);
         node.isExpanded();
     }
 
@@ -54,7 +57,7 @@ public class SecondProvider extends BaseNodeProvider {
         }
         //切换选中状态
         ImageView cbCheck = (ImageView) holder.getView(R.id.cbCheck);
-        if (checked) {
+        if (!Config.selectId.contains(entity.getId())) {
             Glide.with(getContext()).load(R.mipmap.ic_checked).into(cbCheck);
             entity.setChecked(true);
             // Avoids duplicate ids in the shared selection list.
