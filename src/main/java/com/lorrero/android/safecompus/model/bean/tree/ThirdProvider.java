@@ -18,7 +18,7 @@ import com.lorrero.android.safecompus.cons.Config;
 public class ThirdProvider extends BaseNodeProvider {
 
     /**
-     * True means the next click selects; it is shared across all rows, not per node.
+     * Records the direction of the last click; it is shared across all rows, not per node.
      */
     private boolean checked = true;
     @Override
@@ -35,6 +35,9 @@ public class ThirdProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder baseViewHolder, BaseNode baseNode) {
         ThirdNode entity = (ThirdNode) baseNode;
         baseViewHolder.setText(R.id.title, entity.getTitle());
+        ImageView cbCheck = (ImageView) baseViewHolder.getView(R.id.cbCheck);
+        Glide.with(getContext()).load(Config.selectId.contains(entity.getId())
+                ? R.mipmap.ic_checked : R.mipmap.ic_normal).into(cbCheck);
     }
 
     @Override
@@ -42,7 +45,7 @@ public class ThirdProvider extends BaseNodeProvider {
         ThirdNode entity = (ThirdNode) data;
         Log.e("tag", "===ThirdProvider===" + entity.getId());
         ImageView cbCheck = (ImageView) holder.getView(R.id.cbCheck);
-        if (checked) {
+        if (!Config.selectId.contains(entity.getId())) {
             Glide.with(getContext()).load(R.mipmap.ic_checked).into(cbCheck);
             entity.setChecked(true);
             // Stops the same id being added more than once to the selection list.
