@@ -78,7 +78,7 @@ class AccidentReportViewModel: BaseViewModel() {
             var mJsonObject=mJson.asJsonObject
             Log.e("tag","==/api/safe/app/incident/detail/update=="+mJsonObject+"==happenedDescription=="+happenedDescription)
             // Only code 200 sets a flag; type 2 sets mutableUpSeccessLiveData, any other type sets
-            // mutableUpBotSeccessLiveData. Other codes do nothing here.
+            // mutableUpBotSeccessLiveData. Other codes show the server message; 401 also opens login.
             if (mJsonObject.get("code").asInt==200){
                 if (type==2){
                     mutableUpSeccessLiveData.value=true
@@ -86,6 +86,12 @@ class AccidentReportViewModel: BaseViewModel() {
                     mutableUpBotSeccessLiveData.value=true
                 }
 
+            }else{
+                App.instance.showToast(mJsonObject.get("message").asString)
+                if (mJsonObject.get("code").asInt==401) {
+                    UserInfoStore.clearUserInfo()
+                    ActivityHelper.start(LoginActivity::class.java)
+                }
             }
         }, {
             var cause = it.cause
@@ -102,8 +108,8 @@ class AccidentReportViewModel: BaseViewModel() {
   */
     fun uploadInfor(content:String,address:String?,buttonCode:String,upDataId:String,eventStatus:String,toDofinish:String,type:Int,mAdapters:GridImageAdapter,picSecList:List<UpPicBean>,mapLocation: AMapLocation?){
         Log.e("tag","点击了上报！")
-        // This launch has no error handler, unlike the other two requests.
-        rxLifeScope.launch {
+        // Errors are shown as a toast, like the other two requests.
+        rxLifeScope.launch({
 
             var gson=Gson()
             var gson1=Gson()
@@ -211,7 +217,12 @@ class AccidentReportViewModel: BaseViewModel() {
                 }
             }
 
-        }
+        }, {
+            if (it.msg != "") {
+                Log.e("tag", "===it.msg===" + it.msg)
+                App.instance.showToast(it.msg)
+            }
+        })
     }
 
     val mutableChangeStateLiveData= MutableLiveData<Boolean>()
