@@ -709,11 +709,11 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                                        //设置返回键
                                        videoPlayer.backButton.visibility = View.VISIBLE
 
-                                       videoPlayer.setUp(t.get(0).pathUrl, false, "视频")
-                                       videoPlayer.startPlayLogic()
-
                                        //防止错位，离开播放
                                        videoPlayer.currentPlayer.release()
+
+                                       videoPlayer.setUp(t.get(0).pathUrl, false, "视频")
+                                       videoPlayer.startPlayLogic()
                                    }
                                 } else {
                                     // With several attachments only images are collected, and the
@@ -724,6 +724,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                                             createData.add(t.get(i))
                                         }
                                     }
+                                    if (createData.isNotEmpty()) {
                                     findViewById<ImageView>(R.id.photo_view).visibility = View.VISIBLE
                                     findViewById<TextureView>(R.id.detail_player_text).visibility = View.GONE
                                     Glide.with(this@EmergencyProcessMainActivity)
@@ -731,6 +732,7 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
                                             .load(createData.get(0).pathUrl)
                                             .apply(options)
                                             .into(findViewById<ImageView>(R.id.photo_view))
+                                    }
                                 }
                             } else { // 没有附件
                                 findViewById<LinearLayout>(R.id.llImageVideo).visibility = View.GONE
@@ -1059,6 +1061,9 @@ class EmergencyProcessMainActivity : BaseVmActivity<EmergencyProcessMainViewMode
             mAliPlayer?.release()
             mAliPlayer = null
         }
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
+        mlocationClient = null
 
         super.onDestroy()
         // MapView.onDestroy runs after super.onDestroy.
