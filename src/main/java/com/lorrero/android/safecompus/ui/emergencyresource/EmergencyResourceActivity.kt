@@ -86,6 +86,26 @@ class EmergencyResourceActivity :BaseVmActivity<EmergencyResourceViewModel>(){
         addCluster(true);
     }
 
+    override fun onResume() {
+        super.onResume()
+        emergencyResourMapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        emergencyResourMapView.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        emergencyResourMapView.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        emergencyResourMapView.onDestroy()
+        super.onDestroy()
+    }
+
     /**
      * 初始化RecyclerView
      */
