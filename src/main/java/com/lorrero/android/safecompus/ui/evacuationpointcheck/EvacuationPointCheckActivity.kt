@@ -318,6 +318,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
                                 llInputSh.visibility = View.GONE
                                 dhcStatus =5
                                 studentNumber = model.studentNumber
+                                studentId = model.id
                                 // The row's studentNumber is sent as both lookup arguments; the
                                 // result fills the dialog through studentNumberInforBeanLiveData.
                                 mViewModel.geStudentNumberInfor(
@@ -339,6 +340,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
                                 llInputSh.visibility = View.GONE
                                 dhcStatus =1
                                 studentNumber = model.studentNumber
+                                studentId = model.id
                                 mViewModel.geStudentNumberInfor(
                                     model.studentNumber,
                                     model.studentNumber
@@ -353,6 +355,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
                                 llInputSh.visibility = View.GONE
                                 dhcStatus =2
                                 studentNumber = model.studentNumber
+                                studentId = model.id
                                 mViewModel.geStudentNumberInfor(
                                     model.studentNumber,
                                     model.studentNumber
@@ -367,6 +370,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
                                 llInputSh.visibility = View.GONE
                                 dhcStatus =3
                                 studentNumber = model.studentNumber
+                                studentId = model.id
                                 mViewModel.geStudentNumberInfor(
                                     model.studentNumber,
                                     model.studentNumber
@@ -381,6 +385,7 @@ class EvacuationPointCheckActivity : BaseVmActivity<EvacuationPointViewModel>() 
                                 llInputSh.visibility = View.GONE
                                 dhcStatus =4
                                 studentNumber = model.studentNumber
+                                studentId = model.id
                                 mViewModel.geStudentNumberInfor(
                                     model.studentNumber,
                                     model.studentNumber

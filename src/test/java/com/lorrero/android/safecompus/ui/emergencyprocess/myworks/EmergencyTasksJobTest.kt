@@ -168,4 +168,30 @@ class EmergencyTasksJobTest : JobTest() {
         assertEquals("2", received("/api/safe/app/injuredPerson/getAllList").last().asJsonObject["json"].asJsonObject["statisticsStatus"]?.asString)
         checkScreen.pause().stop().destroy()
     }
+
+    /** A state tapped in the point's list reports that row's person, not the last row drawn. */
+    @Test
+    fun evacuationPointCheckReportsTheTappedPerson() {
+        seed("emTasks", """[{"id":"t2","emergencyId":"e1","step":1,"taskName":"疏散","status":2,"buttons":[{"name":"完成疏散","color":"#FF0000"}],
+            "subTask":[],"isSparse":1,"evacuateId":"ev1","evacuateName":"操场"}]""")
+        seed("injured", """[{"id":"p1","emergencyId":"e1","emergencyAreaId":"ev1","studentNumber":"20230001","name":"王小明","statisticsStatus":2,"casualtyStatus":21},
+            {"id":"p3","emergencyId":"e1","emergencyAreaId":"ev1","studentNumber":"20230003","name":"韩梅梅","statisticsStatus":2,"casualtyStatus":21},
+            {"id":"p2","emergencyId":"e1","emergencyAreaId":"ev1","studentNumber":"20230002","name":"李雷","statisticsStatus":1,"casualtyStatus":1}]""")
+        seed("injuredButtons", """[{"name":"安全","value":1,"color":"#00FF00","level":1,"childList":[]}]""")
+        val works = myWorks()
+        waitUntil("the evacuation task") { works.findViewById<View>(R.id.tvToSsTask).visibility == View.VISIBLE }
+        works.findViewById<View>(R.id.tvToSsTask).performClick()
+        val check = open(EvacuationPointCheckActivity::class.java, nextScreen())
+        val people = check.findViewById<RecyclerView>(R.id.rvEvPointCheck)
+        waitUntil("everyone listed") { people.adapter?.itemCount == 3 }
+        check.findViewById<View>(R.id.tvQsCount).performClick()
+        waitUntil("the lightly injured") { people.adapter?.itemCount == 2 }
+        row(people, 0).findViewById<View>(R.id.tvSleepCheckFinishState).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        row(dialog.findViewById(R.id.rvInjurePeronState), 0).performClick()
+        dialog.findViewById<View>(R.id.tvUpdatePeople).performClick()
+        waitUntil("the report") { received("/api/safe/app/injuredPerson/add").size() == 1 }
+        val sent = received("/api/safe/app/injuredPerson/add")[0].asJsonObject["json"].asJsonObject
+        assertEquals("20230001" to "p1", sent["studentNumber"].asString to sent["studentId"].asString)
+    }
 }
