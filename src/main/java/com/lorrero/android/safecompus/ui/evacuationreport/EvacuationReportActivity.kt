@@ -61,6 +61,8 @@ class EvacuationReportActivity : BaseVmActivity<EvacuationReportModel>() {
     lateinit var tvUpdatePeople: TextView  //上报 弹窗
     lateinit var llSearchStudentInfor: LinearLayout
     lateinit var llInputSh: LinearLayout
+    // Fills the dialog with a student, from the bus or from a row's lookup.
+    private lateinit var studentInforObserver: Observer<StudentNumberInforBean>
     override fun viewModelClass() = EvacuationReportModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +130,7 @@ class EvacuationReportActivity : BaseVmActivity<EvacuationReportModel>() {
 
                     }
                 }
-            })
+            }.also { studentInforObserver = it })
 
         mViewModel.getAllButtons()
         mViewModel.findAllEvacuatePlace()
@@ -619,6 +621,8 @@ class EvacuationReportActivity : BaseVmActivity<EvacuationReportModel>() {
             if (it.size == 0) {
                 llSearchStudentInfor.visibility = View.GONE
                 toast("信息有误，暂未查询到先关信息！")
+            } else {
+                studentInforObserver.onChanged(it[0])
             }
 
         })
