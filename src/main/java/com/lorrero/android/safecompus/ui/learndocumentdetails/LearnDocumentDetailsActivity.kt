@@ -73,7 +73,7 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
 
         if (url != null){
             val p = postfix?.lastIndexOf(".")
-            val substring = postfix?.substring(p!!, postfix.length)
+            val substring = if (p != null && p >= 0) postfix?.substring(p, postfix.length) else null
             Log.e("tag", "===url===UPLOADRELEASE==$url")
             postfix?.let {
                 downLoadFile(it)
@@ -133,15 +133,17 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
     }
     private fun downLoadFile(fileName: String) {
         val file = externalCacheDir.toString() + "/" + fileName
+        val tmp = "$file.tmp"
         // A file already in the external cache is opened directly and never downloaded again. Only
-        // its existence is checked, not its size or content.
+        // its existence is checked, not its size or content. Downloads are written to a temporary
+        // path and moved to the final path once complete.
         if (fileIsExists(file)) {
             Log.e("tag", "=====w文件为====$file")
             openFile(file)
         }else{
             rxLifeScope.launch({
                 RxHttp.get(url)
-                    .toDownload(file) { t ->
+                    .toDownload(tmp) { t ->
                         val process = t.progress
                         val currentSize = t.currentSize
                         val totalSize = t.totalSize
@@ -150,6 +152,7 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
                         // so it is posted to the UI thread.
                         if (process ==100){
                             runOnUiThread {
+                                File(tmp).renameTo(File(file))
                                 openFile(file)
                             }
                         }
@@ -317,13 +320,14 @@ class LearnDocumentDetailsActivity : BaseActivity(), TbsReaderView.ReaderCallbac
         // findViewById returns null when the layout has no such view, so the cleanup is skipped
         // then.
         if (findViewById<X5WebView>(R.id.x5LearnDocument) != null) {
-            val parent = findViewById<X5WebView>(R.id.x5LearnDocument).parent as ViewGroup
+            val webView = findViewById<X5WebView>(R.id.x5LearnDocument)
+            val parent = webView.parent as ViewGroup
             // The web view is detached from its parent before its history and cache are cleared
             // and it is destroyed.
-            parent.removeView(findViewById<X5WebView>(R.id.x5LearnDocument))
-            findViewById<X5WebView>(R.id.x5LearnDocument).clearHistory();
-            findViewById<X5WebView>(R.id.x5LearnDocument).clearCache(true);
-            findViewById<X5WebView>(R.id.x5LearnDocument).destroy()
+            parent.removeView(webView)
+            webView.clearHistory();
+            webView.clearCache(true);
+            webView.destroy()
         }
         // Only the reader view stored by the latest openFile call is stopped.
         mTbsReaderView?.onStop()
