@@ -1,7 +1,7 @@
 package com.lorrero.android.safecompus.model.bean
 
 /**
- * Version fields are Strings, so comparing them as text misorders versions such as "10" and "9".
+ * Version fields are Strings; compareVersion compares them by number, so "10" comes after "9".
  */
 data class VersionCodeBean(
     val apkUrl: String,

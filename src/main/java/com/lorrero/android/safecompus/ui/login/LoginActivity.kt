@@ -52,6 +52,7 @@ import com.lorrero.android.safecompus.ui.main.ProvincialLevelActivity
 import com.lorrero.android.safecompus.ui.register.RegisterActivity
 import com.lorrero.android.safecompus.ui.selcetschool.SelectSchoolsActivity
 import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
+import com.lorrero.android.safecompus.utils.compareVersion
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
 import com.lorrero.android.safecompus.utils.TimerUnit
@@ -390,6 +391,10 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
 
     }
     fun initLocation() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
         mLocationClient = AMapLocationClient(applicationContext)
         mLocationOption = getDefaultOption()
 //设置定位参数
@@ -397,6 +402,15 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
 // 设置定位监听
         mLocationClient.setLocationListener(this)
     }
+
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
+    }
+
     private fun getDefaultOption(): AMapLocationClientOption {
         val mOption = AMapLocationClientOption()
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy) //设置定位模式为高精度
@@ -457,7 +471,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                 .compareTo(it.availableVersion))
             Log.e("tag", "=====(versionName!!.compareTo(versionCodeBean.lastVersion)" + versionName!!
                 .compareTo(it.lastVersion))
-            if (versionName.compareTo(it!!.availableVersion) < 0) {
+            if (compareVersion(versionName, it!!.availableVersion) < 0) {
                 Log.e("tag", "===== getVersionToDownLoad()====" + it.apkUrl)
 
                 val updateConfiguration = UpdateConfiguration()
@@ -490,7 +504,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                     .setApkVersionName(it.availableVersion)
                     .download()
 
-            } else if (versionName.compareTo(it!!.lastVersion) < 0){
+            } else if (compareVersion(versionName, it!!.lastVersion) < 0){
                 val updateConfiguration = UpdateConfiguration()
                     //输出错误日志
                     .setEnableLog(true)
@@ -512,13 +526,13 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                     //设置对话框按钮的点击监听
                     .setButtonClickListener(this)
                 val manager = DownloadManager.getInstance(this)
-                manager.setApkName("云安卫士v${it.availableVersion}.apk")
+                manager.setApkName("云安卫士v${it.lastVersion}.apk")
                     .setConfiguration(updateConfiguration)
                     .setApkUrl(it!!.apkUrl)
                     .setApkDescription(it.content)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setApkVersionCode(it.availableVersion.replace(".","").toInt())
-                    .setApkVersionName(it.availableVersion)
+                    .setApkVersionCode(it.lastVersion.replace(".","").toInt())
+                    .setApkVersionName(it.lastVersion)
                     .download()
             }
 

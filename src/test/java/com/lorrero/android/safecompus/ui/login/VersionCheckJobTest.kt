@@ -70,6 +70,10 @@ class VersionCheckJobTest : JobTest() {
         release("1.0", "1.0")
         open(LoginActivity::class.java)
         waitUntil("the third check") { received("/api/safe/app/appVersion/find").size() == 3 }
+        // versions compare by number: 1.0.0 is this version, not a newer one
+        release("1.0.0", "1.0.0")
+        open(LoginActivity::class.java)
+        waitUntil("the fourth check") { received("/api/safe/app/appVersion/find").size() == 4 }
         Thread.sleep(200)
         idle()
         assertSame(optional, ShadowAlertDialog.getLatestAlertDialog())
