@@ -65,6 +65,7 @@ import com.lorrero.android.safecompus.ui.main.daily.DailyFragment
 import com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal.DaiDealFragment
 import com.lorrero.android.safecompus.ui.main.mine.MineFragment
 import com.lorrero.android.safecompus.ui.main.news.NewsFragment
+import com.lorrero.android.safecompus.utils.compareVersion
 import com.lorrero.android.safecompus.utils.DeviceUtil
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
@@ -382,6 +383,10 @@ class MainActivity :
     }
 
     override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
         mdDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
@@ -731,6 +736,9 @@ class MainActivity :
      *
      */
     private fun initLocation() {
+        if (::mLocationClient.isInitialized) {
+            return
+        }
         //初始化client
         mLocationClient = AMapLocationClient(applicationContext)
         mLocationOption = getDefaultOption()
@@ -804,7 +812,7 @@ class MainActivity :
                         it.lastVersion
                     )
                 )
-                if (versionName.compareTo(it.availableVersion) < 0) {
+                if (compareVersion(versionName, it.availableVersion) < 0) {
                     Log.e(
                         "tag",
                         "===== getVersionToDownLoad()====" + it.apkUrl
@@ -829,7 +837,7 @@ class MainActivity :
                         .setApkVersionCode(it.availableVersion.replace(".", "").toInt())
                         .setApkVersionName(it.availableVersion)
                         .download()
-                } else if (versionName.compareTo(it.lastVersion) < 0) {
+                } else if (compareVersion(versionName, it.lastVersion) < 0) {
                     val configuration = UpdateConfiguration()
                     //输出错误日志
                     configuration.setEnableLog(true)
@@ -842,13 +850,13 @@ class MainActivity :
                     configuration.setForcedUpgrade(false)
                     configuration.setButtonClickListener(this)
                     val manager = DownloadManager.getInstance(this)
-                    manager.setApkName("云安卫士v" + it.availableVersion + ".apk")
+                    manager.setApkName("云安卫士v" + it.lastVersion + ".apk")
                         .setConfiguration(configuration)
                         .setApkUrl(it.apkUrl)
                         .setApkDescription(it.content)
                         .setSmallIcon(R.mipmap.ic_launcher_round)
-                        .setApkVersionCode(it.availableVersion.replace(".", "").toInt())
-                        .setApkVersionName(it.availableVersion)
+                        .setApkVersionCode(it.lastVersion.replace(".", "").toInt())
+                        .setApkVersionName(it.lastVersion)
                         .download()
                 }
             }
