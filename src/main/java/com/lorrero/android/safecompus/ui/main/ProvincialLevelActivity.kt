@@ -43,6 +43,7 @@ import com.lorrero.android.safecompus.ui.main.mine.MineFragment
 import com.lorrero.android.safecompus.ui.main.provinciallevel.DaiDealEmFragment
 import com.lorrero.android.safecompus.ui.main.provinciallevel.KanbanFragment
 import com.lorrero.android.safecompus.ui.main.provinciallevel.weekly.WeeklyFragment
+import com.lorrero.android.safecompus.utils.compareVersion
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
 import com.evrofen.pushlib.PushControl
@@ -420,7 +421,10 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
         // Below availableVersion the update is forced; below lastVersion it is offered.
         mViewModel.versionCodeLive.observe(this) {
             val versionName = ApkUtil.getVersionName(this)!!
-            if (versionName.compareTo(it.availableVersion) < 0 || versionName.compareTo(it.lastVersion) < 0) {
+            val forced = compareVersion(versionName, it.availableVersion) < 0
+            if (forced || compareVersion(versionName, it.lastVersion) < 0) {
+                // The optional update offers the latest version.
+                val version = if (forced) it.availableVersion else it.lastVersion
                 val updateConfiguration = UpdateConfiguration()
                     .setEnableLog(true)
                     .setJumpInstallPage(true)
@@ -429,19 +433,28 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
                     .setDialogButtonTextColor(Color.WHITE)
                     .setShowNotification(true)
                     .setShowBgdToast(false)
-                    .setForcedUpgrade(versionName.compareTo(it.availableVersion) < 0)
+                    .setForcedUpgrade(forced)
                     .setButtonClickListener(this)
                 DownloadManager.getInstance(this)
-                    .setApkName("云安卫士v${it.availableVersion}.apk")
+                    .setApkName("云安卫士v$version.apk")
                     .setConfiguration(updateConfiguration)
                     .setApkUrl(it.apkUrl)
                     .setApkDescription(it.content)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setApkVersionCode(it.availableVersion.replace(".", "").toInt())
-                    .setApkVersionName(it.availableVersion)
+                    .setApkVersionCode(version.replace(".", "").toInt())
+                    .setApkVersionName(version)
                     .download()
             }
         }
+    }
+
+
+    override fun onDestroy() {
+        if (this::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
     }
 
     override fun onButtonClick(id: Int) {
