@@ -415,6 +415,8 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         mAMap?.uiSettings?.isZoomControlsEnabled = false
         mAMap!!.isMyLocationEnabled = true// 可触发定位并显示当前位置
 //      #初始化定位
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
         mlocationClient = AMapLocationClient(context)
 //          #初始化AMapLocationClientOption对象
         mLocationOption = AMapLocationClientOption()
@@ -1134,8 +1136,16 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         }
     }
 
+    override fun onDestroyView() {
+        this.view?.findViewById<MapView>(R.id.areaScanMapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
+        mlocationClient = null
         // The view can already be gone by onDestroy, so the map is destroyed only if it is still
         // found.
         if (this.view?.findViewById<MapView>(R.id.areaScanMapView) != null) {
