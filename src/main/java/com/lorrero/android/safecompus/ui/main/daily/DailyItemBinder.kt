@@ -48,6 +48,8 @@ class DailyItemBinder (
         val tvDaKa = addItem.itemView!!.findViewById(R.id.tvDaKa) as TextView//打卡
         // When dto is null the whole block is skipped, leaving the row as it was. Only the name
         // line at the end still runs.
+        // A recycled row drops the earlier item's tap; the types below set their own.
+        addItem.itemView!!.findViewById<LinearLayout>(R.id.llNormalWork).setOnClickListener(null)
         dto?.apply{
             // Three paths: a start time that has passed, a start time still in the future, and no
             // start time. The passed-time path and the no-time path use mostly the same per-type
