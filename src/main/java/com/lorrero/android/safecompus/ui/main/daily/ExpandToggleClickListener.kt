@@ -35,7 +35,7 @@ class ExpandToggleClickListener(private val outer: DailyItemBlock, private val r
             } else {
                 if (!dailySixTData.text.isNullOrEmpty()) {
                     val webView = outer.item.itemView!!.findViewById(R.id.x5OuterBb) as X5WebView
-                    webView.loadUrl(dailySixTData.text)
+                    webView.loadDataWithBaseURL(null, dailySixTData.text, "text/html", "utf-8", null)
                 }
             }
         } else {
@@ -61,7 +61,7 @@ class ExpandToggleClickListener(private val outer: DailyItemBlock, private val r
             } else {
                 if (!dailySixTData.text.isNullOrEmpty()) {
                     val webView = outer.item.itemView!!.findViewById(R.id.x5OuterBb) as X5WebView
-                    webView.loadUrl(dailySixTData.text)
+                    webView.loadDataWithBaseURL(null, dailySixTData.text, "text/html", "utf-8", null)
                 }
             }
         }
