@@ -152,7 +152,8 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_FINE_LOCATION)
+                        || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         mLocationClient.startLocation()
                     } else {
                         Toast.makeText(
@@ -215,7 +216,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             if(reportContent.isEmpty()){
                 App.getInstance().showToast("事件说明不能为空！")
             }else{
-                if(mPicturePath.isEmpty()){
+                if(mPicturePath.isEmpty() || picUrl == null){
                     App.getInstance().showToast("请先选择图片！")
                 }else{
                     //提交事件上报
@@ -231,7 +232,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             if(reportContent.isEmpty()){
                 App.getInstance().showToast("事件说明不能为空！")
             }else{
-                if(mPicturePath.isEmpty()){
+                if(mPicturePath.isEmpty() || picUrl == null){
                     App.getInstance().showToast("请先选择图片！")
                 }else{
                     //不需要处置
@@ -284,6 +285,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             val city = location.city
             address = location.address // 地址
             if(location.latitude!=0.0&&location.longitude!=0.0){
+                mapLocation = location
                 if (isLocation){
                     isLocation=false
                 }
@@ -319,7 +321,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             .setRightClickListener{
                 val reportContent = etNoIncidentreport.text.toString().trim()
                 if(reportContent.isNotEmpty()){
-                    if(mAdapter.data.size ==0){
+                    if(mAdapter.data.size ==0 || picUrl == null){
                         App.getInstance().showToast("请先选择图片！")
                     }else{
                         //网络请求上传数据
@@ -613,7 +615,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             }
             //上报地址
             //此处用全局高德地图获取的地点
-            hs["address"]=address!!
+            hs["address"]=address ?: ""
             val pars= gson1.toJson(hs)
             Logger.i("par上传的参数："+ pars)
             RxHttp.postJson("http://gateway.example/api/safe/app/toDoAndreportEvent/addDailyReport")
@@ -647,6 +649,12 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
 
 
 
+
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroy()
+    }
 
     override fun initImmersionBar() {
         ImmersionBar.with(this).apply {
@@ -686,8 +694,8 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
     //地图相机移动监听
     private val mapChangerListener =object : AMap.OnCameraChangeListener{
         override fun onCameraChangeFinish(p0: CameraPosition?) {
-            geoAddress()  //拖动和缩放、点击定位都走
             searchPoint = LatLonPoint(p0!!.target.latitude, p0.target.longitude)
+            geoAddress()  //拖动和缩放、点击定位都走
             Logger.e(searchPoint.toString())
         }
 
