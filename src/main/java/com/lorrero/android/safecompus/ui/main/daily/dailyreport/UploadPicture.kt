@@ -44,15 +44,17 @@ internal suspend fun DailyNoIncidentReportingActivity.uploadPicture(scope: Corou
                         val progress = it.progress //当前进度 0-100
                         val currentSize = it.currentSize //当前已上传的字节大小
                         val totalSize = it.totalSize //要上传的总字节大小
-                        // picUrl is set only once progress reaches 100, so it stays null if the
-                        // upload stops short.
-                        if(progress == 100){
+                    }
+                    .toOkResponse()
+                    .await()
+                    .use { response ->
+                        // picUrl is set only once the bucket accepts the upload, so it stays null
+                        // if the upload is rejected.
+                        if (response.isSuccessful) {
                             picUrl = "http://upload-bucket.example/${result.dir}${mPicturePath}"
                             App.instance.showToast("图片上传成功！")
                         }
                     }
-                    .toOkResponse()
-                    .await()
             } else if (code == 401) {
                 App.instance.showToast(message)
                 UserInfoStore.clearUserInfo()
