@@ -217,19 +217,23 @@ internal class DaiDealItemBinder(
         if (bean.startAuth == 0) {
         } else if (bean.startAuth == 1) {
         }
-        // reportAuth 1 shows the report button, but 0 never hides it again, so a recycled row can
-        // keep it visible.
+        // reportAuth 1 shows the report button and 0 hides it.
         if (bean.reportAuth == 0) {
+            tvDaiDealWtsb.visibility = View.GONE
         } else if (bean.reportAuth == 1) {
             tvDaiDealWtsb.visibility = View.VISIBLE
         }
 
 
-        // The countdown starts only while the deadline is still ahead. For example, a deadline
+        // The countdown starts only while the deadline is still ahead; otherwise an earlier
+        // countdown on this recycled row stops at zero. For example, a deadline
         // 90000 ms away runs a 90 s countdown. The clock is read twice, so the started value can
         // be a few ms smaller than the one tested.
         if ((deadlineStamp - System.currentTimeMillis()) > 0) {
             ctDaiDealTime.start(deadlineStamp - System.currentTimeMillis())
+        } else {
+            ctDaiDealTime.stop()
+            ctDaiDealTime.allShowZero()
         }
 
         // The same end listener is attached to every row, so it cannot tell which bean finished.
