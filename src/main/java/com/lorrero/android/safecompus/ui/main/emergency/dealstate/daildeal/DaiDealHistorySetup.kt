@@ -33,7 +33,9 @@ internal class DaiDealHistorySetup(val dailDeal: DaiDealBean?, val llEmergencyHi
                                 val ivDailyState = itemView!!.findViewById<ImageView>(R.id.ivDailyState)
                                 // Type 0 hides the state icon and shows "no report needed"; type 5
                                 // shows the upload icon and hides the whole history panel. Other
-                                // types leave these views unchanged.
+                                // types keep the state icon shown and the upload icon hidden.
+                                ivDailyState.visibility = VISIBLE
+                                ivDailyUpData.visibility = GONE
                                 toDoDto?.let {
                                     when (it.toDoType) {
                                         0 -> {

@@ -39,8 +39,11 @@ class DaiDealRecycleSetup(
           val ivDailyUpData =
             itemView!!.findViewById<ImageView>(R.id.ivDailyUpData)
           val ivDailyState = itemView!!.findViewById<ImageView>(R.id.ivDailyState)
-          // The state icon is hidden first so that only type 5 shows it again in the block below.
+          // The state icon, upload icon and score field are hidden first so that only the types
+          // in the block below show them again.
           ivDailyState.visibility = View.GONE
+          ivDailyUpData.visibility = View.GONE
+          tvSetScore.visibility = View.GONE
 
           
           dto?.apply {
