@@ -9,6 +9,7 @@ import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.base.BaseViewModel
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.bean.DaiDealBean
 import com.lorrero.android.safecompus.model.store.UserInfoStore
 import com.lorrero.android.safecompus.ui.login.LoginActivity
@@ -25,7 +26,7 @@ class DaiDealViewModel : BaseViewModel() {
     val isSb: MutableLiveData<Boolean> = MutableLiveData()
 
     fun getDaiDealData() {
-        rxLifeScope.launch{
+        rxLifeScope.launch({
             RxHttp.postJson("http://gateway.example/api/safe/app/incident/getList")
                 .addHeader("Authorization", UserTokenUtils().getHeadUserToken())
                 .toParser<String>(GetDaiDealDataParser())
@@ -54,7 +55,9 @@ class DaiDealViewModel : BaseViewModel() {
                         }
                     }
                 }
-        }
+        }, {
+            App.instance.showToast(it.msg)
+        })
     }
 
     //启动预案
@@ -90,6 +93,9 @@ class DaiDealViewModel : BaseViewModel() {
                         }
                     }
                 }
+        }, {
+            isStartplan.value = false
+            App.instance.showToast(it.msg)
         })
 
     }
@@ -126,6 +132,9 @@ class DaiDealViewModel : BaseViewModel() {
                         }
                     }
                 }
+        }, {
+            isSb.value = false
+            App.instance.showToast(it.msg)
         })
 
     }
