@@ -98,7 +98,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         mLocationClient.startLocation()
                     } else {
                         Toast.makeText(
@@ -351,7 +351,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
     /** 上传已选图片后组装事件参数并提交上报  */
     private fun uploadInfor(text: String, address: String?) {
         Log.e("tag", "点击了上报！")
-        rxLifeScope.launch {
+        rxLifeScope.launch({
             val gson = Gson()
             val mGson = Gson()
             val map: MutableMap<String, Any> = HashMap()
@@ -445,7 +445,9 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     intent.getStringExtra("userupdatatodoemergencytypevalue")!!
                 map["buttonCode"] = stringExtra
             }
-            map["address"] = address!!
+            address?.let {
+                map["address"] = it
+            }
             val par = mGson.toJson(map)
             Log.e(
                 "tag", "addIncidentAllReport+\"par上传的参数：" + par
@@ -477,7 +479,10 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     ActivityHelper.start(LoginActivity::class.java)
                 }
             }
-        }
+        }, {
+            dismissLoading()
+            showErrorToast("上报失败，请重试！")
+        })
     }
 
     override fun onLocationChanged(location: AMapLocation?) {
@@ -501,6 +506,12 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -511,7 +522,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         mLocationClient.startLocation()
                     } else {
                         Toast.makeText(
