@@ -114,7 +114,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         //成功回调、
                         //开启定位
                         mLocationClient.startLocation()
@@ -166,10 +166,11 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
             if (trim.length>0){
                 if (mAdapter.data.size==0){
                     showErrorToast("请先选择图片！")
+                }else if (picUrl == null){
+                    showErrorToast("图片上传中，请稍候！")
                 }else{
                     showLoading("提交中")
                     uploadInfor(2,trim,picUrl!!,address)
-                    finish()
                 }
             }else{
                 showErrorToast("事件说明不能为空！")
@@ -241,6 +242,12 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
             }
         }
     }
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroy()
+    }
+
     private fun getDefaultOption(): AMapLocationClientOption {
         val mOption = AMapLocationClientOption()
         mOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy //可选，设置定位模式为高精度模式
@@ -377,7 +384,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
         address:String?
     ) {
         Log.e("tag","点击了上报！")
-        rxLifeScope.launch {
+        rxLifeScope.launch({
             val gson = Gson()
             val gsonUrls = Gson()
             val listUrls = mutableListOf<String>()
@@ -392,7 +399,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
             jsondata.put("eventDescription", sbsm)
             val parse = JsonParser.parseString(gsonUrls.toJson(listUrls))
             jsondata.put("urls", parse.asJsonArray)
-            jsondata.put("address",address as String)
+            jsondata.put("address",address ?: "")
 //                等待回调返回数据
             val jsonStr = gson.toJson(jsondata)
             Logger.i("par上传的参数：$jsonStr")
@@ -401,6 +408,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
                 .addAll(jsonStr)
                 .toClass<String>()
                 .await()
+            dismissLoading()
             //根据 code 值做 成功 或 失败
             val parseJson = JsonParser.parseString(result)
             val asJsonObject = parseJson.asJsonObject
@@ -418,7 +426,10 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
                     ActivityHelper.start(LoginActivity::class.java)
                 }
             }
-        }
+        }, {
+            dismissLoading()
+            showErrorToast("上报失败，请重试！")
+        })
 
     }
 }
