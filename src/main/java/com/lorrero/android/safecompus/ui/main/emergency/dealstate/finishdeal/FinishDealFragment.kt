@@ -76,10 +76,12 @@ class FinishDealFragment : BaseVmFragment<FinishDealViewModel>() {
                                     setText(R.id.tvTitile,toDo?.toDoName.toString())
                                     // Type 0 hides the state icon, but the finish-state branch
                                     // below still loads an image into the hidden view. Views are
-                                    // recycled and no branch sets visibility back to VISIBLE, so a
-                                    // reused row can keep the icon hidden.
+                                    // recycled, so every other type sets visibility back to
+                                    // VISIBLE.
                                     if (toDo!=null&&toDo.toDoType==0){
                                         this.itemView!!.findViewById<ImageView>(R.id.ivDailyState).visibility=View.GONE
+                                    }else{
+                                        this.itemView!!.findViewById<ImageView>(R.id.ivDailyState).visibility=View.VISIBLE
                                     }
                                     // A finish state of 1 gets the blue icon. A state of 2 and
                                     // every other value get the yellow icon.
