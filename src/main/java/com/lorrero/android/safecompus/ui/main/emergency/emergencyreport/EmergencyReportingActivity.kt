@@ -43,6 +43,8 @@ import com.lorrero.android.safecompus.utils.GlideEngine
 import com.lorrero.android.safecompus.utils.UserTokenUtils
 import com.lorrero.android.safecompus.view.FullyGridLayoutManager
 import kotlinx.android.synthetic.main.activity_no_incidentreporting.*
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import java.io.File
 import rxhttp.toClass
 import rxhttp.toOkResponse
@@ -78,7 +80,7 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         mLocationClient.startLocation()
                     } else {
                         Toast.makeText(this, "您拒绝了如下权限：$deniedList", Toast.LENGTH_SHORT).show() }
@@ -109,10 +111,9 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
         tvNoIncidentreTjsb.setOnClickListener {
             val incidentConText = etNoIncidentreport.text.toString().trim()
             if (incidentConText.isNotEmpty()){
-                // The gate checks mPicturePath, which is set before the upload runs, not picUrl,
-                // which is set only when progress reaches 100; tapping before that point makes
-                // picUrl!! throw.
-                if (mPicturePath.isEmpty()){
+                // mPicturePath is set before the upload runs and picUrl only once the upload is
+                // accepted, so both are checked before submitting.
+                if (mPicturePath.isEmpty() || picUrl == null){
                     showToast(App.instance,"请先选择图片！")
                 }else{
                     // upDataId comes from the "userDailyUpData" extra and is forced non-null here,
@@ -120,8 +121,8 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
                     // passed as is and forced non-null inside uploadInfor.
                     uploadInfor(upDataId!!,2,incidentConText,picUrl!!,address)
                     // finish() runs right after launching the report, so the activity can be gone
-                    // before the result arrives; rxLifeScope is tied to this activity's lifecycle,
-                    // so the request may be cancelled with it.
+                    // before the result arrives; the request itself runs non-cancellable, so it
+                    // is still sent.
                     finish()
                 }
             }else{
@@ -132,7 +133,7 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
         tvNoIncidentreWycl.setOnClickListener {
             val incidentConText = etNoIncidentreport.text.toString().trim()
             if (incidentConText.isNotEmpty()){
-                if (mPicturePath.isEmpty()){
+                if (mPicturePath.isEmpty() || picUrl == null){
                     showToast(App.instance,"请先选择图片！")
                 }else{
                     // Status 1 is sent from this button and 2 from the other; the "处理成功！" toast
@@ -349,11 +350,6 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
                                         .addFile("file", File(path))
                                         .upload(this) { progress ->
 
-                                            if (progress.progress == 100){
-                                                //上传成功后的路径
-                                                picUrl = "https://oss-bucket.example/"+auth.result.dir+mPicturePath
-                                                showToast(App.instance, "图片上传成功！")
-                                            }
                                             val data = progress.currentSize    //当前上传数据大小
                                             val total = progress.totalSize       //上传总数据大小
                                             val progres = progress.progress    //当前上传进度
@@ -361,6 +357,14 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
 
                                         .toOkResponse()
                                         .await()
+                                        .use { response ->
+                                            // picUrl is set only once the bucket accepts the upload.
+                                            if (response.isSuccessful) {
+                                                //上传成功后的路径
+                                                picUrl = "https://oss-bucket.example/"+auth.result.dir+mPicturePath
+                                                showToast(App.instance, "图片上传成功！")
+                                            }
+                                        }
 
                                 } else if (auth.code == 401) {
                                     //跳转登录页
@@ -412,15 +416,17 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
                 }
                 upEvent["urls"] = JsonParser.parseString(gsonPhoto.toJson(photo).toString()).asJsonArray
                 // address stays null until the first location callback, so submitting before a
-                // fix, or after the location permission is denied, throws here.
-                upEvent["address"] = address!!
+                // fix, or after the location permission is denied, leaves the field out.
+                address?.let { upEvent["address"] = it }
                 val upjson = gson.toJson(upEvent)
                 Logger.i("par上传的参数："+upjson)
-            val result = RxHttp.postJson("https://gateway.example/toDoAndreportEvent/addIncidentReport")
+            val result = withContext(NonCancellable) {
+                RxHttp.postJson("https://gateway.example/toDoAndreportEvent/addIncidentReport")
                 .addHeader("Authorization",UserTokenUtils().getHeadUserToken())
                 .addAll(upjson)
                 .toClass<String>()
                 .await()
+            }
             val json =JsonParser.parseString(result).asJsonObject
             // The body is read as a raw string and parsed by hand; a reply without a numeric
             // "code" field throws inside the coroutine.
@@ -448,6 +454,12 @@ class EmergencyReportingActivity : BaseActivity() ,AMapLocationListener{
             .init()
     }
     private var mPicturePath: String = ""
+
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroy()
+    }
 
 
 }
