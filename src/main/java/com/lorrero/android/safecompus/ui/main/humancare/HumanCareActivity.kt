@@ -136,6 +136,11 @@ class HumanCareActivity : BaseVmActivity<HumanCareModel>() {
 
             }
         }
+        // A failed request stops the refresh; a failed later page can be loaded again.
+        mViewModel.humanCareFailLiveData.observe(this) {
+            srlHumanCare.isRefreshing = false
+            if (page > 1) mAdapter.loadMoreModule.loadMoreFail()
+        }
         mViewModel.humanCareLiveData.observe(this) {
             Log.e("tag", "size======$sizeAll")
             srlHumanCare.isRefreshing = false

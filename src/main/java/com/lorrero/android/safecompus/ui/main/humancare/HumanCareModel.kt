@@ -24,6 +24,7 @@ class HumanCareModel : BaseViewModel() {
     val singleAnnouncementLiveData = MutableLiveData<PartyBuildingBean>()
     val humanCareLiveData = MutableLiveData<MutableList<PartyBuildingBean>>()
     val humanCareTotalCountLiveData = MutableLiveData<Int>()
+    val humanCareFailLiveData = MutableLiveData<Boolean>()
 
     fun getHumanCare(page: Int, type: Int) {
         val gson = Gson()
@@ -62,6 +63,7 @@ class HumanCareModel : BaseViewModel() {
                 }
             } else {
                 showToast(App.instance, resultJsonObject["message"].asString)
+                humanCareFailLiveData.value = true
                 if (resultJsonObject["code"].asInt == 401) {
                     // Token 过期重新登录
                     UserInfoStore.clearUserInfo()
@@ -69,6 +71,7 @@ class HumanCareModel : BaseViewModel() {
                 }
             }
         }, {
+            humanCareFailLiveData.value = true
             it.cause
             it.message
             if (it.msg != "") {
