@@ -161,7 +161,7 @@ class NewsFragment : BaseVmFragment<NewsViewModel>(){
                     5 -> {//周报
                         startActivity(
                             Intent(activity,WebDetailActivity::class.java).apply {
-                                putExtra("web_url", "${newBean.reportUrl}&token=${UserInfoStore.getUserInfo()!!.token.replace("Bearer ","").trim()}")
+                                putExtra("web_url", "${newBean.reportUrl}&token=${UserInfoStore.getUserInfo()?.token?.replace("Bearer ","")?.trim().orEmpty()}")
                                 Log.e("tag","====Config.QuestionBaseURL===="+"${newBean.reportUrl}")
                                 putExtra("web_name", newBean.title)
                                 putExtra("is_show", "show")
@@ -244,7 +244,8 @@ class NewsFragment : BaseVmFragment<NewsViewModel>(){
             noticeLiveData.observe(viewLifecycleOwner) {
                 Log.e("tag", "===noticeLiveData===="+it.size)
                 srlNews.isRefreshing = false
-                if (it.size == 0) {
+                // An empty first page shows the no-data view; an empty later page ends load-more.
+                if (it.size == 0 && page == 1) {
                     rlNewsNoData.visibility = View.VISIBLE
                     rvNews.visibility = View.GONE
                 } else {
