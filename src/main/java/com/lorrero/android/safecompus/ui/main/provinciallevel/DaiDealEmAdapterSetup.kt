@@ -53,7 +53,10 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
             if (bean.timeStatus == 0) View.VISIBLE else View.GONE
         ctDaiDealTime.visibility = if (bean.timeStatus == 1) View.VISIBLE else View.GONE
         val left = bean.deadlineStamp - System.currentTimeMillis()
-        if (left > 0) ctDaiDealTime.start(left)
+        if (left > 0) ctDaiDealTime.start(left) else {
+            ctDaiDealTime.stop()
+            ctDaiDealTime.allShowZero()
+        }
         ctDaiDealTime.setOnCountdownEndListener(DaiDealCountdownEndListener)
 
         // Images
@@ -81,15 +84,19 @@ internal class DaiDealEmAdapterSetup(private val fragment: DaiDealEmFragment) :
         }
 
         val tvDaiDealWtsb = itemView.findViewById<TextView>(R.id.tvDaiDealWtsb)
-        if (bean.reportAuth == 1) tvDaiDealWtsb.visibility = View.VISIBLE
+        tvDaiDealWtsb.visibility = if (bean.reportAuth == 1) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.tvDaiDealLjcl).setOnClickListener(DaiDealReportClick(scope, bean))
         itemView.findViewById<TextView>(R.id.tvDaiDealQdya).setOnClickListener(DaiDealStartPlanClick(scope, bean))
         tvDaiDealWtsb.setOnClickListener(DaiDealWtsbClick(scope, bean))
         llEmergencyHistory.setOnClickListener(DaiDealEventHistoryClick(bean))
 
         // To-dos
+        val rvDaiDealInner = itemView.findViewById<RecyclerView>(R.id.rvDaiDealInner)
         if (bean.toDoList?.toDoDtos != null) {
-            itemView.findViewById<RecyclerView>(R.id.rvDaiDealInner).setup(DaiDealToDoListSetup(scope, bean))
+            rvDaiDealInner.visibility = View.VISIBLE
+            rvDaiDealInner.setup(DaiDealToDoListSetup(scope, bean))
+        } else {
+            rvDaiDealInner.visibility = View.GONE
         }
     }
 }
