@@ -228,7 +228,7 @@ class DaiDealEmFragment : BaseVmFragment<DaiDealViewModel>() {
         mViewModel.getDaiDealData()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Tear-down order matters: stop loading, detach children and the client, then destroy last
         // so nothing calls back into a destroyed view.
         if (requireView().findViewById<X5ObserWebView>(R.id.x5WebDai) != null) {
@@ -247,7 +247,7 @@ class DaiDealEmFragment : BaseVmFragment<DaiDealViewModel>() {
             requireView().findViewById<X5ObserWebView>(R.id.x5WebDai).destroy()
 
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun observe() {
