@@ -35,7 +35,9 @@ internal class DaiDealToDoHolderSetup :
                 val ivDailyState = findViewById<ImageView>(R.id.ivDailyState)
                 // Type 0 hides the state icon. Type 5 shows the upload icon and also hides the
                 // emergency history row of the enclosing item, not just something in this row.
-                // Other types change no visibility.
+                // Other types keep the state icon shown and the upload icon hidden.
+                ivDailyState.visibility = View.VISIBLE
+                ivDailyUpData.visibility = View.GONE
                 when (item?.toDoType) {
                     0 -> ivDailyState.visibility = View.GONE
                     5 -> {
