@@ -26,9 +26,11 @@ class ToDoRecycleSetup(private val fragment:DaiDealEmFragment ) : (EfficientAdap
                 // it again.
                 ivDailyState.visibility = View.GONE
                 val ivDailyUpData = itemView!!.findViewById<ImageView>(R.id.ivDailyUpData)
+                tvSetScore.visibility = View.GONE
+                ivDailyUpData.visibility = View.GONE
                 data?.let {
-                    // Only tvSetScore and ivDailyUpData are shown here and never hidden, so a
-                    // recycled row can keep them from an earlier item of another type.
+                    // tvSetScore and ivDailyUpData are hidden above on every bind and shown here
+                    // only for the types that need them.
                     when(it.toDoType){
                         2->{
                            ivDailyUpData.visibility =View.VISIBLE
