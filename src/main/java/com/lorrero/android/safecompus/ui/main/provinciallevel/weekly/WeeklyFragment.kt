@@ -151,7 +151,7 @@ class WeeklyFragment : BaseVmFragment<WeeklyViewModel>() {
                     val intent = Intent(activity, WebDetailActivity::class.java)
                     intent.putExtra(
                         "web_url",
-                        data.reportUrl + "&token=" + UserInfoStore.userInfo!!.token.replace(
+                        data.reportUrl + "&token=" + (UserInfoStore.userInfo?.token ?: "").replace(
                             "Bearer ",
                             ""
                         )
@@ -217,13 +217,18 @@ class WeeklyFragment : BaseVmFragment<WeeklyViewModel>() {
             Log.e("tag", "===noticeLiveData====${it.size}")
             val swipeRefreshLayout = requireView().findViewById<View>(R.id.srlNews) as SwipeRefreshLayout
             swipeRefreshLayout.isRefreshing = false
-            // An empty batch hides the whole list, including the header with the emergency and
-            // warning items, even when it is the reply to a load-more request.
-            if (it.size == 0) {
+            // An empty first page hides the whole list, including the header with the emergency and
+            // warning items. An empty reply to a load-more request ends load-more instead.
+            if (it.size == 0 && page > 1) {
+                mAdapter.loadMoreModule.loadMoreEnd(false)
+            } else if (it.size == 0) {
                 requireView().findViewById<RelativeLayout>(R.id.rlNewsNoData).visibility =
                     View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rvNews).visibility = View.GONE
             } else {
+                requireView().findViewById<RelativeLayout>(R.id.rlNewsNoData).visibility =
+                    View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rvNews).visibility = View.VISIBLE
                 // Integer ceiling division by the page size of 100, so a total of 250 gives 3
                 // pages and 100 gives 1. It relies on sizeAll having been set by
                 // noticeTotalCountLiveData before the list arrives; while sizeAll is still 0 the
@@ -231,13 +236,12 @@ class WeeklyFragment : BaseVmFragment<WeeklyViewModel>() {
                 var totalPage = (sizeAll + 100 - 1) / 100
                 if (totalPage == 1) {
                     // With a single page the list replaces the adapter data, so a pull-to-refresh
-                    // does not duplicate rows. With several pages, data is appended and the page
-                    // counter advances, including on page 1 after a refresh, where old rows are
-                    // not cleared first.
+                    // does not duplicate rows. With several pages, page 1 replaces the adapter
+                    // data, later pages are appended, and the page counter advances.
                     mAdapter.setNewInstance(it.toMutableList())
                 }else{
                     mAdapter.loadMoreModule.isEnableLoadMore = true
-                    mAdapter.addData(it)
+                    if (page == 1) mAdapter.setNewInstance(it.toMutableList()) else mAdapter.addData(it)
                     page++
                 }
 
