@@ -72,7 +72,7 @@ class StudyFragment : BaseVmFragment<MineViewModel>(), AMapLocationListener {
     val openResult = 0
 
     companion object {
-        fun newInstance() = MineFragment()
+        fun newInstance() = StudyFragment()
         const val One_Key_Open_Door = "OneKeyOpenDoor"
     }
 
@@ -208,12 +208,19 @@ class StudyFragment : BaseVmFragment<MineViewModel>(), AMapLocationListener {
     }
 
     private fun initLocation() {
-        // The client is only configured here, with the option set before the listener; nothing in
-        // this method starts locating.
+        // The client is configured here, with the option set before the listener, and then
+        // locating is started.
         mLocationClient = AMapLocationClient(activity)
         mLocationOption = getDefaultOption()
         mLocationClient.setLocationOption(mLocationOption)
         mLocationClient.setLocationListener(this)
+        mLocationClient.startLocation()
+    }
+
+    override fun onDestroyView() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroyView()
     }
 
     private fun getDefaultOption(): AMapLocationClientOption {
