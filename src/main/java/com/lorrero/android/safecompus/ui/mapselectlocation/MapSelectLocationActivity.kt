@@ -123,8 +123,8 @@ class MapSelectLocationActivity : BaseActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
-                        // The MapView is created only after every location permission is granted,
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        // The MapView is created only after foreground location permission is granted,
                         // so aMap and mLocationClient stay unset if the user refuses, and the map
                         // never initialises.
                         findViewById<MapView>(R.id.mMapSelectLocationView).onCreate(savedInstanceState)
