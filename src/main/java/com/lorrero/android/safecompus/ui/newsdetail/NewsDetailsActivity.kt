@@ -249,8 +249,9 @@ class NewsDetailsActivity : BaseVmActivity<NewsDetailsModel>(){
                 it?.run {
                     if(it){
                         // Needs a location delivered on the "location" bus before the answer
-                        // arrives; with none received yet, mapLocation is null and this throws.
-                        mViewModel.uploadSosInfor(intent.getStringExtra(EMID)!!,1,mapLocation!!.address,mapLocation!!.longitude.toString(),mapLocation!!.latitude.toString())
+                        // arrives; with none received yet, the place fields are sent empty.
+                        val loc = mapLocation
+                        mViewModel.uploadSosInfor(intent.getStringExtra(EMID)!!,1,loc?.address ?: "",loc?.longitude?.toString() ?: "",loc?.latitude?.toString() ?: "")
                     }
                     else toast("应急已经结束！") }
 
