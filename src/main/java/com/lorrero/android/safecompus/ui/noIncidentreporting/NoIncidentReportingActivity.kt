@@ -48,6 +48,7 @@ import com.lorrero.android.safecompus.view.FullyGridLayoutManager
 import java.io.File
 import java.lang.ref.WeakReference
 import rxhttp.toClass
+import com.lorrero.android.safecompus.model.api.msg
 import rxhttp.toOkResponse
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.upload
@@ -80,7 +81,7 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .request { allGranted, grantedList, deniedList ->
-                    if (allGranted) {
+                    if (allGranted || grantedList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         initLocation()
                         mLocationClient.startLocation()
                     } else {
@@ -115,9 +116,13 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             val string = et.text.toString()
             if (string.trim().isNotEmpty()) {
                 if (mAdapter.data.size != 0) {
-                    showLoading("提交中")
-                    uploadInfor(2, picUrl!!, address)
-                    finish()
+                    val url = picUrl
+                    if (url != null) {
+                        showLoading("提交中")
+                        uploadInfor(2, url, address)
+                    } else {
+                        showErrorToast("图片尚未上传完成！")
+                    }
                 } else {
                     showErrorToast("请先选择图片！")
                 }
@@ -213,6 +218,14 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
         mLocationClient.setLocationOption(mLocationOption)
         // 设置定位监听
         mLocationClient.setLocationListener(this)
+    }
+
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
     }
     override fun onLocationChanged(location: AMapLocation?) {
         if (location != null) {
@@ -324,15 +337,16 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                                 val progress = it.progress//当前进度 0-100
                                 val currentSize = it.currentSize //当前已上传的字节大小
                                 val totalSize = it.totalSize  //要上传的总字节大小
-                                if (progress == 100) {
-                                    picUrl = "http://oss.example/" + authResule.result.dir + mPicturePath
-                                    App.instance.showToast("图片上传成功！")//请求成功
-                                }
-
-
                             }
                             .toOkResponse()
                             .await()
+                            .use { response ->
+                                // picUrl is set only once the bucket accepts the upload.
+                                if (response.isSuccessful) {
+                                    picUrl = "http://oss.example/" + authResule.result.dir + mPicturePath
+                                    App.instance.showToast("图片上传成功！")//请求成功
+                                }
+                            }
                     } else if (authResule.code == 401) {
                         App.instance.showToast(authResule.message)
                         UserInfoStore.clearUserInfo()
@@ -371,7 +385,7 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 "urls",
                 JsonParser.parseString(gson.toJson(array)!!).asJsonArray
             )
-            map.put("address", address!!)
+            map.put("address", address ?: "")
             val json = gson2.toJson(map)
             Logger.i("par上传的参数：" + json!!)
             var result = RxHttp
@@ -399,11 +413,15 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
 
 
             } else {
+                dismissLoading()
                 App.instance.showToast(
                     asJsonObject.get("message").asString
                 )
 
             }
+        }, {
+            dismissLoading()
+            App.instance.showToast(it.msg)
         })
     }
 }
