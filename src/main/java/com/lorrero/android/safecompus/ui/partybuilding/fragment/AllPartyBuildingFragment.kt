@@ -17,6 +17,7 @@ import com.lorrero.android.safecompus.ui.showtextweb.ShowTextWebDetailActivity
 
 class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
     private var sizeAll = 0
+    private var pendingOpen = false
     override fun viewModelClass(): Class<PartyBuildingModel> = PartyBuildingModel::class.java
 
     override fun layoutRes(): Int = R.layout.fragment_all_party_building
@@ -92,6 +93,7 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                     mViewModel.setReadState(bean_id)
                 }
             }
+            pendingOpen = true
             mViewModel.getSingleFileInfor(bean_id)
 
         }
@@ -102,6 +104,8 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
     override fun observe() {
         super.observe()
         mViewModel.singleAnnouncementLiveData.observe(this as LifecycleOwner) {
+            if (!pendingOpen) return@observe
+            pendingOpen = false
             val bean_id = it.id
             val status = it.backStatus
             val readStatus = it.readStatus
