@@ -138,9 +138,9 @@ class SafetyEducationActivity : BaseVmActivity<SafetyEducationModel>() {
                 page++
             }
             when {
-                // A result of fewer than 10 items is treated as the last page, which stops further
-                // load-more requests.
-                it.size < 10 -> {
+                // A result of fewer than 10 items, or a single-page total, is treated as the last
+                // page, which stops further load-more requests.
+                it.size < 10 || (sizeAll + 10 - 1) / 10 == 1 -> {
                     mAdapter.loadMoreModule.loadMoreEnd(false)
                 }
                 else -> {

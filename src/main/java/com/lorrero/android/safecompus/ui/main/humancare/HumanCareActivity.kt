@@ -155,9 +155,9 @@ class HumanCareActivity : BaseVmActivity<HumanCareModel>() {
                 if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 page += 1
             }
-            // A batch with fewer than 10 items is treated as the last page, and further loading
-            // stops.
-            if (it.size < 10) {
+            // A batch with fewer than 10 items, or a single-page total, is treated as the last
+            // page, and further loading stops.
+            if (it.size < 10 || (sizeAll + 10 - 1) / 10 == 1) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.loadMoreModule.loadMoreComplete()

@@ -151,9 +151,9 @@ class AllPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                 page++
             }
-            // A result shorter than 10 items is treated as the last page, so load-more stops; a
-            // full page keeps it armed.
-            if(it.size <10){
+            // A result shorter than 10 items, or a single-page total, is treated as the last page,
+            // so load-more stops; a full page keeps it armed.
+            if(it.size <10 || pageTemp==1){
                 mAdapter.loadMoreModule.loadMoreEnd()
             }else{
                 mAdapter.loadMoreModule.loadMoreComplete()

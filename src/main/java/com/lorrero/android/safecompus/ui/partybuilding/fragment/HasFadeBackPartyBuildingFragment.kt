@@ -129,9 +129,9 @@ class HasFadeBackPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                     if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                     page ++
                 }
-                // A batch under 10 items is taken as the last page. loadMoreEnd(false) stops
-                // further loading and still shows the end footer.
-                if (it.size < 10) {
+                // A batch under 10 items, or a single-page total, is taken as the last page.
+                // loadMoreEnd(false) stops further loading and still shows the end footer.
+                if (it.size < 10 || pageAll == 1) {
                     mAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()

@@ -94,9 +94,9 @@ class NoFinishPartyBuildingFragment : BaseVmFragment<PartyBuildingModel>() {
                 // value.
                 page++
             }
-            // A batch shorter than the page size of 10 means nothing is left, so load more stops;
-            // a full batch of exactly 10 leaves it enabled for the next page.
-            if (it.size < 10){
+            // A batch shorter than the page size of 10, or a single-page total, means nothing is
+            // left, so load more stops; otherwise a full batch of 10 leaves it enabled.
+            if (it.size < 10 || (sizeAll + 10 - 1) / 10 == 1){
                 mAdapter.loadMoreModule.loadMoreEnd(false)
             }else{
                 mAdapter.loadMoreModule.loadMoreComplete()

@@ -209,9 +209,10 @@ class DocumentReleaseFragment : BaseVmFragment<DocumentReleaseViewModel>() {
                         // 1 before requesting.
                         page++
                     }
-                    // A batch shorter than 10 is taken as the last page. A full batch of exactly
-                    // 10 re-arms load-more, so one further request can come back empty.
-                    if (messageBeanList.size < 10) {
+                    // A batch shorter than 10, or a single-page total, is taken as the last page.
+                    // Otherwise a full batch of exactly 10 re-arms load-more, so one further
+                    // request can come back empty.
+                    if (messageBeanList.size < 10 || (sizeAll + 10 - 1) / 10 == 1) {
                         //数据不够一页
                         mAdapter.loadMoreModule.loadMoreEnd()
                     } else {

@@ -157,9 +157,9 @@ class NoticeAnnouncementFragment : BaseVmFragment<NoticeAnnouncementViewModel>()
                     if (page == 1) mAdapter.setNewInstance(it) else mAdapter.addData(it)
                     page++
                 }
-                // A result shorter than the page size of 10 means no further page exists, so
-                // load-more is ended instead of reset for another request.
-                if (it.size < 10) {
+                // A result shorter than the page size of 10, or a single-page total, means no
+                // further page exists, so load-more is ended instead of reset for another request.
+                if (it.size < 10 || (sizeAll + 10 - 1) / 10 == 1) {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()
