@@ -123,9 +123,9 @@ class HasFinishPartyBuildingFragment: BaseVmFragment<PartyBuildingModel>() {
                 page++
             }
 
-            // A batch shorter than 10 is treated as the last page, which stops further load-more
-            // calls; a full batch of 10 keeps load more active.
-            if (partyBuildings.size < 10) {
+            // A batch shorter than 10, or a total that fits one page, is treated as the last page,
+            // which stops further load-more calls; otherwise a full batch of 10 keeps load more active.
+            if (partyBuildings.size < 10 || pageCount == 1) {
                 // 不够一页
                 mAdapter.loadMoreModule.loadMoreEnd()
             }else{
