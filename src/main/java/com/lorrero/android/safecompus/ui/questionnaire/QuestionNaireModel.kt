@@ -12,6 +12,7 @@ import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.base.BaseViewModel
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.store.UserDataIdStore
 import com.lorrero.android.safecompus.model.store.UserInfoDetailsStore
 import com.lorrero.android.safecompus.model.store.UserInfoStore
@@ -42,7 +43,7 @@ class QuestionNaireModel :BaseViewModel(){
         Log.e(
             "tag",
             "=====questionAndAnswers===hash===" + body)
-        rxLifeScope.launch {
+        rxLifeScope.launch({
             RxHttp.postJson("http://gateway.example/api/safe/app/studyFile/feedback")
                 .addHeader("Authorization", UserTokenUtils().getHeadUserToken())
                 .addAll(body)
@@ -64,7 +65,10 @@ class QuestionNaireModel :BaseViewModel(){
                         }
                     }
                 }
-        }
+        }, {
+            isSeccessLiveData.value = false
+            if (it.msg != "") App.instance.showToast(it.msg)
+        })
 
     }
 }
