@@ -59,6 +59,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
 
     var regionName: String? = null
     private var dailyId: String? = null
+    private var clusterGeneration = 0
 
     var mapLocation: AMapLocation? = null
 
@@ -246,6 +247,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
         // Clears every marker from the previous list before drawing the new one, so switching
         // regions leaves no old markers behind.
         aMap.clear()
+        val generation = ++clusterGeneration
         val options = RequestOptions()
         options.centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
         val mutableList: MutableList<LatLng> = mutableListOf()
@@ -269,6 +271,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
             // Each callback reads its own item by the captured index i.
             Glide.with(this).asBitmap().load(s).apply(options).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (generation != clusterGeneration) return
                     ivHeader.setImageBitmap(resource)
 
                     if (allEquipmentsBeanList[i].latitude != null && allEquipmentsBeanList[i].longitude != null) {
@@ -281,6 +284,7 @@ class RegionalInspectionActivity : BaseVmActivity<RegionalInspectionViewModel>()
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
+                    if (generation != clusterGeneration) return
                     // 图片加载失败时用标记布局生成图标
                     val bitmap = convertViewToBitmap(mark)
                     // Items without coordinates never get a marker, whether or not their image
