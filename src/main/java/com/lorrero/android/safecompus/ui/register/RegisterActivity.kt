@@ -110,14 +110,14 @@ class RegisterActivity : BaseVmActivity<RegisterViewModel>(){
     override fun observe() {
         super.observe()
         mViewModel.apply {
-            // Every change of submitting, true or false, shows a dialog and starts a login request
-            // with the phone and password fields.
             submitting.observe(this@RegisterActivity, Observer {
+                if (it) showProgressDialog(R.string.registerring) else dismissProgressDialog()
+            })
+            registerResult.observe(this@RegisterActivity, Observer {
+                // On success a dialog is shown, a login request starts with the phone and password
+                // fields, the typed credentials are passed to LoginActivity and this screen closes.
                 if (it) {
-                    showProgressDialog(R.string.registerring)
-                } else {
                     showProgressDialog(R.string.logging_in)
-                }
                 launch(
                     {
                         val gson = Gson()
@@ -153,11 +153,6 @@ class RegisterActivity : BaseVmActivity<RegisterViewModel>(){
 
                     }
                 )
-            })
-            registerResult.observe(this@RegisterActivity, Observer {
-                // On success the typed credentials are passed to LoginActivity and this screen
-                // closes.
-                if (it) {
                     ActivityHelper.start(
                         LoginActivity::class.java,
                         mapOf(

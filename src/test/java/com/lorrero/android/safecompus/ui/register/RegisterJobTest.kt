@@ -77,6 +77,10 @@ class RegisterJobTest : JobTest() {
         register.fill("13800000001", wrong, "abc12345", "abc12345")
         register.findViewById<View>(R.id.tvRegister).performClick()
         waitUntil("the refusal") { ShadowToast.showedToast("验证码错误") }
+        Thread.sleep(300)
+        idle()
+        // no login follows a refused registration
+        assertEquals(0, received("/api/safe/app/login").size())
         assertEquals(null, UserInfoStore.userInfo)
     }
 }
