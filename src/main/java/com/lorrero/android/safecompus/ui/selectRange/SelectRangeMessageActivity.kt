@@ -44,9 +44,9 @@ class SelectRangeMessageActivity() : BaseVmActivity<SelectRangeMessageModel>() {
 
     private fun initClick() {
         tvSureSelect.setOnClickListener {
-            // Throws if tapped before the tree data arrives, because mAdapter is only assigned in
+            // Does nothing if tapped before the tree data arrives, because mAdapter is only assigned in
             // observe().
-            val nodes = mAdapter!!.getAllNodes()
+            val nodes = mAdapter?.getAllNodes() ?: return@setOnClickListener
             var sb = StringBuffer()
             var stringList = mutableListOf<String>()
             var selectRange = mutableListOf<CheckedRangeBean>()
