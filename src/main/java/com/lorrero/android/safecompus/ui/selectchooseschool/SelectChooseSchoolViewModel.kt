@@ -63,8 +63,11 @@ class SelectChooseSchoolViewModel : BaseViewModel() {
                 UserMiddleAndShortSchoolPlatformStore.userMiddleAndShortSchoolPlatformInfor =
                     userMiddleAndShortSchoolPlatformInfor
                 loginStateLiveData.value = true
+            } else {
+                loginStateLiveData.value = false
             }
         }, {
+            loginStateLiveData.value = false
             var error = it.cause
             var errorMsg = it.message
             if (getMsg(it) != "") {
