@@ -14,6 +14,7 @@ import com.lorrero.android.safecompus.model.store.IsStartEmStore
 import com.lorrero.android.safecompus.ui.emergencyprocess.EmergencyProcessMainActivity
 import com.lorrero.android.safecompus.ui.selectRange.SelectRangeMessageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,10 +71,17 @@ class SendEmergencyNewsJobTest : JobTest() {
         assertEquals("请选择范围！", ShadowToast.getTextOfLatestToast())
         chooseRange(news.findViewById(R.id.tvSelectRange), 1)
         assertEquals("保卫处,", news.findViewById<TextView>(R.id.tvSelectRangeName).text.toString())
+        // refused (the emergency has ended meanwhile): told as a failure, and the screen stays
+        val started = IsStartEmStore.isStartEm
+        IsStartEmStore.isStartEm = Gson().fromJson("""{"id":"e9"}""", IsStartEmBean::class.java)
+        news.findViewById<View>(R.id.tvSendMessage).performClick()
+        waitUntil("the refusal") { ShadowToast.showedToast("发送失败！") }
+        assertFalse(news.isFinishing)
+        IsStartEmStore.isStartEm = started
         news.findViewById<View>(R.id.tvSendMessage).performClick()
         waitUntil("the message sent") { ShadowToast.getTextOfLatestToast() == "发送成功！" }
         assertTrue(news.isFinishing)
-        val message = received("/api/safe/app/emergency/sendMessageContent")[0].asJsonObject["json"].asJsonObject
+        val message = received("/api/safe/app/emergency/sendMessageContent").last().asJsonObject["json"].asJsonObject
         assertEquals("""["教学楼","立即疏散"]""", message["paramList"].toString())
         assertEquals("""["d1"]""", message["departmentIds"].toString())
         assertEquals("mt1" to "e1", message["id"].asString to message["emergencyId"].asString)

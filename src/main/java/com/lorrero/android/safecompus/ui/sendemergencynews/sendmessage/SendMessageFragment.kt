@@ -130,14 +130,13 @@ class SendMessageFragment: BaseVmFragment<SendMessageViewModel>() {
             })
             mutablSendMessageStateLiveData.observe(this@SendMessageFragment, object : Observer<Boolean?> {
                 override fun onChanged(it: Boolean?) {
-                    // Only a null result counts as failure; both true and false close the screen.
+                    // A false or null result counts as failure; only true closes the screen.
                     if (it != null){
                         if (it){
                             showSuccessToast("发送成功！")
                             activity?.finish()
                         }else{
-                            showSuccessToast("发送成功！")
-                            activity?.finish()
+                            showErrorToast("发送失败！")
                         }
                     }else{
                         showErrorToast("发送失败！");
