@@ -12,6 +12,7 @@ import com.lorrero.android.safecompus.App
 import com.lorrero.android.safecompus.base.BaseViewModel
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.store.IsStartEmStore
 import com.lorrero.android.safecompus.model.store.UserDataIdStore
 import com.lorrero.android.safecompus.model.store.UserInfoDetailsStore
@@ -79,7 +80,7 @@ class SendNoticeViewModel : BaseViewModel() {
         params["departmentIds"] = JSON.parseArray(JSONObject.toJSONString(departmentIds))
         Log.e("tag","===emergency/push===" + JSON.toJSON(params))
 
-       rxLifeScope.launch {
+       rxLifeScope.launch({
            var responseJson: String = ""
            var responseJsonObject: JsonObject
            RxHttp.postJson("https://api-gateway.example/api/safe/app/emergency/push")
@@ -102,6 +103,8 @@ class SendNoticeViewModel : BaseViewModel() {
                        }
                    }
                }
-       }
+       }, {
+           if (it.msg != "") App.instance.showToast(it.msg)
+       })
     }
 }
