@@ -72,8 +72,8 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
                         val mIMId = intent.getStringExtra("em_id")!!
 
                         // The three location fields are non-null only after a valid fix has
-                        // arrived; confirming before that throws on the !! casts.
-                        mViewModel.uploadSosInfor(mIMId,3,currentAddress!!,currentLongitude!!,currentLatitude!!)
+                        // arrived; confirming before that sends them as empty strings.
+                        mViewModel.uploadSosInfor(mIMId,3,currentAddress ?: "",currentLongitude ?: "",currentLatitude ?: "")
 
                         // Clearing this also suppresses the success toast for any later
                         // isHelpLiveData value.
@@ -101,7 +101,7 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
 
                             // Same confirm path as the long-press button: status 3 is sent, then
                             // isSavaed is cleared so later fixes stop updating.
-                            mViewModel.uploadSosInfor(mIMId,3,currentAddress!!,currentLongitude!!,currentLatitude!!)
+                            mViewModel.uploadSosInfor(mIMId,3,currentAddress ?: "",currentLongitude ?: "",currentLatitude ?: "")
 
                             isSavaed = false;
 
@@ -241,4 +241,10 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
     }
 
     override fun layoutRes(): Int = R.layout.activity_sos
+
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroy()
+    }
 }
