@@ -57,7 +57,7 @@ class SpecialInspectionReportViewModel : BaseViewModel() {
         address: String
     ) {
         Log.e("tag", "点击了上报！picSecList====" + picSecList.size)
-        rxLifeScope.launch {
+        rxLifeScope.launch({
             var picArray: JsonElement
             val gson = Gson()
             val gson1 = Gson()
@@ -147,7 +147,7 @@ class SpecialInspectionReportViewModel : BaseViewModel() {
                 .addAll(inforBigCycle) // 可通过add，addAll添加参数
                 .toParser(object : SimpleParser<String>() {}).await()
             // The reply is read as raw text and checked by hand. If "code" is missing, the asInt
-            // call throws, and this launch has no error handler.
+            // call throws, and the error handler of this launch shows the message.
             val resultJson = JsonParser.parseString(result)
             val resultJsonObj = resultJson.asJsonObject
             val cCode = resultJsonObj.get("code")
@@ -160,7 +160,9 @@ class SpecialInspectionReportViewModel : BaseViewModel() {
             } else {
                 App.instance.showToast(resultJsonObj.get("message").asString)
             }
-        }
+        }, {
+            if (it.msg != "") App.instance.showToast(it.msg)
+        })
     }
 
 }
