@@ -548,7 +548,7 @@ class UploadCamaroActivity : BaseActivity() {
                 jsonObjectDaily["detailType"] = emergencyTypeBean.id
                 jsonObjectDaily["detailTypeDes"] = emergencyTypeBean!!.riskContent
             }
-            if(address != null){
+            if(address != null && poiItem == null){
                 jsonObjectDaily["address"] = address!!
             }
             val parDaily = gson.toJson( jsonObjectDaily)
@@ -904,7 +904,7 @@ class UploadCamaroActivity : BaseActivity() {
     private fun toNoReleaseUpdata( emergencyTypeBean: EmergencyTypeBean?, type: Int, toDoFinish: Int, trim: String, id: String?,evecntStatur : Int) {
         Log.e("tag", "=====toNoReleaseUpdata==picSecList==" + picSecList.size)
 
-        rxLifeScope.launch {
+        rxLifeScope.launch({
             showLoading("上报中")
             var gson : Gson = Gson()
             val picList : MutableList<String> = mutableListOf()
@@ -998,7 +998,7 @@ class UploadCamaroActivity : BaseActivity() {
                 updateListInfor["detailType"] = emergencyTypeBean.id
                 updateListInfor["detailTypeDes"] = emergencyTypeBean!!.riskContent
             }
-            if(address != null){
+            if(address != null && poiItem == null){
                 updateListInfor["address"] = address!!
             }
 
@@ -1012,6 +1012,7 @@ class UploadCamaroActivity : BaseActivity() {
             Log.e("tag", "===xqListBean===" + onSave)
             val jsonObject = JsonParser.parseString(onSave).asJsonObject
             val code = jsonObject.get("code")
+            loading?.dismiss()
             if (code.asInt == 200) {
                 dismissLoading()
                 showSuccessToast("上报成功！")
@@ -1022,7 +1023,12 @@ class UploadCamaroActivity : BaseActivity() {
                 showErrorToast(jsonObject.get("message").asString)
             }
 
-        }
+        }, onError = {
+            it.printStackTrace()
+            dismissLoading()
+            loading?.dismiss()
+            showErrorToast("上报失败！")
+        })
 
 
 
@@ -1109,7 +1115,7 @@ class UploadCamaroActivity : BaseActivity() {
                 updateListInfor["currentLatitude"] = lat
             }
             updateListInfor["createTime"] = DateUtil.stampToDate( System.currentTimeMillis())
-            if(address != null){
+            if(address != null && poiItem == null){
                 updateListInfor["address"] = address!!
             }
             val parEm = gson.toJson( updateListInfor)
