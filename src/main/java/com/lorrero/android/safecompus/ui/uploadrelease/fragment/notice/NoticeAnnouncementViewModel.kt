@@ -12,6 +12,7 @@ import com.lorrero.android.safecompus.base.BaseViewModel
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
 import com.lorrero.android.safecompus.model.api.ResponseParser
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.bean.PartyBuildingBean
 import com.lorrero.android.safecompus.model.store.UserDataIdStore
 import com.lorrero.android.safecompus.model.store.UserInfoDetailsStore
@@ -101,7 +102,7 @@ class NoticeAnnouncementViewModel : BaseViewModel() {
                 }
             },
             {
-
+                if (it.msg != "") ToastHelper.showErrorToast(it.msg)
             }
         )
     }
