@@ -75,8 +75,8 @@ class JavaScriptMe {
     @JavascriptInterface
     fun toLogin() {
         if (mContext != null) {
-            mViewModel!!.getSixTData()
-            mViewModel!!.getDaiDealList()
+            mViewModel?.getSixTData()
+            mViewModel?.getDaiDealList()
         }
     }
 
@@ -85,8 +85,8 @@ class JavaScriptMe {
     @JavascriptInterface
     fun jsTurnOver() {
         if (mContext != null) {
-            mViewModel!!.getSixTData()
-            mViewModel!!.getDaiDealList()
+            mViewModel?.getSixTData()
+            mViewModel?.getDaiDealList()
         }
     }
 
