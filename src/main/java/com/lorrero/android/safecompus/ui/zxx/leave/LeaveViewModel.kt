@@ -64,7 +64,7 @@ class LeaveViewModel : BaseViewModel() {
                     && !value.isCut() && !value.isCompressed()
                 ) {
                     val uri = Uri.parse(compressPath)
-                    compressPath = uri.toString()
+                    compressPath = value.getRealPath()
                 }
                 Log.e("tag", "最后的路径为" + compressPath)
                 // Images upload one at a time in adapter order, so the server uris in imgList keep
@@ -186,7 +186,7 @@ class LeaveViewModel : BaseViewModel() {
                     && !value.isCut() && !value.isCompressed()
                 ) {
                     val uri = Uri.parse(compressPath)
-                    compressPath = uri.toString()
+                    compressPath = value.getRealPath()
                 }
                 Log.e("tag", "最后的路径为" + compressPath)
                 val img = File(compressPath)//限定上传开始
