@@ -432,7 +432,7 @@ class TeacherLeaveActivity : BaseVmActivity<LeaveViewModel>() {
                             .setMinCount(1, "设定类型文件至少选择一个!")
                             .setMaxCount(1, "最多选一个文件!")
                             .setOverLimitStrategy(mOverLimitStrategy)
-                            .setMimeTypes("png/*","docx/*","text/*","jpeg/*","image/*","txt/*","pdf/*","doc/*","xls/*","ppt/*","text/plain")
+                            .setMimeTypes("image/*","text/*","text/plain","application/pdf","application/msword","application/vnd.openxmlformats-officedocument.wordprocessingml.document","application/vnd.ms-powerpoint","application/vnd.openxmlformats-officedocument.presentationml.presentation")
                             .filter(object : FileSelectCondition {
                                 override fun accept(fileType: IFileType, uri: Uri?): Boolean {
                                     return when (fileType) {
@@ -486,8 +486,8 @@ class TeacherLeaveActivity : BaseVmActivity<LeaveViewModel>() {
                                         // selected file.
                                         mAdapter!!.setList(list)
                                         mAdapter!!.notifyDataSetChanged()
-                                        val lastIndexOf = path!!.lastIndexOf("/")
-                                        val sbuStr = path.length
+                                        val lastIndexOf = path?.lastIndexOf("/")
+                                        val sbuStr = path?.length
                                     }
                                 }
 
