@@ -118,9 +118,8 @@ private fun initRecycleData(){
             override fun onChanged(it: List<SubmitDateBean>) {
                 Log.e("tag", "==aboutMeSubmitDateLiveData==" + it.size)
                 sflSubmitData.isRefreshing = false
-                // An empty result hides the list even when it is a later page, so an empty
-                // load-more page also shows the no-data view.
-                if (it.size == 0) {//没数据显示无数据
+                // An empty first page hides the list; an empty later page only ends load-more.
+                if (it.size == 0 && page == 1) {//没数据显示无数据
                     rlSubmitDataNoData.visibility = View.VISIBLE
                     rvSubmitData.visibility = View.GONE
                 } else {
