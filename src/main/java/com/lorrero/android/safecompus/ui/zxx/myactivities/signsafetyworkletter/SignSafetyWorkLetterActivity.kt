@@ -175,6 +175,7 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
      */
     internal var mOverLimitStrategy = 2
     var type=2
+    private var isCameraRequest = false
 
 
     private val onAddPicClickListener =
@@ -185,6 +186,7 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
                 ) { position, text ->
 
                     if (position==0){
+                        isCameraRequest = true
                         // 拍照
                         PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())//选择图片或视频或音频-mimeType
@@ -206,6 +208,7 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
                             ?.forResult(666)
 
                     }else if (position==1){
+                        isCameraRequest = false
                         // 进入相册 以下是例子：不需要的api可以不写
                         PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())//选择图片或视频或音频-mimeType
@@ -236,16 +239,16 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
                             .setOverLimitStrategy(mOverLimitStrategy)
 
                             .setMimeTypes(
-                                "png/*",
-                                "docx/*",
+                                "image/png",
+                                "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                                 "text/*",
-                                "jpeg/*",
+                                "image/jpeg",
                                 "image/*",
-                                "txt/*",
-                                "pdf/*",
-                                "doc/*",
-                                "xls/*",
-                                "ppt/*",
+                                "text/plain",
+                                "application/pdf",
+                                "application/msword",
+                                "application/vnd.ms-powerpoint",
+                                "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                                 "text/plain"
 
                             )
@@ -367,10 +370,12 @@ class SignSafetyWorkLetterActivity : BaseVmActivity<SignSafetyWorkLetterViewMode
             } else {
                 val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 val mAdapterWeakReference = WeakReference(mAdapters)
-                // This replaces the grid's whole list with the selector's result rather than
-                // appending. It works because the current grid data was passed in through
-                // selectionData, so items that are kept come back in the result.
-                mAdapterWeakReference.get()?.setList(selectList)
+                // A gallery result replaces the grid's whole list, because the current grid data
+                // was passed in through selectionData, so items that are kept come back in the
+                // result. A camera result holds only the new photo, so it is appended.
+                val newList: MutableList<LocalMedia> =
+                    if (isCameraRequest) (mAdapters.data + selectList).toMutableList() else selectList
+                mAdapterWeakReference.get()?.setList(newList)
                 mAdapterWeakReference.get()?.notifyDataSetChanged()
                 //创建集合对象循环遍历集合数组  逐条处理图片的集合对象
              val   realSelectList= selectList
