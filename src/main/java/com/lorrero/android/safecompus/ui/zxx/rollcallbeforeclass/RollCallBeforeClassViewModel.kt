@@ -74,6 +74,8 @@ class RollCallBeforeClassViewModel : BaseViewModel() {
             val code = parseObject.getIntValue("code")
             if (code == 200) {
                 ToastHelper.showSuccessToast("提交成功！")
+            } else {
+                App.instance.showToast("提交失败！")
             }
 
             Log.e("tag", "===saveStudentCheck===changeWord==${bodyString}")
