@@ -117,16 +117,16 @@ class SubmitApprovalActivity : BaseVmActivity<LeaveViewModel>() {
                                     .setMaxCount(1, "最多选一个文件!")
                                     .setOverLimitStrategy(mOverLimitStrategy)
                                     .setMimeTypes(
-                                        "png/*",
-                                        "docx/*",
+                                        "image/png",
+                                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                                         "text/*",
-                                        "jpeg/*",
+                                        "image/jpeg",
                                         "image/*",
-                                        "txt/*",
-                                        "pdf/*",
-                                        "doc/*",
-                                        "xls/*",
-                                        "ppt/*",
+                                        "text/plain",
+                                        "application/pdf",
+                                        "application/msword",
+                                        "application/vnd.ms-powerpoint",
+                                        "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                                         "text/plain"
                                     ) //设置要显示的文件类型
                                     .filter(object : FileSelectCondition {
