@@ -57,9 +57,9 @@ class TrainningRecordsActivity : BaseVmActivity<TrainningViewModel>() {
         mViewModel.aboutTrainningDateLiveData.observe(this) {
             Log.e("tag", "==aboutMeSubmitDateLiveData==" + it.size)
             sflTrainRecord.isRefreshing = false
-            // An empty result shows the no-data view even on a later page, hiding rows already
-            // loaded.
-            if (it.size == 0) {
+            // An empty first page shows the no-data view; an empty later page ends load-more
+            // and keeps the rows already loaded.
+            if (it.size == 0 && page == 1) {
                 rlTrainRecordNoData.visibility = View.VISIBLE
                 rvTrainRecord.visibility = View.GONE
             } else {
