@@ -33,6 +33,10 @@ class MyTitle(context: Context?, attrs: AttributeSet?) : RelativeLayout(context,
         fun onRightTextListener()
     }
 
+    init {
+        this.MyTitle(context, attrs, 0)
+    }
+
     /**
      * An ordinary method, not a constructor. It only calls invoke, which has an empty body, so it
      * inflates nothing and leaves every field null.
