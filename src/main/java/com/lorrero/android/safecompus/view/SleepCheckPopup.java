@@ -147,7 +147,7 @@ public class SleepCheckPopup extends CenterPopupView {
          mOkHttpClient.newCall(request).enqueue(new Callback() {
              @Override
              public void onFailure(Call call, IOException e) {
-
+                 showSubmitError("提交失败，请检查网络");
              }
              private JSONObject jsonObject;
 
@@ -160,7 +160,7 @@ public class SleepCheckPopup extends CenterPopupView {
 
                      Log.e("tag","===JSONObject jsonObject====="+jsonObject);
                      Integer code = jsonObject.getInteger("code");
-                     if (code==200){
+                     if (code != null && code == 200){
                            LiveEventBus.get("sleepCheck").post("sleepCheck");
                      }else {
                          PictureThreadUtils.runOnUiThread(new Runnable() {
@@ -171,14 +171,24 @@ public class SleepCheckPopup extends CenterPopupView {
                          });
 
                      }
-                 } catch (IOException e) {
+                 } catch (IOException | RuntimeException e) {
                      e.printStackTrace();
+                     showSubmitError("提交失败");
                  }
 
              }
          });
 
      }
+    private void showSubmitError(final String msg) {
+        PictureThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, 0).show();
+            }
+        });
+    }
+
     private void initSleepCheckLabels(LabelsView sleepCheckLabels) {
         List<String> typeList = new ArrayList<>();
 
