@@ -29,7 +29,7 @@ public class ProgressWebView extends FrameLayout {
         Context context = getContext();
         // With a null context nothing is built, so getWebView returns null.
         if (context != null) {
-            View progressView = LayoutInflater.from(context).inflate(R.layout.view_progress_web_view, this, false);
+            View progressView = LayoutInflater.from(context).inflate(R.layout.view_progress_web_view, this, true);
             webView = progressView.findViewById(R.id.web_view);
             // Final so the anonymous listener below can capture it.
             final ProgressBar pbProgress = progressView.findViewById(R.id.pb_progress);
