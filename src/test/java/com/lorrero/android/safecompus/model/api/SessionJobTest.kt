@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J04: keeping the session: an expired token is refreshed and the request replayed; a refused session sends the user to login. */
+/** Keeping the session: an expired token is refreshed and the request replayed; a refused session sends the user to login. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobTest : JobTest() {
     private val notice = """[{"id":"n1","type":4,"title":"开学通知","content":"<p>九月一日开学</p>","publishTime":"2026-12-01 08:00:00",

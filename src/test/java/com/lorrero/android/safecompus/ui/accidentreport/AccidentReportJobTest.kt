@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J14 accident report: the details, a related student found by number (SearchStudentResultActivity), the report.
+ * Accident report: the details, a related student found by number (SearchStudentResultActivity), the report.
  * A platform user opens it by an incident's handling button (DaiDealButtonsSetup) in MainActivity's second tab.
  */
 @RunWith(RobolectricTestRunner::class)

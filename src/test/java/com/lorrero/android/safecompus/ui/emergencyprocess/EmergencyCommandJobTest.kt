@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J16 the emergency alarm and the command centre (chat, equipment, casualties, GPS); J18 calling the centre. */
+/** The emergency alarm and the command centre (chat, equipment, casualties, GPS); calling the centre. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyCommandJobTest : JobTest() {
     @Before
@@ -89,7 +89,7 @@ class EmergencyCommandJobTest : JobTest() {
         val place = received("/api/safe/app/emergency/updateCadreAddress")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("e1", "114.32", "30.52", "操场"), listOf("cadreEvent", "cadreLongitude", "cadreLatitude", "address").map { place[it].asString })
 
-        // J18: calling the command centre
+        // calling the command centre
         centre.findViewById<View>(R.id.tvHjzhCenter).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         val dial = nextScreen()!!
@@ -118,7 +118,7 @@ class EmergencyCommandJobTest : JobTest() {
         assertNull(IsStartEmStore.isStartEm)
     }
 
-    /** J17: starting a live push, the tip and watching when someone is live, a camera's live monitor and heartbeat. */
+    /** Starting a live push, the tip and watching when someone is live, a camera's live monitor and heartbeat. */
     @Test
     fun livePushWatchAndCameraStream() {
         logInSchoolUser("""{"emergencyPermission":"1"}""")
@@ -160,7 +160,7 @@ class EmergencyCommandJobTest : JobTest() {
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.flMepMap).visibility)
     }
 
-    /** J18: emergency contacts (online once they reported a place), a call or "暂无电话！"; the tip when the centre has no number. */
+    /** Emergency contacts (online once they reported a place), a call or "暂无电话！"; the tip when the centre has no number. */
     @Test
     fun contactsShowWhoIsOnlineAndCallOrSayThereIsNoNumber() {
         logInSchoolUser("""{"emergencyPermission":"1","centerPhoneNumber":null}""")

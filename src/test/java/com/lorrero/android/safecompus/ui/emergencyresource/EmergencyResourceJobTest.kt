@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** U4: the overdue equipment the home counts, and the equipment report by uuid (time, place, photo). */
+/** The overdue equipment the home counts, and the equipment report by uuid (time, place, photo). */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyResourceJobTest : JobTest() {
     private fun tap(root: View, text: String) {

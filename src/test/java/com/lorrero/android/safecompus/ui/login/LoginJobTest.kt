@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J02: log in with account and password, choose the school, the token call; wrong password; empty fields. */
+/** Log in with account and password, choose the school, the token call; wrong password; empty fields. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest : JobTest() {
     @Before

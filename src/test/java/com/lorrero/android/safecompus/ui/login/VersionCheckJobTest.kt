@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J03: the version check on the login, home and province home screens (reached through the organization login): a forced, an optional or no update dialog (the app is 1.0). */
+/** The version check on the login, home and province home screens (reached through the organization login): a forced, an optional or no update dialog (the app is 1.0). */
 @RunWith(RobolectricTestRunner::class)
 class VersionCheckJobTest : JobTest() {
     @Before

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** U5: change my avatar (nothing opens LoginUserInforActivity: started by its intent): pick a photo, the upload authorisation, the bucket upload, the avatar update, the record read back. */
+/** Change my avatar (nothing opens LoginUserInforActivity: started by its intent): pick a photo, the upload authorisation, the bucket upload, the avatar update, the record read back. */
 @RunWith(RobolectricTestRunner::class)
 class AvatarJobTest : JobTest() {
     @Test

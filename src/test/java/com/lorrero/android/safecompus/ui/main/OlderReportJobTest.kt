@@ -36,7 +36,7 @@ import java.net.URI
 import javax.imageio.ImageIO
 
 /**
- * U1: the older report screens, which nothing in the code opens but TextExpondActivity (started by their intents):
+ * The older report screens, which nothing in the code opens but TextExpondActivity (started by their intents):
  * the photo to the bucket through the upload authorisation (or, on the daily report, compressed to the file
  * service), then the report; the daily report's accident type picker.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J24: the province dashboard and its bottom menu; weekly reports (WeeklyFragment: cards, list, a report's page). */
+/** The province dashboard and its bottom menu; weekly reports (WeeklyFragment: cards, list, a report's page). */
 @RunWith(RobolectricTestRunner::class)
 class ProvinceJobTest : JobTest() {
     private lateinit var token: String

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J10: the home screen's "区域巡查": the areas and their equipment, one area's equipment, the photo of a round; none to patrol. */
+/** The home screen's "区域巡查": the areas and their equipment, one area's equipment, the photo of a round; none to patrol. */
 @RunWith(RobolectricTestRunner::class)
 class RegionalPatrolJobTest : JobTest() {
     @Before

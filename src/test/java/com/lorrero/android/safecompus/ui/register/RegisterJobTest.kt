@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** U7: register with a verification code from the login screen's register link: the code, the registration and its checks. */
+/** Register with a verification code from the login screen's register link: the code, the registration and its checks. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterJobTest : JobTest() {
     private fun openRegister(): RegisterActivity {

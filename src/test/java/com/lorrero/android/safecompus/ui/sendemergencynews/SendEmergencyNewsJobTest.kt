@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J21 sending an emergency message (template, parameters, range) and a notice from the command centre; the checks. */
+/** Sending an emergency message (template, parameters, range) and a notice from the command centre; the checks. */
 @RunWith(RobolectricTestRunner::class)
 class SendEmergencyNewsJobTest : JobTest() {
     private fun newsScreen(centre: EmergencyProcessMainActivity): SendEmergencyNewsActivity {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** U3: the dormitory check from the home's dorm counts: statistics, the students, a status set through the popup. */
+/** The dormitory check from the home's dorm counts: statistics, the students, a status set through the popup. */
 @RunWith(RobolectricTestRunner::class)
 class SleepCheckJobTest : JobTest() {
     private fun tap(root: View, text: String) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J23 SOS: the rescue message, the user's place sent with the request, and the all-clear.
+ * SOS: the rescue message, the user's place sent with the request, and the all-clear.
  * Opened by the intent NewsDetailsActivity starts it with (its route is tested in NewsJobTest).
  */
 @RunWith(RobolectricTestRunner::class)

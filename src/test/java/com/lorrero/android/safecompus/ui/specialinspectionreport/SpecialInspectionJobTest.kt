@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J09: a special inspection's to-do, reported with description and photo (school user) or with its check items (platform user). */
+/** A special inspection's to-do, reported with description and photo (school user) or with its check items (platform user). */
 @RunWith(RobolectricTestRunner::class)
 class SpecialInspectionJobTest : JobTest() {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J01: the start — the privacy popup on the first start, then the routing by the stored flags, user and role. */
+/** The start — the privacy popup on the first start, then the routing by the stored flags, user and role. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

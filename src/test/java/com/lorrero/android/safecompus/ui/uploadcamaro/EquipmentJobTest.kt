@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J11: register emergency equipment. Nothing in the code opens the equipment mode of UploadCamaroActivity nor calls its
+ * Register emergency equipment. Nothing in the code opens the equipment mode of UploadCamaroActivity nor calls its
  * uuid check (getIsUidHave, private), so the screen is started by its intent and the check is called as its own code would.
  */
 @RunWith(RobolectricTestRunner::class)

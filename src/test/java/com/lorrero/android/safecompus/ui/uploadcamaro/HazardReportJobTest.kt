@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J08: a hazard report from the pending tab: region, its risk types, time, place, description, report; the missing choices. */
+/** A hazard report from the pending tab: region, its risk types, time, place, description, report; the missing choices. */
 @RunWith(RobolectricTestRunner::class)
 class HazardReportJobTest : JobTest() {
     @Before

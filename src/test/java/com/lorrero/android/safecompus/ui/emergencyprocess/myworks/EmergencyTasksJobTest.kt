@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19 my emergency tasks (tasks, sub-tasks, time line) and J20 the evacuation report (point, student, casualty type). */
+/** My emergency tasks (tasks, sub-tasks, time line) and the evacuation report (point, student, casualty type). */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyTasksJobTest : JobTest() {
     @Before
@@ -135,7 +135,7 @@ class EmergencyTasksJobTest : JobTest() {
         assertEquals("2", received("/api/safe/app/injuredPerson/add")[1].asJsonObject["json"].asJsonObject["casualtyStatus"].asString)
     }
 
-    /** J20 at the evacuation point: the point's statistics, the list by state, the status dialog's check. */
+    /** At the evacuation point: the point's statistics, the list by state, the status dialog's check. */
     @Test
     fun evacuationPointCheckCountsAndFiltersByState() {
         seed("emTasks", """[{"id":"t2","emergencyId":"e1","step":1,"taskName":"疏散","status":2,"buttons":[{"name":"完成疏散","color":"#FF0000"}],

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J05 the school home, J06 the daily to-dos' popups, J07 the daily reports they lead to. */
+/** The school home, the daily to-dos' popups, the daily reports they lead to. */
 @RunWith(RobolectricTestRunner::class)
 class DailyJobTest : JobTest() {
     private val hour = 3600_000L

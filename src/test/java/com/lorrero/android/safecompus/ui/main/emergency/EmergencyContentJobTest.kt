@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U2 community messages: EmergencyContentActivity, which nothing in the app opens, started by its intent. */
+/** Community messages: EmergencyContentActivity, which nothing in the app opens, started by its intent. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContentJobTest : JobTest() {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J25–J32: the learning documents, their reading, feedback and questionnaires, and the app feedback, from the Mine tab. */
+/** The learning documents, their reading, feedback and questionnaires, and the app feedback, from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class LearningJobTest : JobTest() {
     /** The Mine tab of the main screen, its row [row] tapped, and the screen it opens. */

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J33: my profile in MineFragment's header and UserinforActivity (school or platform user); SettingActivity from the Mine tab. */
+/** My profile in MineFragment's header and UserinforActivity (school or platform user); SettingActivity from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest : JobTest() {
     private fun mineTab(): MainActivity {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J22: news and notices: the emergency and warning cards, the list and its type filter, a notice, "立即处理", an emergency's evacuation report and SOS, a weekly report's page. */
+/** News and notices: the emergency and warning cards, the list and its type filter, a notice, "立即处理", an emergency's evacuation report and SOS, a weekly report's page. */
 @RunWith(RobolectricTestRunner::class)
 class NewsJobTest : JobTest() {
     @Before

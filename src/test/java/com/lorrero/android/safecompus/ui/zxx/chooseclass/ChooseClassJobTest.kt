@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J34: the home menu's "晨午晚检" opens the class choice: grades, their classes, the class kept for the task, clearing it. */
+/** The home menu's "晨午晚检" opens the class choice: grades, their classes, the class kept for the task, clearing it. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseClassJobTest : JobTest() {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J39 student leave and J40 its cancellation, both from the home menu of a platform user. */
+/** Student leave and its cancellation, both from the home menu of a platform user. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveJobTest : JobTest() {
 

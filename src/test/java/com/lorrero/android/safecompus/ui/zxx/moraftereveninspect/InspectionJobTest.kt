@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J35: the class's inspection records (opened by the class choice, J34), a check type, each student's state, the save; the record then listed. */
+/** The class's inspection records (opened by the class choice), a check type, each student's state, the save; the record then listed. */
 @RunWith(RobolectricTestRunner::class)
 class InspectionJobTest : JobTest() {
     private fun records() = open(InspectionRecordsActivity::class.java, Intent(app, InspectionRecordsActivity::class.java)

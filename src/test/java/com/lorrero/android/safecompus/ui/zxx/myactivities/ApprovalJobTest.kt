@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J41: an approval submitted from the home menu, and the items to handle in 我的流转 (Mine tab): details, agree, refuse. */
+/** An approval submitted from the home menu, and the items to handle in 我的流转 (Mine tab): details, agree, refuse. */
 @RunWith(RobolectricTestRunner::class)
 class ApprovalJobTest : JobTest() {
     private val submitApproval = "611630b6a028b00025b805ff"

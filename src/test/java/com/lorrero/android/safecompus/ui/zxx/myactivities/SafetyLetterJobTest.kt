@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J37, J38: the letters to sign in 我的流转's pending list (Mine tab): the class's student agreements, the teacher's responsibility letter. */
+/** The letters to sign in 我的流转's pending list (Mine tab): the class's student agreements, the teacher's responsibility letter. */
 @RunWith(RobolectricTestRunner::class)
 class SafetyLetterJobTest : JobTest() {
     private fun pendingItem(id: String, type: String, title: String, files: String = "[]") =

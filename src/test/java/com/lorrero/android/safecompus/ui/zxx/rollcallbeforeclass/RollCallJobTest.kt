@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J36: roll call before class, opened by the class choice (J34) with the class: each student's state, then the save. */
+/** Roll call before class, opened by the class choice with the class: each student's state, then the save. */
 @RunWith(RobolectricTestRunner::class)
 class RollCallJobTest : JobTest() {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J42: the home menu's "特异记录" → the class choice → the class's special students, one student's records, a state reported. */
+/** The home menu's "特异记录" → the class choice → the class's special students, one student's records, a state reported. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialStudentJobTest : JobTest() {
     @Test

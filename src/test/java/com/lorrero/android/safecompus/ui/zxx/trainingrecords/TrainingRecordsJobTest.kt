@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J43: the training records (the menu's "pxjl" branch has no menu entry, so the screen is opened by its intent) and LeaveActivity. */
+/** The training records (the menu's "pxjl" branch has no menu entry, so the screen is opened by its intent) and LeaveActivity. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingRecordsJobTest : JobTest() {
     @Test

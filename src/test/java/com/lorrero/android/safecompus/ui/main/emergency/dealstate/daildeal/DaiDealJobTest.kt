@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12 incidents to handle (school and province lists, their actions) and J15 the incident history from a list item. */
+/** Incidents to handle (school and province lists, their actions) and the incident history from a list item. */
 @RunWith(RobolectricTestRunner::class)
 class DaiDealJobTest : JobTest() {
     private val future get() = System.currentTimeMillis() + 3_600_000
@@ -95,7 +95,7 @@ class DaiDealJobTest : JobTest() {
         assertEquals("re1", report.getStringExtra("userupdata"))
         assertEquals("evacuate", report.getStringExtra("userupdatatodoemergencytypevalue"))
 
-        // J15: the history has both steps
+        // the history has both steps
         row(list, 0).findViewById<View>(R.id.llEmergencyHistory).performClick()
         val history = openNext() as EventHistoryActivity
         val steps = history.findViewById<RecyclerView>(R.id.rvEventHistory)
@@ -103,7 +103,7 @@ class DaiDealJobTest : JobTest() {
         assertEquals("b1", received("/api/safe/app/incident/list")[0].asJsonObject["params"].asJsonObject["id"].asString)
     }
 
-    /** J13: handling button → handling report: the text and image checks, a picked image uploaded, back to a reloaded list. */
+    /** Handling button → handling report: the text and image checks, a picked image uploaded, back to a reloaded list. */
     @Test
     fun handlingReportChecksItsFieldsUploadsThePhotoAndReports() {
         logInProvinceUser()
@@ -138,7 +138,7 @@ class DaiDealJobTest : JobTest() {
         assertTrue(sent["urls"].toString(), sent["urls"].asJsonArray[0].asString.startsWith("http://files.example/standin/files/"))
     }
 
-    /** J15 from a web page: the page's bridge (android.jsGoHistory) opens the incident's history. */
+    /** From a web page: the page's bridge (android.jsGoHistory) opens the incident's history. */
     @Test
     fun pageBridgeOpensTheIncidentHistory() {
         logInSchoolUser()
