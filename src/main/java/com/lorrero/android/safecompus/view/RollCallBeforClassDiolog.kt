@@ -140,10 +140,10 @@ class RollCallBeforClassDiolog(
 
     private fun getData() {
         findViewById<TextView>(R.id.tvCheckTopDes).text =DateUtil.getCurrentDay()+"日"+checkType+"情况"
-        val stringExtra1 = studentByClassBean.avatar
-        findViewById<ImageView>(R.id.ivStudentHead).loadImage(stringExtra1?:"")
-        val stringExtra2 = studentByClassBean.name
-        findViewById<TextView>(R.id.tvStudentName).text = stringExtra2
+        val studentAvatar = studentByClassBean.avatar
+        findViewById<ImageView>(R.id.ivStudentHead).loadImage(studentAvatar?:"")
+        val studentName = studentByClassBean.name
+        findViewById<TextView>(R.id.tvStudentName).text = studentName
         findViewById<TextView>(R.id.tvStudentInfor).text = "${studentByClassBean.studentNumber}" + "  ${studentByClassBean.entrySchoolDate}级${studentByClassBean.className}"
         getState(type)
     }

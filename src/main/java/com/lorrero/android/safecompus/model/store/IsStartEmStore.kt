@@ -13,8 +13,8 @@ import com.lorrero.android.safecompus.model.bean.IsStartEmBean
 object IsStartEmStore {
 
     /*-----EM_START-----*/
-    private const val SP_USER_SCHOOL = "sp_is_em_start"
-    private const val KEY_USER_SCHOOL = "ssStartEm"
+    private const val SP_IS_START_EM = "sp_is_em_start"
+    private const val KEY_IS_START_EM = "ssStartEm"
 
     private val mGson: Gson by lazy {
         Gson()
@@ -30,19 +30,19 @@ object IsStartEmStore {
      * makes fromJson throw.
      */
     fun getIsStartEm(): IsStartEmBean? {
-        val ssStartEm = getSpValue(SP_USER_SCHOOL, App.instance, KEY_USER_SCHOOL, "")
+        val ssStartEm = getSpValue(SP_IS_START_EM, App.instance, KEY_IS_START_EM, "")
         return if (ssStartEm.isNotEmpty()) mGson.fromJson(ssStartEm, IsStartEmBean::class.java) else null
     }
 
     fun setIsStartEm(isStartEmBean: IsStartEmBean) {
-        putSpValue(SP_USER_SCHOOL, App.instance, KEY_USER_SCHOOL, mGson.toJson(isStartEmBean))
+        putSpValue(SP_IS_START_EM, App.instance, KEY_IS_START_EM, mGson.toJson(isStartEmBean))
     }
 
     /**
      * Only the file name is passed, not the key.
      */
     fun clearIsStartEm() {
-        clearSpValue(SP_USER_SCHOOL, App.instance)
+        clearSpValue(SP_IS_START_EM, App.instance)
     }
 
 }

@@ -40,9 +40,9 @@ class NewsDetailsModel : BaseViewModel() {
                     .toClass<String>().await()
                 val jsonObj = JsonParser.parseString(changeWord).asJsonObject
                 if (jsonObj["code"].asInt == 200) {
-                    val jsonArray = jsonObj["result"].asJsonObject
-                    Log.e("tag", "/app/notice/page  ${jsonArray.toString()}")
-                    jsonArray?.let {item ->
+                    val resultObject = jsonObj["result"].asJsonObject
+                    Log.e("tag", "/app/notice/page  ${resultObject.toString()}")
+                    resultObject?.let {item ->
                         val gson = Gson()
                         noticeSingleLiveData.value = gson.fromJson(item, NoticeBean::class.java)
                     }
@@ -79,8 +79,8 @@ class NewsDetailsModel : BaseViewModel() {
                 val jsonObj = JsonParser.parseString(changeWord).asJsonObject
                 Log.e("tag", """=====/api/safe/app/emergency/detail===${jsonObj.toString()}""")
                 if (jsonObj["code"].asInt == 200) {
-                    val jsonArray = jsonObj["result"].asJsonObject
-                    val status = jsonArray.get("status")
+                    val resultObject = jsonObj["result"].asJsonObject
+                    val status = resultObject.get("status")
                     if(status.asInt == 1){
                         //进行中的，（等待处理）
                         emIsStart.value = true
@@ -168,8 +168,8 @@ class NewsDetailsModel : BaseViewModel() {
                 val jsonObj = JsonParser.parseString(changeWord).asJsonObject
                 Log.e("tag", """=====/api/safe/app/emergency/detail===${jsonObj.toString()}""")
                 if (jsonObj["code"].asInt == 200) {
-                    val jsonArray = jsonObj["result"].asJsonObject
-                    val status = jsonArray.get("status")
+                    val resultObject = jsonObj["result"].asJsonObject
+                    val status = resultObject.get("status")
                     if(status.asInt == 1){
                         //进行中的，（等待处理）
                         emIsSosStart.value = true

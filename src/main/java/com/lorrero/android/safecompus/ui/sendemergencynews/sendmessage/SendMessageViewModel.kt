@@ -36,12 +36,12 @@ class SendMessageViewModel  : BaseViewModel() {
             Log.e("tag", "/api/safe/app/getDepartmentTree" + jsonObject.toString())
             val code = jsonObject.get("code").asInt
             if (code == 200) {//成功
-                val userListArray = jsonObject
+                val departmentTree = jsonObject
                     .get("result").asJsonObject
 
-                if(userListArray != null){
+                if(departmentTree != null){
                     val gson = Gson()
-                    mutablDepartmentTreeLiveData.value = gson.fromJson(userListArray.toString(), DepartmentTreeBean::class.java)
+                    mutablDepartmentTreeLiveData.value = gson.fromJson(departmentTree.toString(), DepartmentTreeBean::class.java)
                 }
             } else {
                 val msg = jsonObject.get("message").asString
@@ -71,11 +71,11 @@ class SendMessageViewModel  : BaseViewModel() {
             Log.e("tag", "/api/safe/app/emergency/getMessageTemplateListByDisasterType?emergencyManageId==" + jsonObject.toString())
             val code = jsonObject.get("code").asInt
             if (code == 200) {//成功
-                val userListArray = jsonObject
+                val messageTypeArray = jsonObject
                     .get("results").asJsonArray
-                if(userListArray != null){
+                if(messageTypeArray != null){
                     val gson = Gson()
-                    val messageTypeBeans = gson.fromJson(userListArray, Array<MessageTypeBean>::class.java)
+                    val messageTypeBeans = gson.fromJson(messageTypeArray, Array<MessageTypeBean>::class.java)
                     mutablMessageTypeLiveData.value = messageTypeBeans.asList().toMutableList()
                 }
             } else {

@@ -206,15 +206,15 @@ class TeacherLeaveActivity : BaseVmActivity<LeaveViewModel>() {
                 Log.e("tag","最后的路径为$path")
 
                 // 取文件名并去掉下划线，与已上传图片的本地路径比对
-                var realPath223 = path.substring(path.lastIndexOf("/") + 1, path.length)
+                var fileName = path.substring(path.lastIndexOf("/") + 1, path.length)
                 // The stored local path of an uploaded picture is matched on file name with
                 // underscores stripped, e.g. ".../IMG_2024_01.jpg" becomes "IMG202401.jpg"; only
                 // matches add the remote uri to filePath, so an attachment with no match in
                 // picSecList is silently left out of filePath.
-                var realPath224 = realPath223.replace("_","")
+                var fileNameNoUnderscore = fileName.replace("_","")
                 if (picSecList.isNotEmpty()){
                     for (pic in picSecList){
-                        if (pic.localPath == realPath224){
+                        if (pic.localPath == fileNameNoUnderscore){
                             Log.e("tag","=======2最后选择了===pic.uri==="+pic.uri+"========"+pic.localPath)
                             filePath.add(pic.uri)
                         }
