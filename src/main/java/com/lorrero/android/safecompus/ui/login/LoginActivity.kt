@@ -141,7 +141,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
         intent.getStringExtra(User_Name)?.let { etPhone.setText(it) }
         intent.getStringExtra(User_Password)?.let { etSecrate.setText(it) }
         val userRoles =
-            getSpValue(UserRoles, App.instance, UserRoles, 0) as Int
+            getSpValue(UserRoles, App.instance, UserRoles, 0)
         if (userRoles==0){
             type = 0
             tvSelectLoginRole.text = "使用省级账号登录"

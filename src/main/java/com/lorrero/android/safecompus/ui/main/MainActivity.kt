@@ -3,7 +3,6 @@ package com.lorrero.android.safecompus.ui.main
 import android.Manifest
 import android.app.ActivityManager
 import android.app.AlertDialog
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -428,7 +427,7 @@ class MainActivity :
     private fun initPush() {
         val isTest = false
         PushControl.init(
-            isTest, App.instance as Application, false,
+            isTest, App.instance, false,
             isTest, true
         )
         var task: TimerTask = object : TimerTask() {

@@ -685,7 +685,7 @@ class DailyFragment : BaseVmFragment<DailyViewModel>(), AMap.OnMarkerClickListen
         for (i in allEquipmentsBeanList.indices) {
             // 加载图片作为 marker 的内容
             val inflate = View.inflate(context, R.layout.view_map_mark, null)
-            val ime = inflate.findViewById<ImageView>(R.id.iv_header) as ImageView;
+            val ime = inflate.findViewById<ImageView>(R.id.iv_header);
             val rl_mark = inflate.findViewById<RelativeLayout>(R.id.rl_mark)
             Glide.with(this)
                 .asBitmap()

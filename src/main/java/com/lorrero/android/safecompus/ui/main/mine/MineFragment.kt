@@ -56,7 +56,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
                 UserInfoStore.userInfo!!.name + "(" + UserInfoStore.userInfo!!.username + ")"
             // "user_roles" is read with default 0, so a missing preference takes the school
             // branch. The cast to Int throws if the stored value has any other type.
-            val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0) as Int
+            val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0)
             if (spValue == 0) {
                 requireView().findViewById<TextView>(R.id.tvMineSchoolName).text =
                     UserInfoStore.userInfo!!.schoolName
@@ -113,7 +113,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
                 // 中小学校园平台
                 requireView().findViewById<TextView>(R.id.tvMineName).text =
                     geUserMiddleAndShortSchoolPlatformInfor!!.userName + "(" + geUserMiddleAndShortSchoolPlatformInfor.account + ")"
-                val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0) as Int
+                val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0)
                 if (spValue == 0) {
                     requireView().findViewById<TextView>(R.id.tvMineSchoolName).text =
                         geUserMiddleAndShortSchoolPlatformInfor.schoolName
@@ -199,7 +199,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
                 View.GONE
             requireView().findViewById<TextView>(R.id.tvMineName).text =
                 UserInfoStore.userInfo!!.name + "(" + UserInfoStore.userInfo!!.username + ")"
-            val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0) as Int
+            val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0)
             if (spValue == 0) {
                 requireView().findViewById<TextView>(R.id.tvMineSchoolName).text =
                     UserInfoStore.userInfo!!.schoolName
@@ -248,7 +248,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
                 // 中小学校园平台
                 requireView().findViewById<TextView>(R.id.tvMineName).text =
                     geUserMiddleAndShortSchoolPlatformInfor!!.userName + "(" + geUserMiddleAndShortSchoolPlatformInfor.account + ")"
-                val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0) as Int
+                val spValue: Int = getSpValue("user_roles", App.instance, "user_roles", 0)
                 if (spValue == 0) {
                     requireView().findViewById<TextView>(R.id.tvMineSchoolName).text =
                         geUserMiddleAndShortSchoolPlatformInfor.schoolName

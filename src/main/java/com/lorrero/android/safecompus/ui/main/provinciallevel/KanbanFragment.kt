@@ -155,7 +155,7 @@ class KanbanFragment :
             // A stored role of 0, which is also the default when nothing is stored, means the
             // header is taken from the user's school fields. Any other role takes it from
             // UserOrganizationStore, which is then read with !! and must be populated.
-            if (getSpValue("user_roles",App.instance,"user_roles",0) as Int == 0){
+            if (getSpValue("user_roles",App.instance,"user_roles",0) == 0){
                 tvOgName!!.text = UserInfoStore.userInfo!!.schoolName
                 // The counterpart label falls back from counterpart to departmentName and then to
                 // a fixed "staff" label. It is never left blank.
@@ -439,7 +439,7 @@ class KanbanFragment :
 
         if (UserInfoStore.userInfo != null){
             tvUserName!!.text = UserInfoStore.userInfo!!.name
-            if (getSpValue("user_roles",App.instance,"user_roles",0) as Int == 0){
+            if (getSpValue("user_roles",App.instance,"user_roles",0) == 0){
                 tvOgName!!.text = UserInfoStore.userInfo!!.schoolName
                 if (UserInfoStore.userInfo!!.counterpart != null){
                     tvUserCounterpart!!.text = UserInfoStore.userInfo!!.counterpart
@@ -485,7 +485,7 @@ class KanbanFragment :
         Log.e("tag","=====dailyMuSixTData===="+"onPause=")
         if (UserInfoStore.userInfo != null){
             tvUserName!!.text = UserInfoStore.userInfo!!.name
-            if (getSpValue("user_roles",App.instance,"user_roles",0) as Int == 0){
+            if (getSpValue("user_roles",App.instance,"user_roles",0) == 0){
                 tvOgName!!.text = UserInfoStore.userInfo!!.schoolName
                 if (UserInfoStore.userInfo!!.counterpart != null){
                     tvUserCounterpart!!.text = UserInfoStore.userInfo!!.counterpart

@@ -92,7 +92,7 @@ class SingleInspectionActivity : BaseVmActivity<SingleInspectViewModel>() {
             findViewById<TextView>(R.id.tvClassName).visibility = View.VISIBLE
             // The shown name is the stored "gradeName" value, then "级", then the class name; an
             // unset preference gives an empty prefix.
-            findViewById<TextView>(R.id.tvClassName).text = getSpValue("gradeName", this,"gradeName", "") as String + "级" + intent.getStringExtra(
+            findViewById<TextView>(R.id.tvClassName).text = getSpValue("gradeName", this,"gradeName", "") + "级" + intent.getStringExtra(
                 "inspectClassName"
             )
 

@@ -44,7 +44,7 @@ class SignSafetyLetterActivity : BaseVmActivity<SignSafetyLetterViewModel>() {
             // The label joins the stored grade name, "级" and the class name, e.g. "2020" and "3班"
             // give "2020级3班".
             tvClassName.text =
-                getSpValue("gradeName", this, "gradeName", "") as String + "级" + intent.getStringExtra(
+                getSpValue("gradeName", this, "gradeName", "") + "级" + intent.getStringExtra(
                     "inspectClassName"
                 )
             mViewModel.getAllSignSafetyLetterStudent(classId!!)
