@@ -61,7 +61,7 @@ object BackendStandIn {
     val received = ArrayList<Received>()
     private val files = HashMap<String, ByteArray>()
 
-    /** path -> handler; the job's endpoints add theirs to it. */
+    /** path -> handler; each *Endpoints.kt file adds its own to it. */
     val routes = HashMap<String, (Received) -> Answer>()
 
     init {
