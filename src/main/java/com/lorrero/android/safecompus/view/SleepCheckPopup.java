@@ -140,7 +140,7 @@ public class SleepCheckPopup extends CenterPopupView {
 
          final RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
          Request request = new Request.Builder()
-                 .url("http://gateway.dormcheck.example/api/safe/app/attendanceTask/updateStatusFromApp")
+                 .url("https://gateway.dormcheck.example/api/safe/app/attendanceTask/updateStatusFromApp")
                  .post(body)
                  .header("Authorization",  UserInfoStore.INSTANCE.getUserInfo().getToken())
                  .build();

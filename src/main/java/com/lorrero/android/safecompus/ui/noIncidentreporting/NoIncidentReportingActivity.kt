@@ -319,12 +319,12 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
 
 
                 rxLifeScope.launch({
-                    var authResule = RxHttp.get("http://gateway.example/api/aliyun/getAuth")
+                    var authResule = RxHttp.get("https://gateway.example/api/aliyun/getAuth")
                         .addHeader("Authorization", UserTokenUtils().getHeadUserToken())
                         .toClass<PicAuth>()
                         .await()
                     if (authResule.code == 200) {
-                        RxHttp.postForm("http://oss.example")
+                        RxHttp.postForm("https://oss.example")
                             .add("name", mPicturePath)
                             .add("key", authResule.result.dir + mPicturePath)
                             .add("policy", authResule.result.policy)
@@ -389,7 +389,7 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             val json = gson2.toJson(map)
             Logger.i("par上传的参数：" + json!!)
             var result = RxHttp
-                .postJson("http://gateway.example/api/safe/app/toDoAndreportEvent/addReport")
+                .postJson("https://gateway.example/api/safe/app/toDoAndreportEvent/addReport")
                 .addHeader("Authorization", UserTokenUtils().getHeadUserToken())
                 .addAll(
                     json!!

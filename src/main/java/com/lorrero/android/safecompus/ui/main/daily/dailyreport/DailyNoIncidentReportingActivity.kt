@@ -404,7 +404,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
 
                             //上传图片
                             val resData =
-                                RxHttp.postForm("http://upload.example/api/file/owner/upload")
+                                RxHttp.postForm("https://upload.example/api/file/owner/upload")
                                     .addFile("files", File(compressResult.path))
                                     .upload(this, uploadFileAwaitFinish())
                                     .retryIf(maxRetry = 3, retryInterceptFun = { cause -> cause is ConnectException }, block = {
@@ -498,7 +498,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 }
                 Log.e("tag", "最后的路径为$path")
                 //服务器接口请求
-                val url = "http://gateway.example/api/file/safe-school/image/upload.json"
+                val url = "https://gateway.example/api/file/safe-school/image/upload.json"
                 RxHttp.postForm(url)
                     .addFile("file", File(path))
                     .upload(this) { }
@@ -527,7 +527,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             hs["address"]=tvActionLatLon.text.toString().trim()
             val pars= gson1.toJson(hs)
             Log.e("tag","tjsbpar上传的参数："+ pars)
-            RxHttp.postJson("http://gateway.example/api/safe/app/toDoAndreportEvent/addReport")
+            RxHttp.postJson("https://gateway.example/api/safe/app/toDoAndreportEvent/addReport")
                 .addHeader("Authorization", UserTokenUtils().headUserToken)
                 .addAll(pars)
                 .toClass<String?>()
@@ -589,7 +589,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 }
                 Log.e("tag", "最后的路径为$path")
                 //服务器接口请求
-                val url = "http://gateway.example/api/file/safe-school/image/upload.json"
+                val url = "https://gateway.example/api/file/safe-school/image/upload.json"
                 RxHttp.postForm(url)
                     .addFile("file", File(path))
                     .upload(this) { }
@@ -618,7 +618,7 @@ class DailyNoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
             hs["address"]=address ?: ""
             val pars= gson1.toJson(hs)
             Logger.i("par上传的参数："+ pars)
-            RxHttp.postJson("http://gateway.example/api/safe/app/toDoAndreportEvent/addDailyReport")
+            RxHttp.postJson("https://gateway.example/api/safe/app/toDoAndreportEvent/addDailyReport")
                 .addHeader("Authorization", UserTokenUtils().headUserToken)
                 .addAll(pars)
                 .toClass<String>()

@@ -51,7 +51,7 @@ class SignSafetyWorkLetterViewModel : BaseViewModel() {
             }
             Log.e("tag","最后的路径为$path")
 
-            val uniqueUploadApi = "http://api-gateway.example/api/file/safe-school/image/upload.json"
+            val uniqueUploadApi = "https://api-gateway.example/api/file/safe-school/image/upload.json"
 
             val response = RxHttp.postForm(uniqueUploadApi)
                 .addFile("file", File(path))//"file" 是与服务器约定的上传参数key
@@ -84,7 +84,7 @@ class SignSafetyWorkLetterViewModel : BaseViewModel() {
 
 
           val url =
-              "http://api-gateway.example/api/safe/middle/school/safetyResponsibility/edit"
+              "https://api-gateway.example/api/safe/middle/school/safetyResponsibility/edit"
           val s = RxHttp.postJson(url)
               .setAssemblyEnabled(false)
               .addHeader("Authorization", UserTokenUtils().getHeadUserToken())

@@ -306,7 +306,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 )
                 rxLifeScope.launch({
                     val list = RxHttp.postForm(
-                        "http://backend.example/api/file/safe-school/image/upload.json"
+                        "https://backend.example/api/file/safe-school/image/upload.json"
                     )
                         .addFile(
                             "file",  //和服务端参数匹配
@@ -407,7 +407,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                     "最后的路径为" + path
                 )
                 var responseImage = RxHttp.postForm(
-                    "http://backend.example/api/file/safe-school/image/upload.json"
+                    "https://backend.example/api/file/safe-school/image/upload.json"
                 )
                     .addFile(
                         "file",  //和服务端参数匹配
@@ -453,7 +453,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 "tag", "addIncidentAllReport+\"par上传的参数：" + par
             )
             val response =
-                RxHttp.postJson("http://backend.example/api/safe/app/toDoAndreportEvent/addIncidentAllReport")
+                RxHttp.postJson("https://backend.example/api/safe/app/toDoAndreportEvent/addIncidentAllReport")
                     .addHeader(
                         "Authorization",
                         UserTokenUtils().getHeadUserToken()

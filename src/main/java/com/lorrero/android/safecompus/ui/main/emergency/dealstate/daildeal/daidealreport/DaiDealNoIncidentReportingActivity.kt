@@ -333,11 +333,11 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
 
                     //获取上传凭证后把图片上传到OSS
                     rxLifeScope.launch({
-                        val awaitPicAuth = RxHttp.get("http://gateway.example/api/aliyun/getAuth")
+                        val awaitPicAuth = RxHttp.get("https://gateway.example/api/aliyun/getAuth")
                             .addHeader("Authorization", UserTokenUtils().headUserToken)
                             .toClass<PicAuth>().await()
                         if (awaitPicAuth.code == 200) {
-                            val upload = RxHttp.postForm("http://files.example")
+                            val upload = RxHttp.postForm("https://files.example")
                                 .add("name",mPicturePath)
                                 .add("key", awaitPicAuth.result.dir + mPicturePath)
                                 .add("policy", awaitPicAuth.result.policy)
@@ -388,7 +388,7 @@ class DaiDealNoIncidentReportingActivity: BaseActivity(),AMapLocationListener {
             val gson = Gson()
             val gsonUrls = Gson()
             val listUrls = mutableListOf<String>()
-            val postUrl = "http://gateway.example/api/safe/app/toDoAndreportEvent${intent.getStringExtra("userupdatatodoemergencynormal")}"
+            val postUrl = "https://gateway.example/api/safe/app/toDoAndreportEvent${intent.getStringExtra("userupdatatodoemergencynormal")}"
             listUrls.add(picurl)
             //创建JSONObject对象,添加key-value对
             val jsondata = HashMap<String, Any>()
