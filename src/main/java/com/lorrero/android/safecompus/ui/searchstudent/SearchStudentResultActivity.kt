@@ -225,14 +225,15 @@ class SearchStudentResultActivity: BaseVmActivity<SearchStudentResultViewModel>(
             mChildAdapter.addChildClickViewIds(R.id.flCheckInjurePeronButton)
             mChildAdapter.setOnItemClickListener(object : OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    // Tapping a sub-type sets casualtyStatus to its value. The highlight toggles
-                    // by isChecked, so every second tap clears it even on a different child, and
-                    // casualtyStatus goes back to the still highlighted top-level type.
+                    // Tapping a sub-type sets casualtyStatus to its value and highlights it. A
+                    // second tap on the highlighted one clears it, and casualtyStatus goes back to
+                    // the still highlighted top-level type; another sub-type takes its place.
                     var item1 = mChildAdapter.data[position] as Child
+                    val otherChild = casualtyStatus != item1.value
                     casualtyStatus = item1.value
                     mViewModel.getAllButtons()
                     mChildAdapter.notifyDataSetChanged()
-                    if (isChecked) {
+                    if (isChecked || otherChild) {
                         mChildAdapter.setClickPosition(item1.name)
                         isChecked = false
                     } else {

@@ -90,7 +90,7 @@ class EmergencyTasksJobTest : JobTest() {
     fun evacuationReportChoosesAPointFindsTheStudentAndReportsItsState() {
         seed("evacuatePlaces", """[{"id":"ev1","evacuateId":"ev1","kindName":"操场","cadreName":"王老师","areaIdList":[]}]""")
         seed("injuredButtons", """[{"name":"安全","value":1,"color":"#00FF00","level":1,"childList":[]},
-            {"name":"受伤","value":2,"color":"#FF0000","level":1,"childList":[{"name":"轻伤","value":21,"fatherValue":2}]}]""")
+            {"name":"受伤","value":2,"color":"#FF0000","level":1,"childList":[{"name":"轻伤","value":21,"fatherValue":2},{"name":"重伤","value":22,"fatherValue":2}]}]""")
         seed("students", """[{"id":"s1","name":"王小明","studentNumber":"20230001","college":"计算机学院","sex":"男"}]""")
         val works = myWorks()
         works.findViewById<View>(R.id.tvSsPeople).performClick()
@@ -133,6 +133,14 @@ class EmergencyTasksJobTest : JobTest() {
         dialog.findViewById<View>(R.id.tvUpdatePeople).performClick()
         waitUntil("the second report") { received("/api/safe/app/injuredPerson/add").size() == 2 }
         assertEquals("2", received("/api/safe/app/injuredPerson/add")[1].asJsonObject["json"].asJsonObject["casualtyStatus"].asString)
+
+        // 轻伤, then 重伤 instead: 重伤 is sent
+        search.findViewById<View>(R.id.tvSureSelect).performClick()
+        row(dialog.findViewById(R.id.rvInjurePeronChildState), 0).performClick()
+        row(dialog.findViewById(R.id.rvInjurePeronChildState), 1).performClick()
+        dialog.findViewById<View>(R.id.tvUpdatePeople).performClick()
+        waitUntil("the third report") { received("/api/safe/app/injuredPerson/add").size() == 3 }
+        assertEquals("22", received("/api/safe/app/injuredPerson/add")[2].asJsonObject["json"].asJsonObject["casualtyStatus"].asString)
     }
 
     /** At the evacuation point: the point's statistics, the list by state, the status dialog's check. */
