@@ -13,8 +13,8 @@ import com.lorrero.android.safecompus.common.core.ImageOptions
 import com.lorrero.android.safecompus.common.core.loadImage
 
 /**
- * Every outer row shares the one inner adapter passed in, so all rows show the list of whichever
- * row was bound last.
+ * Each outer row gets its own inner adapter for its group's to-dos; the one passed in only turns
+ * the inner lists on.
  */
 class TextExpondAdapter (
     layoutResId: Int = R.layout.item_text_outer,
@@ -36,13 +36,13 @@ BaseQuickAdapter<DailySixTData, BaseViewHolder>(layoutResId) {
         if(mInnerAdapter != null){
             val rlvOuter = holder.getView<RecyclerView>(R.id.rlvOuter)
             val rlvInner = holder.itemView.findViewById<RecyclerView>(R.id.rlvInner)
-            rlvInner.adapter = mInnerAdapter
+            val rowInnerAdapter = TextInnerExpondAdapter()
+            rlvInner.adapter = rowInnerAdapter
             //内层数据
             Log.e("tag","===toDoList.toDoDtos===="+item.toDoList.toDoDtos!!.toMutableList().size)
-            // An empty list is never pushed, so the shared inner adapter keeps whatever list it
-            // was given before.
+            // An empty list is never pushed; the row's new inner adapter starts empty.
             if( item.toDoList.toDoDtos!!.size != 0){
-                mInnerAdapter!!.setNewInstance(item.toDoList.toDoDtos!!.toMutableList())
+                rowInnerAdapter.setNewInstance(item.toDoList.toDoDtos!!.toMutableList())
             }
         }
 
