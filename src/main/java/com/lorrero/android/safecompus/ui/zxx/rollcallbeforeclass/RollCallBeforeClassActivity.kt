@@ -110,9 +110,7 @@ class RollCallBeforeClassActivity : BaseVmActivity<RollCallBeforeClassViewModel>
                                 // checkStudentStatusByClassOutIdLiveData has not emitted yet; it
                                 // is passed through as is.
                                 mViewModel.saveStudentCheck(classId!!, listSubmit, outerId,toMutableList.size)
-                                // The screen closes right after the save is requested, without
-                                // waiting for its result.
-                                finish()
+                                // The screen closes once the save has succeeded (saveStudentCheckLiveData).
                             }, null, false).show()
                 }
 
@@ -197,6 +195,7 @@ class RollCallBeforeClassActivity : BaseVmActivity<RollCallBeforeClassViewModel>
             outerId = it
             Log.e("tag", "所有的id为" + outerId)
         })
+        mViewModel.saveStudentCheckLiveData.observe(this, Observer<Boolean> { finish() })
 
     }
 }

@@ -48,6 +48,7 @@ class RollCallBeforeClassViewModel : BaseViewModel() {
 
     //点名上传服务器
     val checkStudentStatusByClassOutIdLiveData = MutableLiveData<String>()//班级列表outId
+    val saveStudentCheckLiveData = MutableLiveData<Boolean>()
     fun saveStudentCheck(
         classId: String,
         stuCheckResultList: MutableList<SingleStudentInspcetBean>,
@@ -74,6 +75,7 @@ class RollCallBeforeClassViewModel : BaseViewModel() {
             val code = parseObject.getIntValue("code")
             if (code == 200) {
                 ToastHelper.showSuccessToast("提交成功！")
+                saveStudentCheckLiveData.value = true
             } else {
                 App.instance.showToast("提交失败！")
             }

@@ -54,6 +54,8 @@ class RollCallJobTest : JobTest() {
         mark(1, 2, "晚到五分钟")
         clickAfterGuard(submit)
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        // Android destroys a screen that has finished, and with it the save it started
+        if (screen.isFinishing) closeScreens()
         waitUntil("the roll call saved") { received("/api/safe/middle/app/security/save/student/roll/call").size() == 1 }
         val sent = received("/api/safe/middle/app/security/save/student/roll/call")[0].asJsonObject["json"].asJsonObject
         assertEquals("c3", sent["classId"].asString)
