@@ -76,10 +76,8 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
                         mViewModel.uploadSosInfor(mIMId,3,currentAddress ?: "",currentLongitude ?: "",currentLatitude ?: "")
 
                         // Clearing this also suppresses the success toast for any later
-                        // isHelpLiveData value.
+                        // isHelpLiveData value; that value closes the screen instead.
                         isSavaed = false;
-
-                        finish()
                     }
 
                 }, null, false).show();
@@ -100,12 +98,11 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
                             val mIMId = intent.getStringExtra("em_id")!!
 
                             // Same confirm path as the long-press button: status 3 is sent, then
-                            // isSavaed is cleared so later fixes stop updating.
+                            // isSavaed is cleared so later fixes stop updating; the screen closes
+                            // once it is sent.
                             mViewModel.uploadSosInfor(mIMId,3,currentAddress ?: "",currentLongitude ?: "",currentLatitude ?: "")
 
                             isSavaed = false;
-
-                            finish()
 
                         }
 
@@ -224,12 +221,12 @@ class SosActivity : BaseVmActivity<SosViewModel>(), AMapLocationListener {
             override fun onChanged(it: Boolean?) {
 
 
-                // The toast is shown only while the SOS is still active, so it never appears after
-                // a confirm dialog.
+                // The toast is shown only while the SOS is still active; after a confirm dialog
+                // the sent status closes the screen.
                 if (it!= null){
                     if (isSavaed){
                         toast("发送求救信号成功！")
-                    }
+                    } else finish()
 
                 }
 

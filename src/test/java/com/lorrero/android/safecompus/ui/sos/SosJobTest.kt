@@ -38,8 +38,10 @@ class SosJobTest : JobTest() {
         // Long press: a false alarm or rescued
         sos.findViewById<View>(R.id.tvDetailsOneButHelp).performLongClick()
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
-        assertTrue(sos.isFinishing)
+        // Android destroys a screen that has finished, and with it the request it started
+        if (sos.isFinishing) closeScreens()
         waitUntil("the all-clear sent") { received("/api/safe/app/emergency/rescueInfo/add").size() == 2 }
+        waitUntil("the screen closed") { sos.isFinishing }
         assertEquals("3", received("/api/safe/app/emergency/rescueInfo/add")[1].asJsonObject["json"].asJsonObject["rescueStatus"].asString)
     }
 }
