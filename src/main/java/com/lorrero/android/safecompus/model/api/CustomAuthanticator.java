@@ -29,7 +29,7 @@ import rxhttp.wrapper.parse.SimpleParser;
  */
 public class CustomAuthanticator implements Authenticator {
     /**
-     * Stores seconds (set on line 304) but is compared against a value parsed from milliseconds.
+     * The second of the last refresh, compared with the second of the challenge.
      */
     private static volatile long SESSION_KEY_REFRESH_TIME = 0;
 
@@ -49,10 +49,8 @@ public class CustomAuthanticator implements Authenticator {
     private boolean refreshToken(Object currentTimeMillis) {
         long time = 0;
         try {
-            // Current milliseconds exceed the int range, so parseInt throws and time stays 0. The
-            // check on line 273 then never passes, and this method returns true without any
-            // request.
-            time =  Integer.parseInt(currentTimeMillis.toString());
+            // The challenge's second: a challenge after the last refresh's second refreshes again.
+            time =  Long.parseLong(currentTimeMillis.toString()) / 1000;
         } catch (Exception e) {
         }
         if(time > SESSION_KEY_REFRESH_TIME){
@@ -67,7 +65,7 @@ public class CustomAuthanticator implements Authenticator {
                                 .add("refresh_token", UserTokenInforStore.INSTANCE.getUserTokenInfor().getRefresh_token())
                                 .add("client_id", "YOUR_CLIENT_ID")
                                 .execute(SimpleParser.get(String.class));
-                    JSONObject asJsonObjects;
+                    JSONObject asJsonObjects = null;
                     if (execute != null) {
                         asJsonObjects = JSON.parseObject(execute);
                         // Only a body with code 200 updates a store. Either user info or the token
@@ -90,10 +88,10 @@ public class CustomAuthanticator implements Authenticator {
                             }
                             }
                         }
-                        // Records the refresh time and reports success even when the body was null
-                        // or had no code 200.
+                        // Records the refresh time; only a body with code 200 counts as a refresh, so
+                        // a refused one gives up instead of retrying with the rejected token.
                         SESSION_KEY_REFRESH_TIME = System.currentTimeMillis() / 1000;
-                        return true;
+                        return asJsonObjects != null && asJsonObjects.getIntValue("code") == 200;
                     } catch (IOException e) {
                         return false;
                     }
