@@ -28,6 +28,7 @@ import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.base.BaseVmActivity
 import com.lorrero.android.safecompus.common.adapter.GridImageAdapter
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.bean.UpPicBean
 import com.lorrero.android.safecompus.utils.GlideCacheEngine
 import com.lorrero.android.safecompus.utils.GlideEngine
@@ -279,8 +280,8 @@ class LearnFeedActivity : BaseVmActivity<LearnFeedViewModel>() {
                     mPicturePath = localpPath.replace("_", "")
                     Log.e("tag","=====mPicturePath======"+mPicturePath)
 
-                    // Runs in the activity's lifecycle scope. Any failure goes to the empty error
-                    // callback, so the user sees nothing and picSecList stays unchanged.
+                    // Runs in the activity's lifecycle scope. A failure is shown, and picSecList
+                    // stays unchanged.
                     rxLifeScope.launch({
 
                     RxHttp.postForm("https://api.example/api/file/school/image/upload.json")
@@ -307,6 +308,7 @@ class LearnFeedActivity : BaseVmActivity<LearnFeedViewModel>() {
                             }
                         }
                 },{
+                        App.instance.showToast(it.msg)
                     })
                 }
             }
