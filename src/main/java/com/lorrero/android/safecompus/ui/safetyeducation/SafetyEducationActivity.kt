@@ -156,6 +156,11 @@ class SafetyEducationActivity : BaseVmActivity<SafetyEducationModel>() {
                 rlSafetyEducation.visibility = View.VISIBLE
             }
         })
+        // A failed request stops the refresh; a failed later page can be loaded again.
+        mViewModel.safetyEducationFailLiveData.observe(this, Observer {
+            srlSafetyEducation.isRefreshing = false
+            if (page > 1) mAdapter.loadMoreModule.loadMoreFail()
+        })
         mViewModel.safetyEducationTotalCountLiveData.observe(this, Observer {
             // sizeAll is read by the list observer, so it must arrive before the matching list
             // result for the replace or append choice to use the current total.

@@ -25,6 +25,7 @@ class SafetyEducationModel : BaseViewModel() {
 
     val safetyEducationLiveData: MutableLiveData<MutableList<PartyBuildingBean>> = MutableLiveData()
     val safetyEducationTotalCountLiveData: MutableLiveData<Int> = MutableLiveData()
+    val safetyEducationFailLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     /** Loads one page (10 items) of study files of the given type. */
     fun getLearningImprove(page: Int,type:Int) {
@@ -70,12 +71,14 @@ class SafetyEducationModel : BaseViewModel() {
                 }
             } else {
                 (App.instance.showToast(jsonObject["message"].asString))
+                safetyEducationFailLiveData.value = true
                 if (jsonObject["code"].asInt == 401) {
                     UserInfoStore.clearUserInfo()
                     ActivityHelper.start(LoginActivity::class.java)
                 }
             }
         }, {
+            safetyEducationFailLiveData.value = true
             val throwableCause: Throwable? = it.cause
             val throwableMessage: String? = it.message
             if (it.msg != "") App.instance.showToast(it.msg)

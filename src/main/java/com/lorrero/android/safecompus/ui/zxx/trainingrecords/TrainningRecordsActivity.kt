@@ -93,6 +93,8 @@ class TrainningRecordsActivity : BaseVmActivity<TrainningViewModel>() {
             }
 
         }
+        // A failed later page can be loaded again.
+        mViewModel.refresh.observe(this) { if (!it && page > 1) mAdapter.loadMoreModule.loadMoreFail() }
 
     }
 
