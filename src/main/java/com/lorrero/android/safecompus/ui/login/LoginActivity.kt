@@ -199,15 +199,14 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                 type = 0
             }
         }
+        // The login method leaves type, the chosen role, as it is.
         tvToMessageCode.setOnClickListener{
             etSecrate.setText("")
-            type = 1
             llLoginByMessageCode.visibility = View.VISIBLE
             llLoginBySecrate.visibility = View.GONE
         }
         tvToSerate.setOnClickListener{
             etCode.setText("")
-            type = 0
             llLoginByMessageCode.visibility = View.GONE
             llLoginBySecrate.visibility = View.VISIBLE
         }

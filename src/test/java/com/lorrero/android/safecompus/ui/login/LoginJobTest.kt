@@ -1,6 +1,8 @@
 package com.lorrero.android.safecompus.ui.login
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.model.store.UserInfoStore
@@ -62,5 +64,17 @@ class LoginJobTest : JobTest() {
         login("zhangsan", "pw123456", agree = false)
         assertEquals("请先同意服务条款和用户协议！", ShadowToast.getTextOfLatestToast())
         assertNull(nextScreen())
+    }
+
+    @Test
+    fun switchingTheLoginMethodKeepsTheChosenRole() {
+        val login = open(LoginActivity::class.java)
+        val role = login.findViewById<TextView>(R.id.tvSelectLoginRole)
+        role.performClick()
+        assertEquals("使用校级账号登录", role.text.toString())
+        login.findViewById<View>(R.id.tvToMessageCode).performClick()
+        login.findViewById<View>(R.id.tvToSerate).performClick()
+        role.performClick()
+        assertEquals("使用省级账号登录", role.text.toString())
     }
 }
