@@ -146,7 +146,7 @@ class EmergencyContentActivity:BaseActivity() {
                 // The cast expects adapter data of type MessageBean.Message; other item types
                 // would throw here.
                 val item = mAdapter.data[position] as MessageBean.Message//消息类的模型
-                ActivityHelper.start(WebDetailActivity::class.java, mapOf("web_name" to "详情"))
+                ActivityHelper.start(WebDetailActivity::class.java, mapOf("web_name" to "详情", "web_url" to item.refUlr))
             }
 
         })

@@ -21,13 +21,16 @@ class EmergencyContentJobTest : JobTest() {
         waitUntil("the empty list") { content.findViewById<View>(R.id.rlNoMyMessageDetailData).visibility == View.VISIBLE }
 
         seed("communityMessages", """[{"name":"社区","icon":"","messageList":[{"id":"m1","title":"停水通知","underTime":"2026-12-14 08:00",
-            "salutation":"各位居民：","address":"三号楼","body":"今日停水","type":1,"group":1,"setTop":0,"setUrgent":0}]}]""")
+            "salutation":"各位居民：","address":"三号楼","body":"今日停水","type":1,"group":1,"setTop":0,"setUrgent":0,
+            "refUlr":"https://campus-portal.example/notice/m1"}]}]""")
         val again = open(EmergencyContentActivity::class.java)
         val list = again.findViewById<RecyclerView>(R.id.rlvMessageContent)
         val first = row(list, 0)
         assertEquals("停水通知", first.findViewById<TextView>(R.id.tvMessageTitle).text.toString())
         assertEquals("各位居民：三号楼今日停水", first.findViewById<TextView>(R.id.tvMessageContent).text.toString())
         first.performClick()
-        assertEquals(WebDetailActivity::class.java.name, nextScreen()!!.component!!.className)
+        val detail = nextScreen()!!
+        assertEquals(WebDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("https://campus-portal.example/notice/m1", detail.getStringExtra("web_url"))
     }
 }
