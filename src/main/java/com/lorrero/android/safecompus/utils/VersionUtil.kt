@@ -11,3 +11,10 @@ fun compareVersion(a: String, b: String): Int {
     }
     return 0
 }
+
+/**
+ * The update's version code from its name, read part by part as [compareVersion] does (three parts
+ * of up to three digits), so a newer name gives a larger code and a suffix ("-beta") is left out.
+ */
+fun versionCodeOf(name: String): Int = (name.split(".") + List(3) { "0" }).take(3)
+    .fold(0) { code, part -> code * 1000 + (part.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0) }

@@ -53,6 +53,7 @@ import com.lorrero.android.safecompus.ui.register.RegisterActivity
 import com.lorrero.android.safecompus.ui.selcetschool.SelectSchoolsActivity
 import com.lorrero.android.safecompus.ui.selectchooseschool.SelectChooseSchoolActivity
 import com.lorrero.android.safecompus.utils.compareVersion
+import com.lorrero.android.safecompus.utils.versionCodeOf
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
 import com.lorrero.android.safecompus.utils.TimerUnit
@@ -499,7 +500,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                     .setApkUrl(it!!.apkUrl)
                     .setApkDescription(it.content)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setApkVersionCode(it.availableVersion.replace(".","").toInt())
+                    .setApkVersionCode(versionCodeOf(it.availableVersion))
                     .setApkVersionName(it.availableVersion)
                     .download()
 
@@ -530,7 +531,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(), AMapLocationListener,OnB
                     .setApkUrl(it!!.apkUrl)
                     .setApkDescription(it.content)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setApkVersionCode(it.lastVersion.replace(".","").toInt())
+                    .setApkVersionCode(versionCodeOf(it.lastVersion))
                     .setApkVersionName(it.lastVersion)
                     .download()
             }

@@ -65,6 +65,7 @@ import com.lorrero.android.safecompus.ui.main.emergency.dealstate.daildeal.DaiDe
 import com.lorrero.android.safecompus.ui.main.mine.MineFragment
 import com.lorrero.android.safecompus.ui.main.news.NewsFragment
 import com.lorrero.android.safecompus.utils.compareVersion
+import com.lorrero.android.safecompus.utils.versionCodeOf
 import com.lorrero.android.safecompus.utils.DeviceUtil
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
@@ -833,7 +834,7 @@ class MainActivity :
                         .setApkUrl(it.apkUrl)
                         .setApkDescription(it.content)
                         .setSmallIcon(R.mipmap.ic_launcher_round)
-                        .setApkVersionCode(it.availableVersion.replace(".", "").toInt())
+                        .setApkVersionCode(versionCodeOf(it.availableVersion))
                         .setApkVersionName(it.availableVersion)
                         .download()
                 } else if (compareVersion(versionName, it.lastVersion) < 0) {
@@ -854,7 +855,7 @@ class MainActivity :
                         .setApkUrl(it.apkUrl)
                         .setApkDescription(it.content)
                         .setSmallIcon(R.mipmap.ic_launcher_round)
-                        .setApkVersionCode(it.lastVersion.replace(".", "").toInt())
+                        .setApkVersionCode(versionCodeOf(it.lastVersion))
                         .setApkVersionName(it.lastVersion)
                         .download()
                 }

@@ -44,6 +44,7 @@ import com.lorrero.android.safecompus.ui.main.provinciallevel.DaiDealEmFragment
 import com.lorrero.android.safecompus.ui.main.provinciallevel.KanbanFragment
 import com.lorrero.android.safecompus.ui.main.provinciallevel.weekly.WeeklyFragment
 import com.lorrero.android.safecompus.utils.compareVersion
+import com.lorrero.android.safecompus.utils.versionCodeOf
 import com.lorrero.android.safecompus.utils.GpsUtils
 import com.lorrero.android.safecompus.utils.RandUtils
 import com.evrofen.pushlib.PushControl
@@ -441,7 +442,7 @@ class ProvincialLevelActivity : BaseVmActivity<ProvincialLevelViewModel>(), AMap
                     .setApkUrl(it.apkUrl)
                     .setApkDescription(it.content)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
-                    .setApkVersionCode(version.replace(".", "").toInt())
+                    .setApkVersionCode(versionCodeOf(version))
                     .setApkVersionName(version)
                     .download()
             }

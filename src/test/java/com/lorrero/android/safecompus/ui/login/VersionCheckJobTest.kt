@@ -82,7 +82,8 @@ class VersionCheckJobTest : JobTest() {
     @Test
     fun homeScreenChecksTooAfterTheLogin() {
         logInSchoolUser()
-        release("0.9", "1.1")
+        // a release name with a suffix
+        release("0.9", "1.1.0-beta")
         open(MainActivity::class.java)
         val optional = dialogAfter(null)
         assertEquals("取消", optional.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
