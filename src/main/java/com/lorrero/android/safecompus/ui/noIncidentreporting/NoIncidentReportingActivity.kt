@@ -386,6 +386,7 @@ class NoIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                 JsonParser.parseString(gson.toJson(array)!!).asJsonArray
             )
             map.put("address", address ?: "")
+            map.put("eventDescription", findViewById<EditText>(R.id.etNoIncidentreport).text.toString().trim())
             val json = gson2.toJson(map)
             Logger.i("par上传的参数：" + json!!)
             var result = RxHttp

@@ -193,8 +193,8 @@ class OlderReportJobTest : JobTest() {
         submit.performClick()
         waitUntil("the report") { ShadowToast.getTextOfLatestToast() == "上报成功！" }
         val sent = received("/api/safe/app/toDoAndreportEvent/addReport").single().asJsonObject["json"].asJsonObject
-        assertEquals(listOf("2", "教学楼", "http://oss.example/$key"),
-            listOf(sent["eventSourceType"], sent["address"], sent["urls"].asJsonArray.single()).map { it.asString })
+        assertEquals(listOf("2", "教学楼", "三楼消防通道堵塞", "http://oss.example/$key"),
+            listOf(sent["eventSourceType"], sent["address"], sent["eventDescription"], sent["urls"].asJsonArray.single()).map { it.asString })
 
         // TextIntentActivity shows an empty page
         assertEquals(0, (open(TextIntentActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).childCount)
