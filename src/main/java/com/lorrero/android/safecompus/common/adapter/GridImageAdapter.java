@@ -86,6 +86,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         if (position >= 0 && position < list.size()) {
             list.remove(position);
             notifyItemRemoved(position);
+            // A full grid had no "+" cell: it comes back at the end
+            if (list.size() == selectMax - 1) notifyItemInserted(list.size());
             notifyItemRangeChanged(position, getItemCount());
         }
     }
