@@ -28,6 +28,7 @@ class SingleInspectViewModel: BaseViewModel() {
     val findStudentByClassLiveData : MutableLiveData<List<StudentByClassBean>> = MutableLiveData()
     val checkStudentStatusByClassLiveData : MutableLiveData<List<StudentByClassBean>> = MutableLiveData()
     val checkStudentStatusByClassOutIdLiveData : MutableLiveData<String> = MutableLiveData()
+    val saveStudentCheckLiveData : MutableLiveData<Boolean> = MutableLiveData()
 
     //根据班级id获取学生信息v1
     fun getStudentByClass(dataPointId : String) {
@@ -72,6 +73,7 @@ class SingleInspectViewModel: BaseViewModel() {
 
             if(code==200){
                 ToastHelper.showSuccessToast("提交成功！")
+                saveStudentCheckLiveData.value = true
             }
             Log.e("tag","===saveStudentCheck==="+"changeWord=="+responseData)
 

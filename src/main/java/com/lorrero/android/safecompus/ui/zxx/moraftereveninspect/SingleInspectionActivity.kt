@@ -179,9 +179,8 @@ class SingleInspectionActivity : BaseVmActivity<SingleInspectViewModel>() {
                                 // outerId stays null unless the history query has posted one.
                                 // classId and typeAndTimeBean must be set, or the !! throws.
                                 mViewModel.saveStudentCheck(classId!!, typeAndTimeBean!!.type.toString(),inspectStudentList,outerId,toMutableList.size)
-                                // The activity closes right after the save call is made, without
-                                // waiting for the result.
-                                finish()
+                                // The activity closes once the save has succeeded
+                                // (saveStudentCheckLiveData).
                             }
 
 
@@ -230,6 +229,7 @@ class SingleInspectionActivity : BaseVmActivity<SingleInspectViewModel>() {
 
             Log.e("tag","所有的id为"+outerId)
         }
+        mViewModel.saveStudentCheckLiveData.observe(this) { finish() }
     }
 
     private fun intRv() {

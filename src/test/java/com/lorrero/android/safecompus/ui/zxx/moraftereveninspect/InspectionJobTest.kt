@@ -9,6 +9,7 @@ import com.donkingliang.labels.LabelsView
 import com.lorrero.android.safecompus.JobTest
 import com.lorrero.android.safecompus.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,12 +52,15 @@ class InspectionJobTest : JobTest() {
 
         single.findViewById<View>(R.id.tvUpdateAllStudent).performClick()
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        // Android destroys a screen that has finished, and with it the save it started
+        if (single.isFinishing) closeScreens()
         waitUntil("the check saved") { received("/api/safe/middle/app/security/save/student/check").size() == 1 }
         val sent = received("/api/safe/middle/app/security/save/student/check")[0].asJsonObject["json"].asJsonObject
         assertEquals(listOf("c3", "1", "2"), listOf("classId", "type", "totalSize").map { sent[it].asString })
         val result = sent["stuCheckResultList"].asJsonArray.single().asJsonObject
         assertEquals(listOf("s2", "37.8℃", "3"), listOf(result["id"].asString, result["desc"].asString, result["status"].asJsonArray[0].asString))
         waitUntil("the success message") { ShadowToast.getTextOfLatestToast() == "提交成功！" }
+        assertTrue(single.isFinishing)
 
         val again = records()
         val saved = again.findViewById<RecyclerView>(R.id.rvInspectRecord)
