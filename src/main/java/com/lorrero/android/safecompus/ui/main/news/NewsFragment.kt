@@ -281,6 +281,8 @@ class NewsFragment : BaseVmFragment<NewsViewModel>(){
 
             refresh.observe(viewLifecycleOwner) {
                 srlNews.isRefreshing = false
+                // A failed later page can be loaded again.
+                if (!it && page > 1) mAdapter.loadMoreModule.loadMoreFail()
             }
             emIsStart.observe(this@NewsFragment){
                 if (it!=null){

@@ -274,6 +274,8 @@ class WeeklyFragment : BaseVmFragment<WeeklyViewModel>() {
         mViewModel.refresh.observe(viewLifecycleOwner, Observer<Boolean> {
             val swipeRefreshLayout = requireView().findViewById<View>(R.id.srlNews) as SwipeRefreshLayout
             swipeRefreshLayout.isRefreshing = false
+            // A failed later page can be loaded again.
+            if (!it && page > 1) mAdapter.loadMoreModule.loadMoreFail()
         })
     }
 

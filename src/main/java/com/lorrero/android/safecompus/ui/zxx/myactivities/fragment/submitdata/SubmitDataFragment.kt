@@ -157,6 +157,8 @@ private fun initRecycleData(){
         mViewModel.refresh.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 sflSubmitData.isRefreshing = false
+                // A failed later page can be loaded again.
+                if (!it && page > 1) submitDateAdapter.loadMoreModule.loadMoreFail()
             }
         })
         mViewModel.changeStateLiveData.observe(this, object : Observer<Boolean> {
