@@ -24,6 +24,7 @@ import com.lorrero.android.safecompus.R
 import com.lorrero.android.safecompus.base.BaseActivity
 import com.lorrero.android.safecompus.common.adapter.GridImageAdapter
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.utils.GlideCacheEngine
 import com.lorrero.android.safecompus.utils.GlideEngine
 import com.lorrero.android.safecompus.view.DefaultTopTitleBarWhite
@@ -206,7 +207,7 @@ class FeedBackActivity : BaseActivity() {
                                     }
                                 }
                         },
-                        { }
+                        { App.instance.showToast(it.msg) }
                     )
                 }
             }

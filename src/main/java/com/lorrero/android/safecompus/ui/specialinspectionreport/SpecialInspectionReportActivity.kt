@@ -32,6 +32,7 @@ import com.lorrero.android.safecompus.base.BaseVmActivity
 import com.lorrero.android.safecompus.common.adapter.GridImageAdapter
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.bean.SubTask
 import com.lorrero.android.safecompus.model.bean.UpPicBean
 import com.lorrero.android.safecompus.ui.mapselectlocation.MapSelectLocationActivity
@@ -341,8 +342,7 @@ class SpecialInspectionReportActivity : BaseVmActivity<SpecialInspectionReportVi
                             .toParser(object : SimpleParser<String>() {})
                             .await()
                         // The body is parsed as a JSON object. A non-object reply throws, and the
-                        // throw goes to the empty error callback, so the picture is silently not
-                        // recorded.
+                        // error callback says so; the picture is not recorded.
                         if (result != null) {
 
 
@@ -360,7 +360,7 @@ class SpecialInspectionReportActivity : BaseVmActivity<SpecialInspectionReportVi
 
                     }, {
                         //网址请求错误的时候回调
-
+                        App.instance.showToast(it.msg)
                     })
                 }
             }

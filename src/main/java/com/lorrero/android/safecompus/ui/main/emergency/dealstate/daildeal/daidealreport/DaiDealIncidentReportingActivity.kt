@@ -36,6 +36,7 @@ import com.lorrero.android.safecompus.base.BaseActivity
 import com.lorrero.android.safecompus.common.adapter.GridImageAdapter
 import com.lorrero.android.safecompus.common.core.ActivityHelper
 import com.lorrero.android.safecompus.ext.showToast
+import com.lorrero.android.safecompus.model.api.msg
 import com.lorrero.android.safecompus.model.bean.UpPicBean
 import com.lorrero.android.safecompus.model.store.UserInfoStore
 import com.lorrero.android.safecompus.ui.login.LoginActivity
@@ -341,7 +342,7 @@ class DaiDealIncidentReportingActivity : BaseActivity(), AMapLocationListener {
                             picSecList.add(upPicBean)
                         }
                     }
-                }, { })
+                }, { App.instance.showToast(it.msg) })
             }
         }
     }
